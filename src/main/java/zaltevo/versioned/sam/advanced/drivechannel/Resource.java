@@ -1,0 +1,44 @@
+package zaltevo.versioned.sam.advanced.drivechannel;
+
+import zaltevo.versioned.sam.SamResource;
+
+import java.util.ResourceBundle;
+
+import javax.swing.Icon;
+
+/**
+ * Lazily loads the drive channel string bundle on first use and shares it across all callers.
+ */
+class Resource extends SamResource
+{
+
+    protected Resource()
+    {
+    }
+
+    public static Icon getIcon(Class class1, String s)
+    {
+        // The null check is not synchronized, so two first calls may each load the bundle; the
+        // last assignment wins.
+        if(m_Resource == null)
+            m_Resource = SamResource.getResourceBundle("advanced/drivechannel/DriveChannelStrings");
+        return SamResource.getIcon(class1, s, m_Resource);
+    }
+
+    public static String getString(String s)
+    {
+        if(m_Resource == null)
+            m_Resource = SamResource.getResourceBundle("advanced/drivechannel/DriveChannelStrings");
+        return SamResource.getString(s, m_Resource);
+    }
+
+    public static char getChar(String s)
+    {
+        if(m_Resource == null)
+            m_Resource = SamResource.getResourceBundle("advanced/drivechannel/DriveChannelStrings");
+        return SamResource.getChar(s, m_Resource);
+    }
+
+    private static ResourceBundle m_Resource;
+    private static final String LOCATION = "advanced/drivechannel/DriveChannelStrings";
+}
