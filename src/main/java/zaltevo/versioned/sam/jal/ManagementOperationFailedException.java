@@ -1,0 +1,21 @@
+package zaltevo.versioned.sam.jal;
+
+/**
+ * An operation on the storage array failed; the return code tells why. Unchecked, since some
+ * callers catch it where nothing declares it.
+ */
+public class ManagementOperationFailedException extends RuntimeException
+{
+    private final JALReturnCode m_ReturnCode;
+
+    public ManagementOperationFailedException(JALReturnCode returnCode)
+    {
+        super(returnCode.toString());
+        m_ReturnCode = returnCode;
+    }
+
+    public JALReturnCode getJALReturnCode()
+    {
+        return m_ReturnCode;
+    }
+}
