@@ -96,21 +96,31 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         return new Session(Arrays.asList(ADDRESSES).indexOf(local.getHostAddress()));
     }
 
-    public synchronized Object dispatch(Object sessionObject, int procedure, DataInputStream in)
+    public synchronized StandInServer.Result dispatch(Object sessionObject, int procedure, DataInputStream in)
         throws IOException
     {
         Session session = (Session) sessionObject;
         switch (procedure)
         {
             case PROC_DISCOVER_CONTROLLERS:
-                return discoverControllers(session);
+                return result(DiscoveryResponse.class, discoverControllers(session));
             case PROC_BIND_TO_CONTROLLER:
-                return bindToController(session, (ControllerDescriptor) XDRCodec.decode(ControllerDescriptor.class, in));
+                return result(ReturnCode.class, bindToController(session, (ControllerDescriptor) read(ControllerDescriptor.class, in)));
             case PROC_GET_SA_DATA:
-                return m_SAData;
+                return result(SAData.class, m_SAData);
             default:
                 return null;
         }
+    }
+
+    private static Object read(Class type, DataInputStream in) throws IOException
+    {
+        return XDRCodec.readValue(type, in);
+    }
+
+    private static StandInServer.Result result(Class type, Object value)
+    {
+        return new StandInServer.Result(type, value);
     }
 
     /** A controller's address answers for that controller alone. */

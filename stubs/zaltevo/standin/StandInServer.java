@@ -23,11 +23,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zaltevo.versioned.jrpc.RPCMessage;
-import zaltevo.versioned.jrpc.XDRvoid;
 import zaltevo.versioned.symbol.SYMbolAPIConstants;
 
 public class StandInServer
 {
+    /** The result of a procedure and its declared type (void.class: no result). */
+    public static class Result
+    {
+        final Class m_Type;
+        final Object m_Value;
+
+        public Result(Class type, Object value)
+        {
+            m_Type = type;
+            m_Value = value;
+        }
+    }
+
     /** Runs the procedures of one connection. */
     public interface Dispatcher
     {
@@ -38,7 +50,7 @@ public class StandInServer
          * Runs one procedure.
          * @return the result, or null when the procedure is unknown
          */
-        Object dispatch(Object session, int procedure, DataInputStream arguments) throws IOException;
+        Result dispatch(Object session, int procedure, DataInputStream arguments) throws IOException;
     }
 
     private final Dispatcher m_Dispatcher;
@@ -202,28 +214,28 @@ public class StandInServer
     {
         RPCMessage.Call call = RPCMessage.parseCall(message);
         if (call.program != SYMbolAPIConstants.SYMBOL_PROGRAM)
-            return RPCMessage.reply(call.xid, RPCMessage.PROG_UNAVAIL, null);
+            return RPCMessage.reply(call.xid, RPCMessage.PROG_UNAVAIL, void.class, null);
         if (call.version != SYMbolAPIConstants.SYMBOL_VERSION)
-            return RPCMessage.reply(call.xid, RPCMessage.PROG_MISMATCH, null);
+            return RPCMessage.reply(call.xid, RPCMessage.PROG_MISMATCH, void.class, null);
         if (call.procedure == SYMbolAPIConstants.PROC_NULL)
-            return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, new XDRvoid());
-        Object result;
+            return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, void.class, null);
+        Result result;
         try
         {
             result = m_Dispatcher.dispatch(session, call.procedure, call.arguments);
         }
         catch (IOException e)
         {
-            return RPCMessage.reply(call.xid, RPCMessage.GARBAGE_ARGS, null);
+            return RPCMessage.reply(call.xid, RPCMessage.GARBAGE_ARGS, void.class, null);
         }
         catch (RuntimeException e)
         {
             e.printStackTrace();
-            return RPCMessage.reply(call.xid, RPCMessage.SYSTEM_ERR, null);
+            return RPCMessage.reply(call.xid, RPCMessage.SYSTEM_ERR, void.class, null);
         }
         if (result == null)
-            return RPCMessage.reply(call.xid, RPCMessage.PROC_UNAVAIL, null);
-        return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, result);
+            return RPCMessage.reply(call.xid, RPCMessage.PROC_UNAVAIL, void.class, null);
+        return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, result.m_Type, result.m_Value);
     }
 
     private static void thread(String name, Runnable body)

@@ -44,11 +44,13 @@ public class RPCClient
      * Calls a procedure and waits for its result.
      * @throws RPCError "TIMEOUT" when no reply comes in time, or why the server did not run it
      */
-    public synchronized Object call(int procedure, Object argument, Class resultType)
+    public synchronized Object call(int procedure, Class[] argumentTypes, Object[] arguments,
+                                    Class resultType)
         throws IOException, RPCError
     {
         int xid = ++m_Xid;
-        RPCMessage.writeRecord(m_Out, RPCMessage.call(xid, m_Program, m_Version, procedure, argument));
+        RPCMessage.writeRecord(m_Out, RPCMessage.call(xid, m_Program, m_Version, procedure,
+                                                      argumentTypes, arguments));
         try
         {
             return RPCMessage.parseReply(RPCMessage.readRecord(m_In), xid, resultType);

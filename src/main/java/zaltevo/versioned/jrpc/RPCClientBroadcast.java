@@ -39,14 +39,16 @@ public class RPCClientBroadcast
     }
 
     /**
-     * Sends the call once and hands each reply to the handler until the timeout has passed.
+     * Sends the call once and hands each reply to the handler until the timeout has passed. The
+     * argument and the result are XDR void (the NULL procedure): the handler gets the result
+     * object passed in.
      * @throws RPCError "TIMEOUT" when the time has run out (the normal end of a broadcast)
      */
     public void broadcast(int procedure, XDRType argument, XDRType result,
                           RPCBroadcastReplyHandler handler) throws IOException, RPCError
     {
         int xid = ++m_Xid;
-        byte[] call = RPCMessage.call(xid, m_Program, m_Version, procedure, argument);
+        byte[] call = RPCMessage.call(xid, m_Program, m_Version, procedure, new Class[0], new Object[0]);
         InetAddress target = InetAddress.getByName(
             System.getProperty(BROADCAST_PROPERTY, DEFAULT_BROADCAST_ADDRESS));
         m_Socket.send(new DatagramPacket(call, call.length, target, m_Port));
@@ -70,8 +72,8 @@ public class RPCClientBroadcast
             System.arraycopy(buffer, 0, reply, 0, reply.length);
             try
             {
-                handler.processReply(packet.getAddress(),
-                    (XDRType) RPCMessage.parseReply(reply, xid, result.getClass()));
+                RPCMessage.parseReply(reply, xid, void.class);
+                handler.processReply(packet.getAddress(), result);
             }
             catch (RPCError e)
             {

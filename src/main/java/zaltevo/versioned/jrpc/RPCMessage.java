@@ -10,8 +10,8 @@ import java.io.OutputStream;
 
 /**
  * ONC RPC version 2 messages (RFC 5531) with AUTH_NONE credentials, and the record marking that
- * carries them over TCP. Calls and replies are built whole as byte arrays; the argument and the
- * result are coded by XDRCodec.
+ * carries them over TCP. Calls and replies are built whole as byte arrays; the arguments and the
+ * result are coded by XDRCodec.writeValue, each by its declared type (void.class: no data).
  */
 public final class RPCMessage
 {
@@ -45,7 +45,8 @@ public final class RPCMessage
     }
 
     /** Builds a call message. */
-    public static byte[] call(int xid, int program, int version, int procedure, Object argument)
+    public static byte[] call(int xid, int program, int version, int procedure,
+                              Class[] argumentTypes, Object[] arguments)
         throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -58,7 +59,8 @@ public final class RPCMessage
         out.writeInt(procedure);
         writeNullAuth(out);
         writeNullAuth(out);
-        XDRCodec.encode(argument, out);
+        for (int i = 0; i < arguments.length; i++)
+            XDRCodec.writeValue(argumentTypes[i], arguments[i], out);
         return bytes.toByteArray();
     }
 
@@ -80,7 +82,8 @@ public final class RPCMessage
     }
 
     /** Builds an accepted reply: SUCCESS with the result, or another accept state without one. */
-    public static byte[] reply(int xid, int acceptState, Object result) throws IOException
+    public static byte[] reply(int xid, int acceptState, Class resultType, Object result)
+        throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -94,8 +97,8 @@ public final class RPCMessage
             out.writeInt(1);
             out.writeInt(1);
         }
-        if (acceptState == SUCCESS)
-            XDRCodec.encode(result, out);
+        if (acceptState == SUCCESS && resultType != void.class)
+            XDRCodec.writeValue(resultType, result, out);
         return bytes.toByteArray();
     }
 
@@ -116,7 +119,7 @@ public final class RPCMessage
         switch (acceptState)
         {
             case SUCCESS:
-                return XDRCodec.decode(resultType, in);
+                return resultType == void.class ? null : XDRCodec.readValue(resultType, in);
             case PROG_UNAVAIL:
                 throw new RPCError("PROG_UNAVAIL");
             case PROG_MISMATCH:

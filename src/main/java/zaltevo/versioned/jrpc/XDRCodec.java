@@ -28,6 +28,9 @@ import java.util.Map;
  * elements, each coded by the component type; any other class: its fields, as above.</li>
  * </ul>
  * A decoded class needs a no-argument constructor (it may be private).
+ * <p>
+ * The arguments of a procedure are coded one after the other, each by its declared type
+ * (writeValue), and so is its result; a void result is no data at all.
  */
 public final class XDRCodec
 {
@@ -73,7 +76,8 @@ public final class XDRCodec
         return value;
     }
 
-    private static void writeValue(Class type, Object value, DataOutputStream out) throws IOException
+    /** Writes one value of the declared type. */
+    public static void writeValue(Class type, Object value, DataOutputStream out) throws IOException
     {
         if (type == int.class || type == short.class || type == byte.class)
             out.writeInt(((Number) value).intValue());
@@ -108,7 +112,8 @@ public final class XDRCodec
         }
     }
 
-    private static Object readValue(Class type, DataInputStream in) throws IOException
+    /** Reads one value of the declared type, as writeValue wrote it. */
+    public static Object readValue(Class type, DataInputStream in) throws IOException
     {
         if (type == int.class)
             return Integer.valueOf(in.readInt());

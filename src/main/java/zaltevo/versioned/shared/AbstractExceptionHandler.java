@@ -1,6 +1,7 @@
 package zaltevo.versioned.shared;
 
 import zaltevo.trace.Trace;
+import zaltevo.versioned.sam.VersionStamp;
 
 import java.awt.Window;
 import java.awt.event.WindowListener;

@@ -3,11 +3,13 @@ package zaltevo.versioned.symbol;
 import java.io.Serializable;
 
 /**
- * The answer to discoverControllers: the controllers reachable at one address.
+ * The answer to discoverControllers: the controllers reachable at one address, and whether a
+ * host agent (in band) answered rather than a controller.
  */
 public class DiscoveryResponse implements Serializable
 {
     private AccessibleController[] controllers;
+    private boolean responseFromAgent;
 
     public DiscoveryResponse()
     {
@@ -21,5 +23,10 @@ public class DiscoveryResponse implements Serializable
     public AccessibleController[] getControllers()
     {
         return controllers;
+    }
+
+    public boolean getResponseFromAgent()
+    {
+        return responseFromAgent;
     }
 }

@@ -5,7 +5,6 @@ import java.net.InetAddress;
 
 import zaltevo.versioned.jrpc.RPCClient;
 import zaltevo.versioned.jrpc.RPCError;
-import zaltevo.versioned.jrpc.XDRvoid;
 
 /**
  * The client of a controller's RPC program: one method per procedure (SYMbolAPIConstants).
@@ -14,7 +13,8 @@ import zaltevo.versioned.jrpc.XDRvoid;
  */
 public class SYMbolAPIClientV1 implements SYMbolAPIConstants
 {
-    private static final XDRvoid VOID = new XDRvoid();
+    private static final Class[] NO_TYPES = new Class[0];
+    private static final Object[] NO_ARGUMENTS = new Object[0];
 
     private final RPCClient m_Client;
 
@@ -29,17 +29,30 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
 
     public DiscoveryResponse discoverControllers() throws RPCError, IOException
     {
-        return (DiscoveryResponse) m_Client.call(PROC_DISCOVER_CONTROLLERS, VOID, DiscoveryResponse.class);
+        return (DiscoveryResponse) call(PROC_DISCOVER_CONTROLLERS, DiscoveryResponse.class);
     }
 
     public ReturnCode bindToController(ControllerDescriptor descriptor) throws RPCError, IOException
     {
-        return (ReturnCode) m_Client.call(PROC_BIND_TO_CONTROLLER, descriptor, ReturnCode.class);
+        return (ReturnCode) call(PROC_BIND_TO_CONTROLLER, ReturnCode.class, ControllerDescriptor.class, descriptor);
     }
 
     public SAData getSAData() throws RPCError, IOException
     {
-        return (SAData) m_Client.call(PROC_GET_SA_DATA, VOID, SAData.class);
+        return (SAData) call(PROC_GET_SA_DATA, SAData.class);
+    }
+
+    /** Calls a procedure without arguments. */
+    private Object call(int procedure, Class resultType) throws RPCError, IOException
+    {
+        return m_Client.call(procedure, NO_TYPES, NO_ARGUMENTS, resultType);
+    }
+
+    /** Calls a procedure with one argument. */
+    private Object call(int procedure, Class resultType, Class argumentType, Object argument)
+        throws RPCError, IOException
+    {
+        return m_Client.call(procedure, new Class[] {argumentType}, new Object[] {argument}, resultType);
     }
 
     public void close()

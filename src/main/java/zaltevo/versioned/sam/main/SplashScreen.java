@@ -1,7 +1,7 @@
 package zaltevo.versioned.sam.main;
 
 import zaltevo.trace.Trace;
-import zaltevo.versioned.shared.VersionStamp;
+import zaltevo.versioned.sam.VersionStamp;
 
 import java.awt.Color;
 import java.awt.Dimension;
