@@ -7,20 +7,37 @@
  */
 package zaltevo.standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import zaltevo.versioned.jrpc.XDRCodec;
 import zaltevo.versioned.symbol.AccessibleController;
 import zaltevo.versioned.symbol.ControllerDescriptor;
+import zaltevo.versioned.symbol.Controller;
 import zaltevo.versioned.symbol.ControllerRef;
+import zaltevo.versioned.symbol.ControllerTime;
 import zaltevo.versioned.symbol.DiscoveryResponse;
+import zaltevo.versioned.symbol.Drive;
+import zaltevo.versioned.symbol.DriveRef;
+import zaltevo.versioned.symbol.FirmwareChunk;
+import zaltevo.versioned.symbol.FirmwareDownload;
+import zaltevo.versioned.symbol.Host;
+import zaltevo.versioned.symbol.HostPort;
+import zaltevo.versioned.symbol.LUNMapping;
+import zaltevo.versioned.symbol.MelEntry;
+import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.SAData;
 import zaltevo.versioned.symbol.SAIdentifier;
 import zaltevo.versioned.symbol.SYMbolAPIConstants;
+import zaltevo.versioned.symbol.StagedFirmware;
+import zaltevo.versioned.symbol.StoragePoolBundle;
 import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.UserAssignedLabel;
 
@@ -30,6 +47,13 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     static final int RC_OK = 1;
     static final int RC_ERROR = 2;
     static final int RC_PASSWORD_FAILURE = 30;
+    static final int RC_NO_STAGED_FIRMWARE = 160;
+    /** The DACstore region that every drive of this array has: 512 MB. */
+    static final int DACSTORE_REGION_SIZE = 536870912;
+    /** The event types the array logs for its own operations. */
+    static final int EVENT_FIRMWARE_STAGED = 0x5222;
+    static final int EVENT_FIRMWARE_ACTIVATED = 0x5223;
+    static final int EVENT_STAGED_FIRMWARE_CLEARED = 0x5224;
 
     /** The label the array starts with. */
     public static final String LABEL = "StandIn_Array";
@@ -42,12 +66,21 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     private final SAIdentifier m_SaId = new SAIdentifier();
     private final ControllerRef[] m_Controllers = new ControllerRef[2];
     private final SAData m_SAData = new SAData();
+    private ObjectBundle m_Bundle;
+    private StagedFirmware m_Staged = StandInState.noStagedFirmware();
+    private final List<MelEntry> m_EventLog = new ArrayList<MelEntry>();
+    private final boolean[] m_Quiesced = new boolean[2];
+    /** The firmware download in progress, or null, and the images received so far. */
+    private FirmwareDownload m_Download;
+    private ByteArrayOutputStream m_FirmwareImage;
+    private ByteArrayOutputStream m_NvsramImage;
 
     /** The state of one connection. */
     private static class Session
     {
         final int m_LocalController;
         int m_BoundController = -1;
+        boolean m_PasswordGiven;
 
         Session(int localController)
         {
@@ -72,9 +105,11 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         }
         m_SAData.setSaId(m_SaId);
         m_SAData.setStorageArrayLabel(new UserAssignedLabel(UnicodeTranslator.getBytes(LABEL)));
-        m_SAData.setFwVersion(new byte[] {0x06, 0x60, 0x22, 0x00});
-        m_SAData.setFwPrefix("06.60");
+        m_SAData.setFwVersion(StandInState.FW_VERSION.clone());
+        m_SAData.setFwPrefix(StandInState.APP_VERSION.substring(0, 5));
         m_SAData.setNvsramVersion("N399X-660843-001");
+        m_Bundle = StandInState.build(m_SaId, m_Controllers);
+        m_EventLog.addAll(Arrays.asList(StandInState.initialEventLog()));
     }
 
     /** Serves controllers A and B. */
@@ -108,9 +143,247 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
                 return result(ReturnCode.class, bindToController(session, (ControllerDescriptor) read(ControllerDescriptor.class, in)));
             case PROC_GET_SA_DATA:
                 return result(SAData.class, m_SAData);
+            case PROC_GET_OBJECT_BUNDLE:
+                read(ControllerRef.class, in);
+                return result(ObjectBundle.class, m_Bundle);
+            case PROC_GET_STAGED_FIRMWARE:
+                return result(StagedFirmware.class, m_Staged);
+            case PROC_GET_CONTROLLER_TIME:
+                return result(ControllerTime.class, new ControllerTime(now(), now()));
+            case PROC_GET_EVENT_LOG:
+                return result(MelEntry[].class, m_EventLog.toArray(new MelEntry[m_EventLog.size()]));
+            case PROC_EXE_SHELL_COMMAND:
+                return result(String.class, shellCommand(controllerIndex((ControllerRef) read(ControllerRef.class, in)),
+                                                         (String) read(String.class, in)));
+            case PROC_GET_DACSTORE_INCOMPATIBLE_DRIVES:
+                return result(DriveRef[].class, dacstoreIncompatibleDrives(((Integer) read(int.class, in)).intValue()));
+            case PROC_SET_SESSION_PASSWORD:
+                return result(ReturnCode.class, setSessionPassword(session, (String) read(String.class, in)));
+            default:
+                return change(session, procedure, in);
+        }
+    }
+
+    /** Runs a procedure that changes the array: only with the array password, where it has one. */
+    private StandInServer.Result change(Session session, int procedure, DataInputStream in) throws IOException
+    {
+        int rc;
+        switch (procedure)
+        {
+            case PROC_INVALIDATE_STAGED_FIRMWARE:
+                rc = passwordOk(session) ? invalidateStagedFirmware() : RC_PASSWORD_FAILURE;
+                break;
+            case PROC_QUIESCE_CONTROLLER:
+                int controller = controllerIndex((ControllerRef) read(ControllerRef.class, in));
+                rc = !passwordOk(session) ? RC_PASSWORD_FAILURE : controller < 0 ? RC_ERROR : quiesce(controller);
+                break;
+            case PROC_ACTIVATE_STAGED_FIRMWARE:
+                byte[] appVersion = (byte[]) read(byte[].class, in);
+                rc = passwordOk(session) ? activateStagedFirmware(appVersion) : RC_PASSWORD_FAILURE;
+                break;
+            case PROC_START_FIRMWARE_DOWNLOAD:
+                FirmwareDownload download = (FirmwareDownload) read(FirmwareDownload.class, in);
+                rc = passwordOk(session) ? startDownload(download) : RC_PASSWORD_FAILURE;
+                break;
+            case PROC_DOWNLOAD_FIRMWARE_CHUNK:
+                FirmwareChunk chunk = (FirmwareChunk) read(FirmwareChunk.class, in);
+                rc = passwordOk(session) ? downloadChunk(chunk) : RC_PASSWORD_FAILURE;
+                break;
+            case PROC_END_FIRMWARE_DOWNLOAD:
+                rc = passwordOk(session) ? endDownload() : RC_PASSWORD_FAILURE;
+                break;
             default:
                 return null;
         }
+        return result(ReturnCode.class, new ReturnCode(rc));
+    }
+
+    private boolean passwordOk(Session session)
+    {
+        return m_Password == null || session.m_PasswordGiven;
+    }
+
+    private ReturnCode setSessionPassword(Session session, String password)
+    {
+        session.m_PasswordGiven = m_Password == null || m_Password.equals(password);
+        return new ReturnCode(session.m_PasswordGiven ? RC_OK : RC_PASSWORD_FAILURE);
+    }
+
+    private int controllerIndex(ControllerRef ref)
+    {
+        for (int i = 0; ref != null && i < m_Controllers.length; i++)
+            if (Arrays.equals(ref.getRefToken(), m_Controllers[i].getRefToken()))
+                return i;
+        return -1;
+    }
+
+    private static long now()
+    {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    /** Adds an entry to the event log, newest first, and counts a configuration change. */
+    private void logEvent(int eventType, String description)
+    {
+        MelEntry entry = new MelEntry();
+        entry.setSequenceNumber(m_EventLog.isEmpty() ? 1 : m_EventLog.get(0).getSequenceNumber() + 1);
+        entry.setEventType(eventType);
+        entry.setTimeStamp(now());
+        entry.setDescription(description);
+        m_EventLog.add(0, entry);
+    }
+
+    private void configurationChanged()
+    {
+        m_Bundle.setConfigGeneration(m_Bundle.getConfigGeneration() + 1);
+    }
+
+    /** The drives whose DACstore region is smaller than the size asked for. */
+    private DriveRef[] dacstoreIncompatibleDrives(int regionSize)
+    {
+        List<DriveRef> drives = new ArrayList<DriveRef>();
+        Drive[] all = m_Bundle.getDrive();
+        for (int i = 0; all != null && i < all.length; i++)
+            if (DACSTORE_REGION_SIZE < regionSize)
+                drives.add(all[i].getDriveRef());
+        return drives.toArray(new DriveRef[drives.size()]);
+    }
+
+    /** The output of a controller shell command, computed from the array's state. */
+    private String shellCommand(int controller, String command)
+    {
+        if (controller < 0)
+            return "no such controller\n";
+        StringBuilder out = new StringBuilder();
+        StoragePoolBundle pool = m_Bundle.getStoragePoolBundle();
+        Host[] hosts = pool.getHost();
+        HostPort[] ports = pool.getHostPort();
+        LUNMapping[] mappings = pool.getLunMapping();
+        if (command.equals("spmVerifyDatabase"))
+        {
+            out.append("Controller ").append((char) ('A' + controller)).append(": SPM database verification\n");
+            out.append("Host groups: ").append(pool.getCluster().length).append(", hosts: ").append(hosts.length)
+               .append(", host ports: ").append(ports.length).append(", LUN mappings: ").append(mappings.length).append('\n');
+            out.append("SPM Database Verification: PASSED\n");
+        }
+        else if (command.equals("arrayPrintSummary"))
+        {
+            out.append("Controller ").append((char) ('A' + controller)).append(" of ").append(LABEL).append('\n');
+            Controller[] controllers = m_Bundle.getController();
+            for (int i = 0; i < controllers.length; i++)
+                out.append("Controller ").append((char) ('A' + i)).append(": firmware ").append(controllers[i].getAppVersion())
+                   .append(m_Quiesced[i] ? ", quiesced" : ", active").append('\n');
+            out.append("Controllers synchronized\n");
+        }
+        else if (command.equals("spmShow"))
+        {
+            for (int i = 0; i < pool.getCluster().length; i++)
+                out.append("Host group ").append(UnicodeTranslator.getString(pool.getCluster()[i].getLabel().getValue())).append('\n');
+            for (int i = 0; i < hosts.length; i++)
+                out.append("Host ").append(UnicodeTranslator.getString(hosts[i].getLabel().getValue())).append('\n');
+            for (int i = 0; i < ports.length; i++)
+                out.append("Host port ").append(UnicodeTranslator.getString(ports[i].getLabel().getValue()))
+                   .append(" type ").append(ports[i].getHostPortTypeIndex()).append('\n');
+        }
+        else if (command.equals("spmShowMaps"))
+        {
+            for (int i = 0; i < mappings.length; i++)
+                out.append("LUN ").append(mappings[i].getLun()).append('\n');
+            out.append(mappings.length).append(" LUN mappings\n");
+        }
+        else
+            out.append(command).append(": command not found\n");
+        return out.toString();
+    }
+
+    private int invalidateStagedFirmware()
+    {
+        if (!m_Staged.getStagedFwValid())
+            return RC_NO_STAGED_FIRMWARE;
+        m_Staged = StandInState.noStagedFirmware();
+        logEvent(EVENT_STAGED_FIRMWARE_CLEARED, "Staged controller firmware cleared");
+        return RC_OK;
+    }
+
+    private int quiesce(int controller)
+    {
+        m_Quiesced[controller] = true;
+        return RC_OK;
+    }
+
+    /** Makes the staged firmware current on both controllers. */
+    private int activateStagedFirmware(byte[] appVersion)
+    {
+        if (!m_Staged.getStagedFwValid())
+            return RC_NO_STAGED_FIRMWARE;
+        if (!Arrays.equals(appVersion, m_Staged.getAppVersion()))
+            return RC_ERROR;
+        m_SAData.setFwVersion(m_Staged.getFwVersion());
+        String version = versionString(m_Staged.getFwVersion());
+        m_SAData.setFwPrefix(version.substring(0, 5));
+        if (m_Staged.getNvsramVersion().length > 0)
+            m_SAData.setNvsramVersion(new String(m_Staged.getNvsramVersion(), StandardCharsets.US_ASCII));
+        Controller[] controllers = m_Bundle.getController();
+        for (int i = 0; i < controllers.length; i++)
+        {
+            controllers[i].setAppVersion(version);
+            m_Quiesced[i] = false;
+        }
+        m_Staged = StandInState.noStagedFirmware();
+        logEvent(EVENT_FIRMWARE_ACTIVATED, "Controller firmware " + version + " activated");
+        configurationChanged();
+        return RC_OK;
+    }
+
+    private static String versionString(byte[] version)
+    {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < version.length; i++)
+            text.append(i == 0 ? "" : ".").append(String.format("%02x", version[i] & 0xff));
+        return text.toString();
+    }
+
+    private int startDownload(FirmwareDownload download)
+    {
+        if (download.getFirmwareLength() <= 0 || download.getFirmwareVersion() == null
+            || download.getFirmwareVersion().length != 4)
+            return RC_ERROR;
+        m_Download = download;
+        m_FirmwareImage = new ByteArrayOutputStream();
+        m_NvsramImage = new ByteArrayOutputStream();
+        return RC_OK;
+    }
+
+    /** Takes the next bytes of an image; they must follow the bytes received so far. */
+    private int downloadChunk(FirmwareChunk chunk)
+    {
+        if (m_Download == null)
+            return RC_ERROR;
+        ByteArrayOutputStream image = chunk.getNvsram() ? m_NvsramImage : m_FirmwareImage;
+        int length = chunk.getNvsram() ? m_Download.getNvsramLength() : m_Download.getFirmwareLength();
+        if (chunk.getOffset() != image.size() || image.size() + chunk.getData().length > length)
+            return RC_ERROR;
+        image.write(chunk.getData(), 0, chunk.getData().length);
+        return RC_OK;
+    }
+
+    /** Stages the received images, and activates them unless the download only stages. */
+    private int endDownload()
+    {
+        FirmwareDownload download = m_Download;
+        m_Download = null;
+        if (download == null || m_FirmwareImage.size() != download.getFirmwareLength()
+            || m_NvsramImage.size() != download.getNvsramLength())
+            return RC_ERROR;
+        m_Staged = new StagedFirmware();
+        m_Staged.setStagedFwValid(true);
+        m_Staged.setFwVersion(download.getFirmwareVersion());
+        m_Staged.setAppVersion(download.getFirmwareVersion());
+        m_Staged.setNvsramVersion(download.getNvsramLength() > 0 && download.getNvsramVersion() != null
+                                  ? download.getNvsramVersion().getBytes(StandardCharsets.US_ASCII) : new byte[0]);
+        m_Staged.setTimeStamp(now());
+        logEvent(EVENT_FIRMWARE_STAGED, "Controller firmware " + versionString(download.getFirmwareVersion()) + " staged");
+        return download.getStageOnly() ? RC_OK : activateStagedFirmware(m_Staged.getAppVersion());
     }
 
     private static Object read(Class type, DataInputStream in) throws IOException

@@ -42,6 +42,72 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
         return (SAData) call(PROC_GET_SA_DATA, SAData.class);
     }
 
+    public ObjectBundle getObjectBundle(ControllerRef controller) throws RPCError, IOException
+    {
+        return (ObjectBundle) call(PROC_GET_OBJECT_BUNDLE, ObjectBundle.class, ControllerRef.class, controller);
+    }
+
+    public StagedFirmware getStagedFirmware() throws RPCError, IOException
+    {
+        return (StagedFirmware) call(PROC_GET_STAGED_FIRMWARE, StagedFirmware.class);
+    }
+
+    public ControllerTime getControllerTime() throws RPCError, IOException
+    {
+        return (ControllerTime) call(PROC_GET_CONTROLLER_TIME, ControllerTime.class);
+    }
+
+    public MelEntry[] getEventLog() throws RPCError, IOException
+    {
+        return (MelEntry[]) call(PROC_GET_EVENT_LOG, MelEntry[].class);
+    }
+
+    public String exeShellCommand(ControllerRef controller, String command) throws RPCError, IOException
+    {
+        return (String) m_Client.call(PROC_EXE_SHELL_COMMAND, new Class[] {ControllerRef.class, String.class},
+                                      new Object[] {controller, command}, String.class);
+    }
+
+    public DriveRef[] getDacstoreIncompatibleDrives(int regionSize) throws RPCError, IOException
+    {
+        return (DriveRef[]) call(PROC_GET_DACSTORE_INCOMPATIBLE_DRIVES, DriveRef[].class, int.class, Integer.valueOf(regionSize));
+    }
+
+    public ReturnCode setSessionPassword(String password) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_SET_SESSION_PASSWORD, ReturnCode.class, String.class, password);
+    }
+
+    public ReturnCode invalidateStagedFirmware() throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_INVALIDATE_STAGED_FIRMWARE, ReturnCode.class);
+    }
+
+    public ReturnCode quiesceController(ControllerRef controller) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_QUIESCE_CONTROLLER, ReturnCode.class, ControllerRef.class, controller);
+    }
+
+    public ReturnCode activateStagedFirmware(byte[] appVersion) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_ACTIVATE_STAGED_FIRMWARE, ReturnCode.class, byte[].class, appVersion);
+    }
+
+    public ReturnCode startFirmwareDownload(FirmwareDownload download) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_START_FIRMWARE_DOWNLOAD, ReturnCode.class, FirmwareDownload.class, download);
+    }
+
+    public ReturnCode downloadFirmwareChunk(FirmwareChunk chunk) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_DOWNLOAD_FIRMWARE_CHUNK, ReturnCode.class, FirmwareChunk.class, chunk);
+    }
+
+    public ReturnCode endFirmwareDownload() throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_END_FIRMWARE_DOWNLOAD, ReturnCode.class);
+    }
+
     /** Calls a procedure without arguments. */
     private Object call(int procedure, Class resultType) throws RPCError, IOException
     {

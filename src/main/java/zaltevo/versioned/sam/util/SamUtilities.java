@@ -1,0 +1,225 @@
+package zaltevo.versioned.sam.util;
+
+import zaltevo.versioned.sam.SamResource;
+import zaltevo.versioned.sam.jal.StorageArrayInfo;
+import zaltevo.versioned.symbol.StagedFirmware;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.swing.SwingConstants;
+
+/**
+ * Small static helpers that turn the array's raw values (bytes, type codes) into text, and a few
+ * window and file name helpers shared by the dialogs.
+ */
+public class SamUtilities
+{
+    private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
+
+    /**
+     * The arbitrated loop physical address (AL_PA) of each Fibre Channel loop ID 0..126, as the
+     * FC-AL standard assigns them (loop ID 126 is the fabric port, AL_PA 0).
+     */
+    private static final int[] AL_PA = {
+        0xEF, 0xE8, 0xE4, 0xE2, 0xE1, 0xE0, 0xDC, 0xDA, 0xD9, 0xD6, 0xD5, 0xD4, 0xD3, 0xD2, 0xD1, 0xCE,
+        0xCD, 0xCC, 0xCB, 0xCA, 0xC9, 0xC7, 0xC6, 0xC5, 0xC3, 0xBC, 0xBA, 0xB9, 0xB6, 0xB5, 0xB4, 0xB3,
+        0xB2, 0xB1, 0xAE, 0xAD, 0xAC, 0xAB, 0xAA, 0xA9, 0xA7, 0xA6, 0xA5, 0xA3, 0x9F, 0x9E, 0x9D, 0x9B,
+        0x98, 0x97, 0x90, 0x8F, 0x88, 0x84, 0x82, 0x81, 0x80, 0x7C, 0x7A, 0x79, 0x76, 0x75, 0x74, 0x73,
+        0x72, 0x71, 0x6E, 0x6D, 0x6C, 0x6B, 0x6A, 0x69, 0x67, 0x66, 0x65, 0x63, 0x5C, 0x5A, 0x59, 0x56,
+        0x55, 0x54, 0x53, 0x52, 0x51, 0x4E, 0x4D, 0x4C, 0x4B, 0x4A, 0x49, 0x47, 0x46, 0x45, 0x43, 0x3C,
+        0x3A, 0x39, 0x36, 0x35, 0x34, 0x33, 0x32, 0x31, 0x2E, 0x2D, 0x2C, 0x2B, 0x2A, 0x29, 0x27, 0x26,
+        0x25, 0x23, 0x1F, 0x1E, 0x1D, 0x1B, 0x18, 0x17, 0x10, 0x0F, 0x08, 0x04, 0x02, 0x01, 0x00 };
+
+    private SamUtilities()
+    {
+    }
+
+    /**
+     * The bytes as upper-case hexadecimal text, two digits per byte, e.g. {0x60, 0x0A} gives
+     * "600A"; with separate true the bytes are separated by spaces ("60 0A"). Null gives "".
+     */
+    public static String byteToString(byte[] bytes, boolean separate)
+    {
+        if (bytes == null)
+            return "";
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++)
+        {
+            if (separate && i > 0)
+                buffer.append(' ');
+            buffer.append(HEX_DIGITS[(bytes[i] >> 4) & 0x0F]);
+            buffer.append(HEX_DIGITS[bytes[i] & 0x0F]);
+        }
+        return buffer.toString();
+    }
+
+    /**
+     * The bytes as text, one character per byte (ISO 8859-1), padding included. Null gives "".
+     */
+    public static String getString(byte[] bytes)
+    {
+        if (bytes == null)
+            return "";
+        return new String(bytes, StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * The bytes up to the first zero byte as text, without leading and trailing blanks, e.g. an
+     * NVSRAM version padded with zeros. Null gives "".
+     */
+    public static String trimByteArray(byte[] bytes)
+    {
+        if (bytes == null)
+            return "";
+        int length = 0;
+        while (length < bytes.length && bytes[length] != 0)
+            length++;
+        return new String(bytes, 0, length, StandardCharsets.ISO_8859_1).trim();
+    }
+
+    /**
+     * The bytes as a big-endian unsigned number, e.g. {0, 0, 1, 2} gives 258. Only the last four
+     * bytes count.
+     */
+    public static int getIntForBytes(byte[] bytes)
+    {
+        int value = 0;
+        for (int i = 0; i < bytes.length; i++)
+            value = (value << 8) | (bytes[i] & 0xFF);
+        return value;
+    }
+
+    /** True when both are null or hold the same bytes. */
+    public static boolean areByteArraysEqual(byte[] first, byte[] second)
+    {
+        return Arrays.equals(first, second);
+    }
+
+    /**
+     * True when the array holds a valid staged firmware image that came with an NVSRAM image
+     * (its NVSRAM version is not empty).
+     */
+    public static boolean stagedNVSRAMValid(StorageArrayInfo arrayInfo)
+    {
+        StagedFirmware staged = arrayInfo.getStagedFirmware();
+        return staged != null && staged.getStagedFwValid()
+            && trimByteArray(staged.getNvsramVersion()).length() > 0;
+    }
+
+    /**
+     * The name of a physical drive type: 1 SCSI, 2 Fibre Channel, 3 serial ATA, 4 parallel ATA;
+     * any other value is unknown.
+     */
+    public static String driveTypeValueToString(int driveType)
+    {
+        switch (driveType)
+        {
+            case 1:
+                return Resource.getString("DRIVE_TYPE_SCSI");
+            case 2:
+                return Resource.getString("DRIVE_TYPE_FIBRE");
+            case 3:
+                return Resource.getString("DRIVE_TYPE_SATA");
+            case 4:
+                return Resource.getString("DRIVE_TYPE_PATA");
+            default:
+                return Resource.getString("DRIVE_TYPE_UNKNOWN");
+        }
+    }
+
+    /**
+     * The text of an interface speed given in Gbit/s: 1, 2, 4 or 10; any other value is unknown.
+     */
+    public static String getInterfaceSpeedString(int speed)
+    {
+        switch (speed)
+        {
+            case 1:
+                return SamResource.getString("INTERFACESPEED_SPEED_1GIG");
+            case 2:
+                return SamResource.getString("INTERFACESPEED_SPEED_2GIG");
+            case 4:
+                return SamResource.getString("INTERFACESPEED_SPEED_4GIG");
+            case 10:
+                return SamResource.getString("INTERFACESPEED_SPEED_10GIG");
+            default:
+                return SamResource.getString("INTERFACESPEED_SPEED_UNKNOWN");
+        }
+    }
+
+    /**
+     * The AL_PA of a Fibre Channel loop ID (0..126).
+     * @throws ArrayIndexOutOfBoundsException for any other loop ID
+     */
+    public static int getAL_PL(int loopId)
+    {
+        return AL_PA[loopId];
+    }
+
+    /**
+     * A duration in seconds as hours, minutes and seconds, "H:MM:SS", e.g. 3725 gives "1:02:05".
+     */
+    public static String timeDurationToString(long seconds)
+    {
+        long hours = seconds / 3600;
+        long minutes = (seconds / 60) % 60;
+        long rest = seconds % 60;
+        return hours + ":" + (minutes < 10 ? "0" : "") + minutes + ":" + (rest < 10 ? "0" : "") + rest;
+    }
+
+    /**
+     * The path with the extension appended unless it already ends with it (compared ignoring
+     * case). The extension is given with or without its leading dot.
+     */
+    public static String addExtensionIfNotPresent(String path, String extension)
+    {
+        String suffix = extension.startsWith(".") ? extension : "." + extension;
+        if (path.toLowerCase().endsWith(suffix.toLowerCase()))
+            return path;
+        return path + suffix;
+    }
+
+    /**
+     * Moves the window next to the reference window, on the side named by a SwingConstants
+     * position (TOP, LEFT, BOTTOM, RIGHT; anything else centres it over the reference), and keeps
+     * it on the screen.
+     */
+    public static void placeWindowRelativeToWindow(Window reference, Window window, int position)
+    {
+        Rectangle ref = reference.getBounds();
+        int width = window.getWidth();
+        int height = window.getHeight();
+        int x;
+        int y;
+        switch (position)
+        {
+            case SwingConstants.TOP:
+                x = ref.x + (ref.width - width) / 2;
+                y = ref.y - height;
+                break;
+            case SwingConstants.LEFT:
+                x = ref.x - width;
+                y = ref.y + (ref.height - height) / 2;
+                break;
+            case SwingConstants.BOTTOM:
+                x = ref.x + (ref.width - width) / 2;
+                y = ref.y + ref.height;
+                break;
+            case SwingConstants.RIGHT:
+                x = ref.x + ref.width;
+                y = ref.y + (ref.height - height) / 2;
+                break;
+            default:
+                x = ref.x + (ref.width - width) / 2;
+                y = ref.y + (ref.height - height) / 2;
+                break;
+        }
+        Rectangle screen = reference.getGraphicsConfiguration().getBounds();
+        x = Math.max(screen.x, Math.min(x, screen.x + screen.width - width));
+        y = Math.max(screen.y, Math.min(y, screen.y + screen.height - height));
+        window.setLocation(x, y);
+    }
+}
