@@ -4,6 +4,7 @@
  * state is built at start; every procedure reads or changes that in-memory state.
  *
  * Start: java -cp target/classes zaltevo.standin.StandInArray [--password PASSWORD]
+ *        [--addresses A,B]   (other loopback addresses for controllers A and B)
  */
 package zaltevo.standin;
 
@@ -61,6 +62,8 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     /** The addresses of controllers A and B. */
     static final String[] ADDRESSES = {"127.0.0.1", "127.0.0.2"};
 
+    private String[] m_Addresses = ADDRESSES;
+
     private final StandInServer m_Server = new StandInServer(this);
     private final String m_Password;
     private final SAIdentifier m_SaId = new SAIdentifier();
@@ -75,8 +78,21 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     private ByteArrayOutputStream m_FirmwareImage;
     private ByteArrayOutputStream m_NvsramImage;
 
+    /**
+     * A group of procedures of one area, kept in its own file: it reads and changes this array's
+     * state. Returns null for a procedure it does not serve.
+     */
+    interface Procedures
+    {
+        StandInServer.Result run(StandInArray array, Session session, int procedure, DataInputStream in)
+            throws IOException;
+    }
+
+    /** The procedure groups of the other areas, asked in turn for a procedure not served here. */
+    private static final Procedures[] AREAS = {};
+
     /** The state of one connection. */
-    private static class Session
+    static class Session
     {
         final int m_LocalController;
         int m_BoundController = -1;
@@ -112,12 +128,18 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         m_EventLog.addAll(Arrays.asList(StandInState.initialEventLog()));
     }
 
+    /** Serves controllers A and B at the given addresses instead of 127.0.0.1 and 127.0.0.2. */
+    public void setAddresses(String[] addresses)
+    {
+        m_Addresses = addresses;
+    }
+
     /** Serves controllers A and B. */
     public void start() throws IOException
     {
-        InetAddress[] addresses = new InetAddress[ADDRESSES.length];
+        InetAddress[] addresses = new InetAddress[m_Addresses.length];
         for (int i = 0; i < addresses.length; i++)
-            addresses[i] = InetAddress.getByName(ADDRESSES[i]);
+            addresses[i] = InetAddress.getByName(m_Addresses[i]);
         m_Server.start(addresses, SYMBOL_PORT);
     }
 
@@ -128,7 +150,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
 
     public Object newSession(InetAddress local)
     {
-        return new Session(Arrays.asList(ADDRESSES).indexOf(local.getHostAddress()));
+        return new Session(Arrays.asList(m_Addresses).indexOf(local.getHostAddress()));
     }
 
     public synchronized StandInServer.Result dispatch(Object sessionObject, int procedure, DataInputStream in)
@@ -193,12 +215,34 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
                 rc = passwordOk(session) ? endDownload() : RC_PASSWORD_FAILURE;
                 break;
             default:
+                for (int i = 0; i < AREAS.length; i++)
+                {
+                    StandInServer.Result result = AREAS[i].run(this, session, procedure, in);
+                    if (result != null)
+                        return result;
+                }
                 return null;
         }
         return result(ReturnCode.class, new ReturnCode(rc));
     }
 
-    private boolean passwordOk(Session session)
+    /** The array's objects. */
+    ObjectBundle bundle()
+    {
+        return m_Bundle;
+    }
+
+    SAData saData()
+    {
+        return m_SAData;
+    }
+
+    List<MelEntry> eventLog()
+    {
+        return m_EventLog;
+    }
+
+    boolean passwordOk(Session session)
     {
         return m_Password == null || session.m_PasswordGiven;
     }
@@ -209,7 +253,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         return new ReturnCode(session.m_PasswordGiven ? RC_OK : RC_PASSWORD_FAILURE);
     }
 
-    private int controllerIndex(ControllerRef ref)
+    int controllerIndex(ControllerRef ref)
     {
         for (int i = 0; ref != null && i < m_Controllers.length; i++)
             if (Arrays.equals(ref.getRefToken(), m_Controllers[i].getRefToken()))
@@ -217,13 +261,13 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         return -1;
     }
 
-    private static long now()
+    static long now()
     {
         return System.currentTimeMillis() / 1000L;
     }
 
     /** Adds an entry to the event log, newest first, and counts a configuration change. */
-    private void logEvent(int eventType, String description)
+    void logEvent(int eventType, String description)
     {
         MelEntry entry = new MelEntry();
         entry.setSequenceNumber(m_EventLog.isEmpty() ? 1 : m_EventLog.get(0).getSequenceNumber() + 1);
@@ -233,7 +277,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         m_EventLog.add(0, entry);
     }
 
-    private void configurationChanged()
+    void configurationChanged()
     {
         m_Bundle.setConfigGeneration(m_Bundle.getConfigGeneration() + 1);
     }
@@ -386,12 +430,12 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         return download.getStageOnly() ? RC_OK : activateStagedFirmware(m_Staged.getAppVersion());
     }
 
-    private static Object read(Class type, DataInputStream in) throws IOException
+    static Object read(Class type, DataInputStream in) throws IOException
     {
         return XDRCodec.readValue(type, in);
     }
 
-    private static StandInServer.Result result(Class type, Object value)
+    static StandInServer.Result result(Class type, Object value)
     {
         return new StandInServer.Result(type, value);
     }
@@ -425,14 +469,19 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     public static void main(String[] args) throws IOException
     {
         String password = null;
+        String[] addresses = ADDRESSES;
         for (int i = 0; i < args.length; i++)
         {
             if (args[i].equals("--password") && i + 1 < args.length)
                 password = args[++i];
+            else if (args[i].equals("--addresses") && i + 1 < args.length)
+                addresses = args[++i].split(",");
         }
-        new StandInArray(password).start();
-        System.out.println("stand-in array " + LABEL + " serving controller A at " + ADDRESSES[0]
-                           + " and B at " + ADDRESSES[1] + ", port " + SYMBOL_PORT);
+        StandInArray array = new StandInArray(password);
+        array.setAddresses(addresses);
+        array.start();
+        System.out.println("stand-in array " + LABEL + " serving controller A at " + addresses[0]
+                           + " and B at " + addresses[1] + ", port " + SYMBOL_PORT);
         synchronized (StandInArray.class)
         {
             try

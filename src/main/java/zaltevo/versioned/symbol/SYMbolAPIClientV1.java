@@ -108,6 +108,22 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
         return (ReturnCode) call(PROC_END_FIRMWARE_DOWNLOAD, ReturnCode.class);
     }
 
+    // ---- script engine ----
+
+    // ---- array management window: drives, controllers, trays ----
+
+    // ---- volumes, snapshots, mirrors ----
+
+    // ---- host mappings ----
+
+    // ---- volume copy ----
+
+    // ---- automatic configuration ----
+
+    // ---- advanced jobs ----
+
+    // ---- recovery guru ----
+
     /** Calls a procedure without arguments. */
     private Object call(int procedure, Class resultType) throws RPCError, IOException
     {

@@ -45,4 +45,20 @@ public interface SYMbolAPIConstants
     public static final int PROC_DOWNLOAD_FIRMWARE_CHUNK = 15;
     /** void: ends the download; the images are staged (or activated); ReturnCode. */
     public static final int PROC_END_FIRMWARE_DOWNLOAD = 16;
+
+    // ---- script engine: 100 to 149 ----
+
+    // ---- array management window: drives, controllers, trays: 150 to 199 ----
+
+    // ---- volumes, snapshots, mirrors: 200 to 249 ----
+
+    // ---- host mappings: 250 to 299 ----
+
+    // ---- volume copy: 300 to 349 ----
+
+    // ---- automatic configuration: 350 to 399 ----
+
+    // ---- advanced jobs: 400 to 449 ----
+
+    // ---- recovery guru: 450 to 499 ----
 }

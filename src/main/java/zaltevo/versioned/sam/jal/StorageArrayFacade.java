@@ -202,6 +202,22 @@ public class StorageArrayFacade
             fire(StorageArrayEvent.FIRMWARE_UPGRADED);
     }
 
+    // ---- script engine ----
+
+    // ---- array management window: drives, controllers, trays ----
+
+    // ---- volumes, snapshots, mirrors ----
+
+    // ---- host mappings ----
+
+    // ---- volume copy ----
+
+    // ---- automatic configuration ----
+
+    // ---- advanced jobs ----
+
+    // ---- recovery guru ----
+
     private void sendImage(InputStream image, int length, boolean nvsram, int sentBefore, int total,
                            DownloadEventListener listener) throws IOException
     {
