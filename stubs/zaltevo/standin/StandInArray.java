@@ -5,6 +5,7 @@
  *
  * Start: java -cp target/classes zaltevo.standin.StandInArray [--password PASSWORD]
  *        [--addresses A,B]   (other loopback addresses for controllers A and B)
+ *        [--failed-drive]    (a drive of a volume group has failed)
  */
 package zaltevo.standin;
 
@@ -26,6 +27,7 @@ import zaltevo.versioned.symbol.ControllerTime;
 import zaltevo.versioned.symbol.DiscoveryResponse;
 import zaltevo.versioned.symbol.Drive;
 import zaltevo.versioned.symbol.DriveRef;
+import zaltevo.versioned.symbol.DriveStatus;
 import zaltevo.versioned.symbol.FirmwareChunk;
 import zaltevo.versioned.symbol.FirmwareDownload;
 import zaltevo.versioned.symbol.Host;
@@ -55,6 +57,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     static final int EVENT_FIRMWARE_STAGED = 0x5222;
     static final int EVENT_FIRMWARE_ACTIVATED = 0x5223;
     static final int EVENT_STAGED_FIRMWARE_CLEARED = 0x5224;
+    static final int EVENT_DRIVE_FAILED = 0x2801;
 
     /** The label the array starts with. */
     public static final String LABEL = "StandIn_Array";
@@ -89,7 +92,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     }
 
     /** The procedure groups of the other areas, asked in turn for a procedure not served here. */
-    private static final Procedures[] AREAS = {};
+    private static final Procedures[] AREAS = {new StandInDrives(), new StandInAutoConfig(), new StandInWindow(), new StandInMappings(), new StandInAdvanced(), new StandInVolumes(), new StandInScript()};
 
     /** The state of one connection. */
     static class Session
@@ -226,6 +229,42 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         return result(ReturnCode.class, new ReturnCode(rc));
     }
 
+    /**
+     * For tests and tries: fails the first drive that belongs to a volume group (status 2), as a
+     * drive failure would.
+     */
+    public synchronized void failDriveInVolumeGroup()
+    {
+        Drive[] drives = m_Bundle.getDrive();
+        for (int i = 0; i < drives.length; i++)
+        {
+            byte[] group = drives[i].getCurrentVolumeGroupRef().getRefToken();
+            if (group != null && !Arrays.equals(group, new byte[group.length]))
+            {
+                drives[i].setStatus(new DriveStatus(2));
+                logEvent(EVENT_DRIVE_FAILED, "Drive failed", 1);
+                return;
+            }
+        }
+    }
+
+    /** For tests and tries: logs critical events of the given type, as a troubled array would. */
+    public synchronized void logCriticalEvents(int count, int eventType)
+    {
+        for (int i = 0; i < count; i++)
+            logEvent(eventType, "Critical event", 1);
+    }
+
+    /** For tests and tries: the controllers run the given firmware version from now on. */
+    public synchronized void setFirmwareVersion(byte[] version)
+    {
+        m_SAData.setFwVersion(version);
+        m_SAData.setFwPrefix(versionString(version).substring(0, 5));
+        Controller[] controllers = m_Bundle.getController();
+        for (int i = 0; i < controllers.length; i++)
+            controllers[i].setAppVersion(versionString(version));
+    }
+
     /** The array's objects. */
     ObjectBundle bundle()
     {
@@ -269,11 +308,18 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     /** Adds an entry to the event log, newest first, and counts a configuration change. */
     void logEvent(int eventType, String description)
     {
+        logEvent(eventType, description, 0);
+    }
+
+    /** Adds an entry of the given priority (1: critical) to the event log, newest first. */
+    void logEvent(int eventType, String description, int priority)
+    {
         MelEntry entry = new MelEntry();
         entry.setSequenceNumber(m_EventLog.isEmpty() ? 1 : m_EventLog.get(0).getSequenceNumber() + 1);
         entry.setEventType(eventType);
         entry.setTimeStamp(now());
         entry.setDescription(description);
+        entry.setPriority(priority);
         m_EventLog.add(0, entry);
     }
 
@@ -479,6 +525,8 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         }
         StandInArray array = new StandInArray(password);
         array.setAddresses(addresses);
+        if (Arrays.asList(args).contains("--failed-drive"))
+            array.failDriveInVolumeGroup();
         array.start();
         System.out.println("stand-in array " + LABEL + " serving controller A at " + addresses[0]
                            + " and B at " + addresses[1] + ", port " + SYMBOL_PORT);

@@ -24,6 +24,8 @@ import zaltevo.versioned.symbol.DriveStatus;
 import zaltevo.versioned.symbol.DriveType;
 import zaltevo.versioned.symbol.Esm;
 import zaltevo.versioned.symbol.EsmStatus;
+import zaltevo.versioned.symbol.FeatureCapability;
+import zaltevo.versioned.symbol.FeatureParams;
 import zaltevo.versioned.symbol.FreeExtent;
 import zaltevo.versioned.symbol.FreeExtentRef;
 import zaltevo.versioned.symbol.GhostVolume;
@@ -39,9 +41,11 @@ import zaltevo.versioned.symbol.MelEntry;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PhysicalDriveType;
 import zaltevo.versioned.symbol.PowerSupply;
+import zaltevo.versioned.symbol.PremiumFeature;
 import zaltevo.versioned.symbol.PowerSupplyRef;
 import zaltevo.versioned.symbol.PowerSupplyStatus;
 import zaltevo.versioned.symbol.RAIDLevel;
+import zaltevo.versioned.symbol.RedundancyMode;
 import zaltevo.versioned.symbol.SA;
 import zaltevo.versioned.symbol.SAIdentifier;
 import zaltevo.versioned.symbol.StagedFirmware;
@@ -50,6 +54,8 @@ import zaltevo.versioned.symbol.ThermalSensor;
 import zaltevo.versioned.symbol.ThermalSensorRef;
 import zaltevo.versioned.symbol.ThermalSensorStatus;
 import zaltevo.versioned.symbol.Tray;
+import zaltevo.versioned.symbol.TrayPosition;
+import zaltevo.versioned.symbol.TrayPositionList;
 import zaltevo.versioned.symbol.TrayRef;
 import zaltevo.versioned.symbol.TrayTechnologyType;
 import zaltevo.versioned.symbol.TrayType;
@@ -127,6 +133,30 @@ public class StandInState
         trays[0] = tray(0, 85, 3, 2, 14, "SX80301234");
         trays[1] = tray(1, 1, 2, 0, 14, "SX80305678");
         bundle.setTray(trays);
+        bundle.setTrayPositionList(new TrayPositionList(new TrayPosition[] {
+            new TrayPosition(trays[0].getTrayId()), new TrayPosition(trays[1].getTrayId())}));
+
+        // Duplex; the premium features (storage partitions, snapshots, remote mirroring, volume
+        // copy) are all not enabled.
+        FeatureParams featureParams = new FeatureParams();
+        featureParams.setRedundancyMode(new RedundancyMode(1));
+        featureParams.setMaxPartitionCount(64);
+        featureParams.setMaxMirrors(32);
+        featureParams.setMaxVolCopys(256);
+        featureParams.setMaxHotSpares(15);
+        featureParams.setMaxVolumesPerGroup(256);
+        bundle.setFeatureParams(featureParams);
+        int[] capabilities = {9, 12, 13, 14};
+        PremiumFeature[] features = new PremiumFeature[capabilities.length];
+        for (int i = 0; i < capabilities.length; i++)
+        {
+            features[i] = new PremiumFeature();
+            features[i].setCapability(new FeatureCapability(capabilities[i]));
+            features[i].setIsCompliant(true);
+            features[i].setIsWithinLimits(true);
+            features[i].setIsEnabled(false);
+        }
+        bundle.setPremiumFeature(features);
 
         Controller[] controllerObjects = new Controller[controllers.length];
         for (int i = 0; i < controllers.length; i++)
@@ -138,6 +168,8 @@ public class StandInState
             controller.setBoardID(BOARD_ID);
             controller.setSerialNumber("1T8230100" + (char) ('A' + i));
             controller.setAppVersion(APP_VERSION);
+            controller.setHostInterfaces(StandInDrives.hostInterfaces(i));
+            controller.setDriveInterfaces(StandInAdvanced.driveInterfaces(i));
             controllerObjects[i] = controller;
         }
         bundle.setController(controllerObjects);
@@ -191,6 +223,10 @@ public class StandInState
         volumes[0] = volume(0, "Data_1", volumeGroups[0], 100 * GB, 0);
         volumes[1] = volume(1, "Data_2", volumeGroups[0], 50 * GB, blocks(100 * GB));
         volumes[2] = volume(2, "Logs", volumeGroups[1], DRIVE_USABLE_CAPACITY, 0);
+        // Controller A owns the volumes of group 1, B those of group 2.
+        volumes[0].setCurrentManager(controllers[0]);
+        volumes[1].setCurrentManager(controllers[0]);
+        volumes[2].setCurrentManager(controllers[1]);
         bundle.setVolume(volumes);
 
         FreeExtent freeExtent = new FreeExtent();
@@ -242,9 +278,11 @@ public class StandInState
             esm.setStatus(new EsmStatus(1));
             esm.setPhysicalLocation(location(1, i + 1));
             esm.setEsmPort(i + 1);
+            StandInAdvanced.describeEsm(esm);
             esms[i] = esm;
         }
         bundle.setEsm(esms);
+        StandInScript.addCRUs(bundle);
 
         bundle.setStoragePoolBundle(hostTopology(volumes, accessVolume));
         return bundle;
@@ -365,6 +403,7 @@ public class StandInState
         volume.setCapacity(capacity);
         volume.setSectorOffset(sectorOffset);
         volume.setSegmentSize(128);
+        volume.setPerms(new zaltevo.versioned.symbol.VolumePerms(true));
         return volume;
     }
 

@@ -4,6 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -12,6 +13,12 @@ import javax.swing.table.TableModel;
  */
 public class SortEnabledJTable extends JTable
 {
+    /** A table without rows until setModel gives it a SortEnabledTableModel. */
+    public SortEnabledJTable()
+    {
+        this(new DefaultTableModel());
+    }
+
     public SortEnabledJTable(TableModel model)
     {
         super(model);

@@ -13,6 +13,8 @@ public class Controller implements Serializable
     private String boardID;
     private String serialNumber;
     private String appVersion;
+    private IOInterfaceTypeData[] hostInterfaces;
+    private IOInterfaceTypeData[] driveInterfaces;
 
     public Controller()
     {
@@ -26,6 +28,8 @@ public class Controller implements Serializable
         boardID = other.boardID;
         serialNumber = other.serialNumber;
         appVersion = other.appVersion;
+        hostInterfaces = other.hostInterfaces;
+        driveInterfaces = other.driveInterfaces;
     }
 
     public ControllerRef getControllerRef()
@@ -86,5 +90,27 @@ public class Controller implements Serializable
     public void setAppVersion(String appVersion)
     {
         this.appVersion = appVersion;
+    }
+
+    /** The controller's host-side interfaces. */
+    public IOInterfaceTypeData[] getHostInterfaces()
+    {
+        return hostInterfaces;
+    }
+
+    public void setHostInterfaces(IOInterfaceTypeData[] hostInterfaces)
+    {
+        this.hostInterfaces = hostInterfaces;
+    }
+
+    /** The controller's drive-side interfaces, one per drive channel. */
+    public IOInterfaceTypeData[] getDriveInterfaces()
+    {
+        return driveInterfaces;
+    }
+
+    public void setDriveInterfaces(IOInterfaceTypeData[] driveInterfaces)
+    {
+        this.driveInterfaces = driveInterfaces;
     }
 }

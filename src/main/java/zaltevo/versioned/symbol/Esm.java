@@ -11,6 +11,10 @@ public class Esm implements Serializable
     private EsmStatus status;
     private Location physicalLocation;
     private int esmPort;
+    private String softwareVersion;
+    private String partNumber;
+    private String manufacturer;
+    private InterfaceSpeed maxSpeed;
 
     public Esm()
     {
@@ -22,6 +26,10 @@ public class Esm implements Serializable
         status = other.status;
         physicalLocation = other.physicalLocation;
         esmPort = other.esmPort;
+        softwareVersion = other.softwareVersion;
+        partNumber = other.partNumber;
+        manufacturer = other.manufacturer;
+        maxSpeed = other.maxSpeed;
     }
 
     public ComponentRef getEsmRef()
@@ -62,5 +70,45 @@ public class Esm implements Serializable
     public void setEsmPort(int esmPort)
     {
         this.esmPort = esmPort;
+    }
+
+    public String getSoftwareVersion()
+    {
+        return softwareVersion;
+    }
+
+    public void setSoftwareVersion(String softwareVersion)
+    {
+        this.softwareVersion = softwareVersion;
+    }
+
+    public String getPartNumber()
+    {
+        return partNumber;
+    }
+
+    public void setPartNumber(String partNumber)
+    {
+        this.partNumber = partNumber;
+    }
+
+    public String getManufacturer()
+    {
+        return manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer)
+    {
+        this.manufacturer = manufacturer;
+    }
+
+    public InterfaceSpeed getMaxSpeed()
+    {
+        return maxSpeed;
+    }
+
+    public void setMaxSpeed(InterfaceSpeed maxSpeed)
+    {
+        this.maxSpeed = maxSpeed;
     }
 }

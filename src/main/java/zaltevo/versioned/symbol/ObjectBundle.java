@@ -22,8 +22,18 @@ public class ObjectBundle implements Serializable
     private ThermalSensor[] thermalSensor;
     private Ups[] ups;
     private Esm[] esm;
+    private SupportCRU[] supportCRU;
+    private InterconnectCRU[] interconnectCRU;
     private AccessVolume[] accessVolume;
     private VolumeCopy[] volumeCopy;
+    private SnapshotVolume[] snapshotVolume;
+    private MirrorProxyVolume[] mirrorProxyVolume;
+    private RemoteVolume[] remoteVolume;
+    private MirrorConsistencyGroup[] mirrorConsistencyGroup;
+    private VolumeRef[] mirrorRepositoryVolumeRef;
+    private TrayPositionList trayPositionList;
+    private FeatureParams featureParams;
+    private PremiumFeature[] premiumFeature;
 
     public ObjectBundle()
     {
@@ -45,8 +55,18 @@ public class ObjectBundle implements Serializable
         thermalSensor = other.thermalSensor;
         ups = other.ups;
         esm = other.esm;
+        supportCRU = other.supportCRU;
+        interconnectCRU = other.interconnectCRU;
         accessVolume = other.accessVolume;
         volumeCopy = other.volumeCopy;
+        snapshotVolume = other.snapshotVolume;
+        mirrorProxyVolume = other.mirrorProxyVolume;
+        remoteVolume = other.remoteVolume;
+        mirrorConsistencyGroup = other.mirrorConsistencyGroup;
+        mirrorRepositoryVolumeRef = other.mirrorRepositoryVolumeRef;
+        trayPositionList = other.trayPositionList;
+        featureParams = other.featureParams;
+        premiumFeature = other.premiumFeature;
     }
 
     public long getConfigGeneration()
@@ -189,6 +209,26 @@ public class ObjectBundle implements Serializable
         this.esm = esm;
     }
 
+    public SupportCRU[] getSupportCRU()
+    {
+        return supportCRU;
+    }
+
+    public void setSupportCRU(SupportCRU[] supportCRU)
+    {
+        this.supportCRU = supportCRU;
+    }
+
+    public InterconnectCRU[] getInterconnectCRU()
+    {
+        return interconnectCRU;
+    }
+
+    public void setInterconnectCRU(InterconnectCRU[] interconnectCRU)
+    {
+        this.interconnectCRU = interconnectCRU;
+    }
+
     public AccessVolume[] getAccessVolume()
     {
         return accessVolume;
@@ -207,5 +247,91 @@ public class ObjectBundle implements Serializable
     public void setVolumeCopy(VolumeCopy[] volumeCopy)
     {
         this.volumeCopy = volumeCopy;
+    }
+
+    /** The order of the trays. */
+    public TrayPositionList getTrayPositionList()
+    {
+        return trayPositionList;
+    }
+
+    public void setTrayPositionList(TrayPositionList trayPositionList)
+    {
+        this.trayPositionList = trayPositionList;
+    }
+
+    public FeatureParams getFeatureParams()
+    {
+        return featureParams;
+    }
+
+    public void setFeatureParams(FeatureParams featureParams)
+    {
+        this.featureParams = featureParams;
+    }
+
+    public PremiumFeature[] getPremiumFeature()
+    {
+        return premiumFeature;
+    }
+
+    public void setPremiumFeature(PremiumFeature[] premiumFeature)
+    {
+        this.premiumFeature = premiumFeature;
+    }
+
+    /** The snapshot volumes. */
+    public SnapshotVolume[] getSnapshotVolume()
+    {
+        return snapshotVolume;
+    }
+
+    public void setSnapshotVolume(SnapshotVolume[] snapshotVolume)
+    {
+        this.snapshotVolume = snapshotVolume;
+    }
+
+    /** The mirror relationships of this array's volumes. */
+    public MirrorProxyVolume[] getMirrorProxyVolume()
+    {
+        return mirrorProxyVolume;
+    }
+
+    public void setMirrorProxyVolume(MirrorProxyVolume[] mirrorProxyVolume)
+    {
+        this.mirrorProxyVolume = mirrorProxyVolume;
+    }
+
+    /** The volumes of other arrays that mirrors of this one use. */
+    public RemoteVolume[] getRemoteVolume()
+    {
+        return remoteVolume;
+    }
+
+    public void setRemoteVolume(RemoteVolume[] remoteVolume)
+    {
+        this.remoteVolume = remoteVolume;
+    }
+
+    /** The write consistency group, when a mirror uses it. */
+    public MirrorConsistencyGroup[] getMirrorConsistencyGroup()
+    {
+        return mirrorConsistencyGroup;
+    }
+
+    public void setMirrorConsistencyGroup(MirrorConsistencyGroup[] mirrorConsistencyGroup)
+    {
+        this.mirrorConsistencyGroup = mirrorConsistencyGroup;
+    }
+
+    /** The mirror repository (metadata) volumes, made before mirroring is activated. */
+    public VolumeRef[] getMirrorRepositoryVolumeRef()
+    {
+        return mirrorRepositoryVolumeRef;
+    }
+
+    public void setMirrorRepositoryVolumeRef(VolumeRef[] mirrorRepositoryVolumeRef)
+    {
+        this.mirrorRepositoryVolumeRef = mirrorRepositoryVolumeRef;
     }
 }

@@ -22,4 +22,9 @@ public class PhysicalDriveType implements Serializable
     {
         return value;
     }
+
+    public void setValue(int value)
+    {
+        this.value = value;
+    }
 }

@@ -18,6 +18,11 @@ public class RAIDLevel implements Serializable
         this.value = value;
     }
 
+    public RAIDLevel(RAIDLevel other)
+    {
+        this.value = other.value;
+    }
+
     public int getValue()
     {
         return value;

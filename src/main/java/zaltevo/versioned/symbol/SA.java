@@ -11,6 +11,7 @@ public class SA implements Serializable
     private UserAssignedLabel[] hostPortType;
     private int defaultHostPortTypeIndex;
     private boolean alarmSounding;
+    private boolean remoteMirroringActive;
 
     public SA()
     {
@@ -21,6 +22,7 @@ public class SA implements Serializable
         hostPortType = other.hostPortType;
         defaultHostPortTypeIndex = other.defaultHostPortTypeIndex;
         alarmSounding = other.alarmSounding;
+        remoteMirroringActive = other.remoteMirroringActive;
     }
 
     public UserAssignedLabel[] getHostPortType()
@@ -51,5 +53,16 @@ public class SA implements Serializable
     public void setAlarmSounding(boolean alarmSounding)
     {
         this.alarmSounding = alarmSounding;
+    }
+
+    /** True when remote mirroring is activated (its repositories exist). */
+    public boolean getRemoteMirroringActive()
+    {
+        return remoteMirroringActive;
+    }
+
+    public void setRemoteMirroringActive(boolean remoteMirroringActive)
+    {
+        this.remoteMirroringActive = remoteMirroringActive;
     }
 }

@@ -47,18 +47,150 @@ public interface SYMbolAPIConstants
     public static final int PROC_END_FIRMWARE_DOWNLOAD = 16;
 
     // ---- script engine: 100 to 149 ----
+    /** TrayRef, int new tray ID (0 to 99, not used by another tray): sets the tray's ID; ReturnCode. */
+    public static final int PROC_SET_TRAY_ID = 100;
+    /** TrayRef[]: turns on the locate indicator of those trays; ReturnCode. */
+    public static final int PROC_START_TRAY_IDENTIFICATION = 101;
+    /** RTRTypeRef, int (1 on, 2 off): sets a CRU's ready-to-remove indicator; ReturnCode. */
+    public static final int PROC_SET_RTR_INDICATOR = 102;
+    /** TrayRef, byte[] image: downloads ESM firmware to the ESMs of that tray; ReturnCode. */
+    public static final int PROC_DOWNLOAD_ESM_FIRMWARE = 103;
+    /** VolumeGroupRef, ControllerRef: that controller becomes the owner of every volume of the group; ReturnCode. */
+    public static final int PROC_ASSIGN_VOLUME_GROUP_OWNERSHIP = 104;
+    /** VolumeGroupRef, boolean (true offline, false online): sets the group and its volumes offline or online; ReturnCode. */
+    public static final int PROC_SET_VOLUME_GROUP_OFFLINE = 105;
+    /** VolumeGroupRef: marks the group's failed drives and its volumes optimal; ReturnCode. */
+    public static final int PROC_FORCE_VOLUME_GROUP_TO_OPTIMAL = 106;
+    /** VolumeGroupRef, RAIDLevel: changes the RAID level of the group and its volumes; ReturnCode. */
+    public static final int PROC_START_VOLUME_RAID_MIGRATION = 107;
+    /** VolumeGroupRef, DriveRef[] (unassigned drives): adds the drives to the group; ReturnCode. */
+    public static final int PROC_START_VOLUME_GROUP_EXPANSION = 108;
+    /** VolumeGroupRef: moves the group's volumes together, leaving one free extent at the end; ReturnCode. */
+    public static final int PROC_START_VOLUME_GROUP_DEFRAG = 109;
+    /** VolumeRef: deletes the volume and its LUN mappings; ReturnCode. */
+    public static final int PROC_DELETE_VOLUME = 110;
+    /** void: the read link status counts of every drive channel device, RLSResults. */
+    public static final int PROC_GET_RLS_RESULTS = 111;
 
     // ---- array management window: drives, controllers, trays: 150 to 199 ----
+    /** void: starts the identification (locate) lights of the whole array; ReturnCode. */
+    public static final int PROC_START_SA_IDENTIFICATION = 150;
+    /** DriveRef[]: starts the identification lights of those drives; ReturnCode. */
+    public static final int PROC_START_DRIVE_IDENTIFICATION = 151;
+    /** VolumeGroupRef: starts the identification lights of the volume group's drives; ReturnCode. */
+    public static final int PROC_START_VG_IDENTIFICATION = 153;
+    /** int drive channel (1 to the channel count): starts the lights of the drives on it; ReturnCode. */
+    public static final int PROC_START_CHANNEL_IDENTIFICATION = 154;
+    /** void: stops every identification light; ReturnCode. */
+    public static final int PROC_STOP_IDENTIFICATION = 155;
+    /** TrayPositionList: the new order of the trays, each tray once; ReturnCode. */
+    public static final int PROC_SET_SA_TRAY_POSITIONS = 156;
+    // drive, hot spare and controller host interface jobs: 175 to 199
+    /** DriveRef: sets the drive to failed; ReturnCode. */
+    public static final int PROC_SET_DRIVE_TO_FAILED = 175;
+    /** DriveRef: revives a failed drive to optimal; ReturnCode. */
+    public static final int PROC_SET_DRIVE_TO_OPTIMAL = 176;
+    /** DriveRef: rebuilds a failed or replaced drive of a volume group; ReturnCode. */
+    public static final int PROC_START_DRIVE_RECONSTRUCTION = 177;
+    /** DriveRef: initializes a drive that is in no volume group, making it unassigned; ReturnCode. */
+    public static final int PROC_INITIALIZE_DRIVE = 178;
+    /** PhysicalDriveType: the drives the array would take as hot spares, HotSpareCandidateList. */
+    public static final int PROC_GET_HOT_SPARE_CANDIDATES = 179;
+    /** DriveRef[]: makes those drives hot spares; ReturnCode. */
+    public static final int PROC_ASSIGN_SPECIFIC_DRIVES_AS_HOT_SPARES = 180;
+    /** ControllerRef: the controller's host interfaces, IOInterfaceTypeData[]. */
+    public static final int PROC_GET_CONTROLLER_HOST_INTERFACES = 181;
+    /** ControllerRef, byte[] interface ref, int preferred loop ID: sets a host port's preferred ID; ReturnCode. */
+    public static final int PROC_SET_HOST_INTERFACE_PARAMS = 182;
 
     // ---- volumes, snapshots, mirrors: 200 to 249 ----
+    /** RAIDLevel (-1: any); result VolumeCandidate[]: one per free extent, in the RAID level of its volume group. */
+    public static final int PROC_GET_FREE_EXTENT_VOLUME_CANDIDATES = 200;
+    /** RAIDLevel (-1: 1, 3 and 5), int drive type (0: any); result VolumeCandidate[]: new volume groups on unassigned drives, one per drive count. */
+    public static final int PROC_GET_VOLUME_CANDIDATES_BY_DRIVE_COUNT = 201;
+    /** VolumeCreationDescriptor; result ReturnCode. */
+    public static final int PROC_CREATE_VOLUME = 202;
+    /** SnapshotCreationDescriptor; result ReturnCode (200 when the snapshot feature is not enabled). */
+    public static final int PROC_CREATE_SNAPSHOT = 203;
+    /** SnapshotRef; result ReturnCode: the snapshot and its repository volume are deleted. */
+    public static final int PROC_DELETE_SNAPSHOT = 204;
+    /** SnapshotParamsUpdate; result ReturnCode. */
+    public static final int PROC_SET_SNAPSHOT_PARAMS = 205;
+    /** SnapshotRef[]; result RepositoryUtilizationList. */
+    public static final int PROC_GET_REPOSITORY_UTILIZATION = 206;
+    /** VolumeExpansionDescriptor; result ReturnCode. */
+    public static final int PROC_START_VOLUME_EXPANSION = 207;
+    /** no argument; result long: the capacity a mirror repository volume needs. */
+    public static final int PROC_GET_METADATA_VOLUME_CAPACITY = 208;
+    /** VolumeCandidate; result ReturnCode (160 when the mirror repository volumes exist). */
+    public static final int PROC_CREATE_METADATA_VOLUME = 209;
+    /** no argument; result ReturnCode (200 when the mirroring feature is not enabled). */
+    public static final int PROC_ACTIVATE_MIRRORING = 210;
+    /** MirrorProxyRef; result ReturnCode. */
+    public static final int PROC_DELETE_MIRROR = 211;
+    /** MirrorProxyRef; result ReturnCode. */
+    public static final int PROC_SUSPEND_MIRROR = 212;
+    /** byte[] group ref; result ReturnCode. */
+    public static final int PROC_SUSPEND_MIRROR_CONSISTENCY_GROUP = 213;
+    /** MirrorProxyRef; result ReturnCode. */
+    public static final int PROC_RESUME_MIRROR = 214;
+    /** byte[] group ref; result ReturnCode. */
+    public static final int PROC_RESUME_MIRROR_CONSISTENCY_GROUP = 215;
 
     // ---- host mappings: 250 to 299 ----
+    /** UserAssignedLabel: creates a host group with that name; ReturnCode. */
+    public static final int PROC_CREATE_CLUSTER = 250;
+    /** UserAssignedLabel, ClusterRef (null: no host group): creates a host; ReturnCode. */
+    public static final int PROC_CREATE_HOST = 251;
+    /** HostPortName, UserAssignedLabel, int host type index, HostRef: creates a host port of the host; ReturnCode. */
+    public static final int PROC_CREATE_HOST_PORT = 252;
+    /** HostPortRef: deletes the host port; ReturnCode. */
+    public static final int PROC_DELETE_HOST_PORT = 253;
+    /** HostRef: deletes the host, its ports and its mappings; ReturnCode. */
+    public static final int PROC_DELETE_HOST = 254;
+    /** ClusterRef: deletes the host group and its mappings; its hosts are left in no group; ReturnCode. */
+    public static final int PROC_DELETE_CLUSTER = 255;
+    /** ClusterRef, UserAssignedLabel: renames the host group; ReturnCode. */
+    public static final int PROC_RENAME_CLUSTER = 256;
+    /** HostRef, UserAssignedLabel: renames the host; ReturnCode. */
+    public static final int PROC_RENAME_HOST = 257;
+    /** HostPortRef, HostPortName, UserAssignedLabel: gives the host port that identifier and name; ReturnCode. */
+    public static final int PROC_RENAME_HOST_PORT = 258;
+    /** HostRef, ClusterRef (null: no host group): moves the host; ReturnCode. */
+    public static final int PROC_MOVE_HOST = 259;
+    /** HostPortRef, HostRef: moves the host port to that host; ReturnCode. */
+    public static final int PROC_MOVE_HOST_PORT = 260;
+    /** HostPortRef (null: the array's default host type), int host type index: sets the host type; ReturnCode. */
+    public static final int PROC_SET_HOST_PORT_TYPE = 261;
+    /** void: the identifiers of the host ports the array sees logged in that no host port holds, HostPortName[]. */
+    public static final int PROC_GET_UNNAMED_HOST_PORT_IDS = 262;
 
     // ---- volume copy: 300 to 349 ----
 
     // ---- automatic configuration: 350 to 399 ----
+    /**
+     * AutoConfigTemplate[] (null: the array's defaults): the automatic configurations the array
+     * offers for its unassigned drives, AutoConfigCandidateList.
+     */
+    public static final int PROC_GET_AUTO_CONFIG_CANDIDATES = 350;
+    /** AutoConfigCandidate[]: creates their volume groups, volumes and hot spares; ReturnCode. */
+    public static final int PROC_CREATE_AUTO_CONFIG = 351;
 
     // ---- advanced jobs: 400 to 449 ----
+    /** void: the persistent registrations of the volumes that have any, PRegistrations. */
+    public static final int PROC_GET_PERSISTENT_REGISTRATIONS = 401;
+    /** AbstractVolRef[]: drops those volumes' persistent registrations and reservations; ReturnCode. */
+    public static final int PROC_CLEAR_PERSISTENT_REGISTRATIONS = 402;
+    /** void: the array's drive channels, DriveChannel[]. */
+    public static final int PROC_GET_DRIVE_CHANNELS = 403;
+    /** DriveRef[], byte[] package (DrivePackageWrapper's header, then the image): loads drive firmware into those drives at once; ReturnCode. */
+    public static final int PROC_DOWNLOAD_DRIVE_FIRMWARE = 404;
+    /** void: the state of the last parallel drive firmware download, DriveDownloadProgress. */
+    public static final int PROC_GET_DRIVE_DOWNLOAD_PROGRESS = 405;
+    /** DriveRef[]: the drives' diagnostic data as text, one String per drive. */
+    public static final int PROC_GET_DRIVE_DIAGNOSTIC_DATA = 406;
+    /** void: the sectors the drives could not read, UnreadableSector[]. */
+    public static final int PROC_GET_UNREADABLE_SECTORS = 407;
 
     // ---- recovery guru: 450 to 499 ----
 }

@@ -17,7 +17,7 @@ public class Tray implements Serializable
     private long manufacturerDate;
     private boolean locateTray;
     private String serialNumber;
-    private int orientation;
+    private TrayOrientation orientation;
 
     public Tray()
     {
@@ -138,12 +138,12 @@ public class Tray implements Serializable
         this.serialNumber = serialNumber;
     }
 
-    public int getOrientation()
+    public TrayOrientation getOrientation()
     {
         return orientation;
     }
 
-    public void setOrientation(int orientation)
+    public void setOrientation(TrayOrientation orientation)
     {
         this.orientation = orientation;
     }

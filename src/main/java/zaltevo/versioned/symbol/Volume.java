@@ -19,6 +19,8 @@ public class Volume implements Serializable
     private long capacity;
     private long sectorOffset;
     private int segmentSize;
+    private VolumePerms perms;
+    private ControllerRef currentManager;
 
     public Volume()
     {
@@ -38,6 +40,8 @@ public class Volume implements Serializable
         capacity = other.capacity;
         sectorOffset = other.sectorOffset;
         segmentSize = other.segmentSize;
+        perms = other.perms;
+        currentManager = other.currentManager;
     }
 
     public VolumeRef getVolumeRef()
@@ -158,5 +162,27 @@ public class Volume implements Serializable
     public void setSegmentSize(int segmentSize)
     {
         this.segmentSize = segmentSize;
+    }
+
+    /** The controller that owns the volume now. */
+    public ControllerRef getCurrentManager()
+    {
+        return currentManager;
+    }
+
+    public void setCurrentManager(ControllerRef currentManager)
+    {
+        this.currentManager = currentManager;
+    }
+
+    /** Whether hosts may write to the volume. */
+    public VolumePerms getPerms()
+    {
+        return perms;
+    }
+
+    public void setPerms(VolumePerms perms)
+    {
+        this.perms = perms;
     }
 }

@@ -9,6 +9,9 @@ public class VolumeCandidate implements Serializable
 {
     private FreeExtentRef freeExtentRef;
     private DriveRefList driveRefList;
+    private RAIDLevel raidLevel;
+    private long usableSize;
+    private boolean trayLossProtection;
 
     public VolumeCandidate()
     {
@@ -18,6 +21,9 @@ public class VolumeCandidate implements Serializable
     {
         freeExtentRef = other.freeExtentRef;
         driveRefList = other.driveRefList;
+        raidLevel = other.raidLevel;
+        usableSize = other.usableSize;
+        trayLossProtection = other.trayLossProtection;
     }
 
     /** The free extent to use; a ref with a null token when new drives are used. */
@@ -39,5 +45,38 @@ public class VolumeCandidate implements Serializable
     public void setDriveRefList(DriveRefList driveRefList)
     {
         this.driveRefList = driveRefList;
+    }
+
+    /** The RAID level the volume would have. */
+    public RAIDLevel getRaidLevel()
+    {
+        return raidLevel;
+    }
+
+    public void setRaidLevel(RAIDLevel raidLevel)
+    {
+        this.raidLevel = raidLevel;
+    }
+
+    /** The bytes a volume can have on the candidate. */
+    public long getUsableSize()
+    {
+        return usableSize;
+    }
+
+    public void setUsableSize(long usableSize)
+    {
+        this.usableSize = usableSize;
+    }
+
+    /** True when no two drives of the candidate are in one tray. */
+    public boolean getTrayLossProtection()
+    {
+        return trayLossProtection;
+    }
+
+    public void setTrayLossProtection(boolean trayLossProtection)
+    {
+        this.trayLossProtection = trayLossProtection;
     }
 }

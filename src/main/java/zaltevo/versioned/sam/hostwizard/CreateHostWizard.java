@@ -170,7 +170,7 @@ public class CreateHostWizard extends WizardDialog implements CardChangedListene
 			{
 				int defaultTypeIndex = m_Facade.getStorageArrayInfo().getDefaultHostPortTypeIndex();
 
-				String typeLabel = m_Facade.getStorageArrayInfo().getHostPortType()[defaultTypeIndex].getValue();
+				byte[] typeLabel = m_Facade.getStorageArrayInfo().getHostPortType()[defaultTypeIndex].getValue();
 				String typeName = HostTypeLabelTranslator.getTranslatedLabel(typeLabel);
 				m_PreviewCard.setOSType(true,(typeName));
 			}

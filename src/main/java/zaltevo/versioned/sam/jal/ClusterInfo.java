@@ -16,7 +16,10 @@ public class ClusterInfo extends Cluster implements ManagementObjectVersion, Top
     public ClusterInfo(Cluster cluster)
     {
         super(cluster);
-        m_Ref = new ManagementObjectReference(cluster.getClusterRef().getRefToken());
+        // A cluster made on this side (the "no group" choice) has no reference and no label yet.
+        if (getLabel() == null)
+            setLabel(new zaltevo.versioned.symbol.UserAssignedLabel());
+        m_Ref = cluster.getClusterRef() == null ? null : new ManagementObjectReference(cluster.getClusterRef().getRefToken());
     }
 
     /** The host group's name. */

@@ -3,6 +3,8 @@ package zaltevo.versioned.sam.jal;
 import java.text.DateFormat;
 import java.util.Date;
 
+import zaltevo.versioned.symbol.PremiumFeature;
+
 /**
  * Small helpers over the array's objects.
  */
@@ -30,5 +32,26 @@ public class JALUtil
         if (!isValidDate(seconds))
             return "";
         return DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(seconds * 1000L));
+    }
+
+    /**
+     * The array's storage partition features (capabilities 2 and 7 to 11), each allowing the
+     * array's most partitions.
+     * @param sorted true: the leading feature first (PartitionFeatureSorter)
+     */
+    public static PremiumFeature[] getPartitionFeatures(StorageArrayInfo info, boolean sorted)
+    {
+        PremiumFeatureInfo[] features = info.getPremiumFeatureInfos();
+        java.util.ArrayList partitionFeatures = new java.util.ArrayList();
+        for (int i = 0; i < features.length; i++)
+        {
+            int capability = features[i].getCapability().getValue();
+            if (capability == 2 || (capability >= 7 && capability <= 11))
+                partitionFeatures.add(new PartitionFeature(features[i],
+                    info.getFeatureParameters().getMaxPartitionCount(), info));
+        }
+        if (sorted)
+            java.util.Collections.sort(partitionFeatures, new PartitionFeatureSorter());
+        return (PremiumFeature[]) partitionFeatures.toArray(new PremiumFeature[partitionFeatures.size()]);
     }
 }

@@ -15,11 +15,30 @@ import zaltevo.versioned.symbol.ControllerTime;
 import zaltevo.versioned.symbol.DriveRef;
 import zaltevo.versioned.symbol.FirmwareChunk;
 import zaltevo.versioned.symbol.FirmwareDownload;
+import zaltevo.versioned.symbol.HotSpareCandidateList;
+import zaltevo.versioned.symbol.IOInterfaceTypeData;
 import zaltevo.versioned.symbol.MelEntry;
 import zaltevo.versioned.symbol.ObjectBundle;
+import zaltevo.versioned.symbol.RAIDLevel;
+import zaltevo.versioned.symbol.RLSResults;
+import zaltevo.versioned.symbol.RTRTypeRef;
+import zaltevo.versioned.symbol.TrayRef;
+import zaltevo.versioned.symbol.VolumeRef;
+import zaltevo.versioned.symbol.PhysicalDriveType;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.SYMbolAPIClientV1;
 import zaltevo.versioned.symbol.SYMbolAPIConstants;
+import zaltevo.versioned.symbol.FreeExtentRef;
+import zaltevo.versioned.symbol.RepositoryFullPolicy;
+import zaltevo.versioned.symbol.RepositoryUtilizationList;
+import zaltevo.versioned.symbol.SnapshotCreationDescriptor;
+import zaltevo.versioned.symbol.SnapshotParamsUpdate;
+import zaltevo.versioned.symbol.SnapshotRef;
+import zaltevo.versioned.symbol.UserAssignedLabel;
+import zaltevo.versioned.symbol.UnicodeTranslator;
+import zaltevo.versioned.symbol.VolumeCandidate;
+import zaltevo.versioned.symbol.VolumeCreationDescriptor;
+import zaltevo.versioned.symbol.VolumeExpansionDescriptor;
 
 /**
  * The one gateway to a storage array: each method is one procedure call on a controller (or a
@@ -203,18 +222,527 @@ public class StorageArrayFacade
     }
 
     // ---- script engine ----
+    /** Gives the tray a new ID. */
+    public void setTrayId(TrayRef tray, int trayId)
+    {
+        change(client -> client.setTrayId(tray, trayId));
+    }
+
+    /** Turns on the locate indicators of the trays. */
+    public void startTrayIdentification(TrayRef[] trays)
+    {
+        change(client -> client.startTrayIdentification(trays));
+    }
+
+    /**
+     * Sets the ready-to-remove indicator of a support or interconnect CRU.
+     * @param indicator 1 on, 2 off
+     */
+    public void setReadyToRemoveIndicator(RTRTypeRef component, int indicator)
+    {
+        change(client -> client.setReadyToRemoveIndicator(component, indicator));
+    }
+
+    /** Downloads ESM firmware (the length bytes of the stream) to the ESMs of the tray. */
+    public void downloadESMFirmware(TrayInfo tray, InputStream image, int length) throws IOException
+    {
+        byte[] bytes = new byte[length];
+        for (int read = 0; read < length; )
+        {
+            int n = image.read(bytes, read, length - read);
+            if (n < 0)
+                throw new IOException("the image ends after " + read + " of " + length + " bytes");
+            read += n;
+        }
+        change(client -> client.downloadESMFirmware(tray.getTrayRef(), bytes));
+    }
+
+    /** Makes the controller the owner of every volume of the group. */
+    public void assignVolumeGroupOwnership(VolumeGroupInfo group, ControllerInfo controller)
+    {
+        change(client -> client.assignVolumeGroupOwnership(group.getVolumeGroupRef(), controller.getControllerRef()));
+    }
+
+    public void setVolumeGroupToOnline(VolumeGroupInfo group)
+    {
+        change(client -> client.setVolumeGroupOffline(group.getVolumeGroupRef(), false));
+    }
+
+    public void setVolumeGroupToOffline(VolumeGroupInfo group)
+    {
+        change(client -> client.setVolumeGroupOffline(group.getVolumeGroupRef(), true));
+    }
+
+    /** Marks the group's failed drives and its volumes optimal. */
+    public void forceVolumeGroupToOptimal(VolumeGroupInfo group)
+    {
+        change(client -> client.forceVolumeGroupToOptimal(group.getVolumeGroupRef()));
+    }
+
+    public void startVolumeRAIDMigration(RAIDLevel level, VolumeGroupInfo group)
+    {
+        change(client -> client.startVolumeRAIDMigration(group.getVolumeGroupRef(), level));
+    }
+
+    /** Adds the (unassigned) drives to the group. */
+    public void startVolumeGroupExpansion(VolumeGroupInfo group, DriveInfo[] drives)
+    {
+        DriveRef[] refs = new DriveRef[drives.length];
+        for (int i = 0; i < drives.length; i++)
+            refs[i] = drives[i].getDriveRef();
+        change(client -> client.startVolumeGroupExpansion(group.getVolumeGroupRef(), refs));
+    }
+
+    public void startVolumeGroupDefrag(VolumeGroupInfo group)
+    {
+        change(client -> client.startVolumeGroupDefrag(group.getVolumeGroupRef()));
+    }
+
+    /** Deletes the volume and its LUN mappings. */
+    public void deleteVolume(VolumeRef volume)
+    {
+        change(client -> client.deleteVolume(volume));
+    }
+
+    /** The read link status counts of every drive channel device. */
+    public RLSResults getRLSResults()
+    {
+        return (RLSResults) invoke(client -> client.getRLSResults());
+    }
 
     // ---- array management window: drives, controllers, trays ----
 
+    /** Starts the identification lights of the whole array. */
+    public void startSAIdentification()
+    {
+        change(client -> client.startSAIdentification());
+    }
+
+    /** Starts the identification lights of the drives. */
+    public void startDriveIdentification(DriveInfo[] drives)
+    {
+        DriveRef[] refs = new DriveRef[drives.length];
+        for (int i = 0; i < drives.length; i++)
+            refs[i] = drives[i].getDriveRef();
+        change(client -> client.startDriveIdentification(refs));
+    }
+
+    /** Starts the identification lights of the volume group's drives. */
+    public void startVGIdentification(VolumeGroupInfo volumeGroup)
+    {
+        change(client -> client.startVGIdentification(volumeGroup.getVolumeGroupRef()));
+    }
+
+    /** Starts the identification lights of the drives on a drive channel. */
+    public void startChannelIdentification(int channel)
+    {
+        change(client -> client.startChannelIdentification(channel));
+    }
+
+    /** Stops every identification light. */
+    public void stopIdentification()
+    {
+        change(client -> client.stopIdentification());
+    }
+
+    /** Sets the order of the trays, then reads the array anew. */
+    public void setSATrayPositions(zaltevo.versioned.symbol.TrayPosition[] positions)
+    {
+        change(client -> client.setSATrayPositions(new zaltevo.versioned.symbol.TrayPositionList(positions)));
+        refresh();
+    }
+
+    // drive, hot spare and controller host interface jobs
+
+    /** Sets the drive to failed, then reads the array anew (so do the next three). */
+    public void setDriveToFailed(DriveInfo drive)
+    {
+        change(client -> client.setDriveToFailed(drive.getDriveRef()));
+        refresh();
+    }
+
+    public void setDriveToOptimal(DriveInfo drive)
+    {
+        change(client -> client.setDriveToOptimal(drive.getDriveRef()));
+        refresh();
+    }
+
+    public void startDriveReconstruction(DriveInfo drive)
+    {
+        change(client -> client.startDriveReconstruction(drive.getDriveRef()));
+        refresh();
+    }
+
+    public void initializeDrive(DriveInfo drive)
+    {
+        change(client -> client.initializeDrive(drive.getDriveRef()));
+        refresh();
+    }
+
+    /** The drives of the given kind that the array would take as hot spares. */
+    public HotSpareCandidateList getHotSpareCandidates(PhysicalDriveType driveType)
+    {
+        return (HotSpareCandidateList) invoke(client -> client.getHotSpareCandidates(driveType));
+    }
+
+    /** Makes the drives hot spares, then reads the array anew. */
+    public void assignSpecificDrivesAsHotSpares(DriveInfo[] drives)
+    {
+        DriveRef[] refs = new DriveRef[drives.length];
+        for (int i = 0; i < drives.length; i++)
+            refs[i] = drives[i].getDriveRef();
+        change(client -> client.assignSpecificDrivesAsHotSpares(refs));
+        refresh();
+    }
+
+    /** The controller's host interfaces as the controller reports them now. */
+    public IOInterfaceTypeData[] getControllerHostInterfaces(ControllerInfo controller)
+    {
+        return (IOInterfaceTypeData[]) invoke(client -> client.getControllerHostInterfaces(controller.getControllerRef()));
+    }
+
+    /** Sets the preferred loop ID (0 to 127) of the controller's host interface, then reads the array anew. */
+    public void setHostInterfaceParams(ControllerInfo controller, byte[] interfaceRef, int loopId)
+    {
+        change(client -> client.setHostInterfaceParams(controller.getControllerRef(), interfaceRef, loopId));
+        refresh();
+    }
+
+
     // ---- volumes, snapshots, mirrors ----
 
+    /**
+     * The services of this array (its mirroring state) and the arrays this program manages: only
+     * this one, so a remote array of a mirror is not found.
+     */
+    public zaltevo.services.sa.ServiceBroker getServiceBroker()
+    {
+        zaltevo.shared.DeviceCoupler self = new zaltevo.shared.DeviceCoupler(
+            m_Info.getSaData().getSaId().getWorldWideName(), m_Info.getUserAssignedLabel());
+        return new zaltevo.services.sa.ServiceBroker(new zaltevo.shared.DeviceCoupler[] {self},
+            new zaltevo.versioned.sam.util.SAMirrorStateService(this));
+    }
+
+    /**
+     * A volume candidate for each free extent of the array, in the RAID level of its volume group.
+     * @param raidLevel the RAID level wanted, or -1 for any
+     */
+    public VolumeCandidateInfo[] getFreeExtentVolumeCandidates(RAIDLevel raidLevel, StorageArrayInfo info)
+    {
+        return candidateInfos((VolumeCandidate[]) invoke(client -> client.getFreeExtentVolumeCandidates(raidLevel)), info);
+    }
+
+    /**
+     * Volume candidates on the unassigned drives of a drive type: one new volume group for each
+     * RAID level and drive count.
+     * @param raidLevel the RAID level wanted, or -1 for RAID 1, 3 and 5
+     * @param driveType the drive type (PhysicalDriveType value), or 0 for any
+     */
+    public VolumeCandidateInfo[] getVolumeCandidatesByDriveCount(RAIDLevel raidLevel, StorageArrayInfo info, int driveType)
+    {
+        return candidateInfos((VolumeCandidate[]) invoke(client -> client.getVolumeCandidatesByDriveCount(raidLevel, driveType)), info);
+    }
+
+    /** Creates a standard volume on the candidate's free extent or drives, then reads the array anew. */
+    public void createVolume(String label, long capacity, VolumeCandidateInfo candidate, int segmentSize)
+    {
+        VolumeCreationDescriptor descriptor = new VolumeCreationDescriptor();
+        descriptor.setLabel(new UserAssignedLabel(UnicodeTranslator.getBytes(label)));
+        descriptor.setCapacity(capacity);
+        descriptor.setRaidLevel(candidate.getRaidLevel());
+        descriptor.setCandidate(new VolumeCandidate(candidate));
+        descriptor.setSegmentSize(segmentSize);
+        change(client -> client.createVolume(descriptor));
+        refresh();
+    }
+
+    /**
+     * Creates a snapshot of a volume with its repository volume on a free extent, then reads the
+     * array anew.
+     */
+    public void createSnapshot(VolumeInfo base, String label, String repositoryLabel, long repositoryCapacity,
+                               FreeExtentRef repositoryExtent, int fullWarnThreshold, RepositoryFullPolicy policy)
+    {
+        SnapshotCreationDescriptor descriptor = new SnapshotCreationDescriptor();
+        descriptor.setBaseVolumeRef(base.getVolumeRef());
+        descriptor.setLabel(new UserAssignedLabel(UnicodeTranslator.getBytes(label)));
+        descriptor.setRepositoryLabel(new UserAssignedLabel(UnicodeTranslator.getBytes(repositoryLabel)));
+        descriptor.setRepositoryCapacity(repositoryCapacity);
+        descriptor.setRepositoryFreeExtentRef(repositoryExtent);
+        descriptor.setFullWarnThreshold(fullWarnThreshold);
+        descriptor.setRepFullPolicy(policy);
+        change(client -> client.createSnapshot(descriptor));
+        refresh();
+    }
+
+    /** Deletes a snapshot and its repository volume. */
+    public void deleteSnapshot(SnapshotRef snapshot)
+    {
+        change(client -> client.deleteSnapshot(snapshot));
+    }
+
+    /** Changes a snapshot's repository settings. */
+    public void setSnapshotParams(SnapshotVolumeInfo snapshot, int fullWarnThreshold, long extentStart, long extentSize,
+                                  RepositoryFullPolicy policy, short rollbackPriority)
+    {
+        SnapshotParamsUpdate update = new SnapshotParamsUpdate();
+        update.setSnapshotRef(snapshot.getSnapshotRef());
+        update.setFullWarnThreshold(fullWarnThreshold);
+        update.setExtentStart(extentStart);
+        update.setExtentSize(extentSize);
+        update.setRepFullPolicy(policy);
+        update.setRollbackPriority(rollbackPriority);
+        change(client -> client.setSnapshotParams(update));
+    }
+
+    /** How much of its repository each snapshot uses. */
+    public RepositoryUtilizationList getRepositoryUtilization(SnapshotVolumeInfo[] snapshots)
+    {
+        SnapshotRef[] refs = new SnapshotRef[snapshots.length];
+        for (int i = 0; i < snapshots.length; i++)
+            refs[i] = snapshots[i].getSnapshotRef();
+        return (RepositoryUtilizationList) invoke(client -> client.getRepositoryUtilization(refs));
+    }
+
+    /**
+     * Increases a volume's capacity, adding the drives to its volume group first (none: from the
+     * group's free capacity); then reads the array anew.
+     */
+    public void startVolumeExpansion(VolumeInfo volume, long addedCapacity, DriveInfo[] drives)
+    {
+        DriveRef[] refs = new DriveRef[drives == null ? 0 : drives.length];
+        for (int i = 0; i < refs.length; i++)
+            refs[i] = drives[i].getDriveRef();
+        VolumeExpansionDescriptor descriptor = new VolumeExpansionDescriptor();
+        descriptor.setVolumeRef(volume.getVolumeRef());
+        descriptor.setAddedCapacity(addedCapacity);
+        descriptor.setDrives(refs);
+        change(client -> client.startVolumeExpansion(descriptor));
+        refresh();
+    }
+
+    /** The capacity a mirror repository volume needs, in bytes. */
+    public long getMetadataVolumeNeededCapacity()
+    {
+        return ((Long) invoke(client -> Long.valueOf(client.getMetadataVolumeCapacity()))).longValue();
+    }
+
+    /** Creates the mirror repository volumes on the candidate (return code 160: they exist). */
+    public void createMetadataVolume(VolumeCandidateInfo candidate)
+    {
+        VolumeCandidate plain = new VolumeCandidate(candidate);
+        change(client -> client.createMetadataVolume(plain));
+    }
+
+    /** Activates remote volume mirroring, then reads the array anew. */
+    public void activateMirroring()
+    {
+        change(client -> client.activateMirroring());
+        refresh();
+    }
+
+    public void deleteMirror(MirrorProxyVolumeInfo mirror)
+    {
+        change(client -> client.deleteMirror(mirror.getMirrorRef()));
+    }
+
+    public void suspendMirror(MirrorProxyVolumeInfo mirror)
+    {
+        change(client -> client.suspendMirror(mirror.getMirrorRef()));
+    }
+
+    public void suspendMirrorConsistencyGroup(MirrorConsistencyGroupInfo group)
+    {
+        change(client -> client.suspendMirrorConsistencyGroup(group.getGroupRef()));
+    }
+
+    public void resumeMirror(MirrorProxyVolumeInfo mirror)
+    {
+        change(client -> client.resumeMirror(mirror.getMirrorRef()));
+    }
+
+    public void resumeMirrorConsistencyGroup(MirrorConsistencyGroupInfo group)
+    {
+        change(client -> client.resumeMirrorConsistencyGroup(group.getGroupRef()));
+    }
+
+    private static VolumeCandidateInfo[] candidateInfos(VolumeCandidate[] candidates, StorageArrayInfo info)
+    {
+        VolumeCandidateInfo[] infos = new VolumeCandidateInfo[candidates.length];
+        for (int i = 0; i < candidates.length; i++)
+            infos[i] = new VolumeCandidateInfo(candidates[i], info);
+        return infos;
+    }
+
     // ---- host mappings ----
+    // host groups, hosts and host ports; each change reads the array anew
+
+    public void createCluster(String name)
+    {
+        change(client -> client.createCluster(label(name)));
+        refresh();
+    }
+
+    /** Creates a host in the host group, or in no group when cluster is null. */
+    public void createHost(String name, ClusterInfo cluster)
+    {
+        change(client -> client.createHost(label(name), cluster == null ? null : cluster.getClusterRef()));
+        refresh();
+    }
+
+    /** Creates a host port with the 8-byte identifier, name and host type index for the host. */
+    public void createHostPort(byte[] portId, String name, int hostTypeIndex, HostInfo host)
+    {
+        change(client -> client.createHostPort(hostPortName(portId), label(name), hostTypeIndex, host.getHostRef()));
+        refresh();
+    }
+
+    public void deleteHostPort(HostPortInfo hostPort)
+    {
+        change(client -> client.deleteHostPort(hostPort.getHostPortRef()));
+        refresh();
+    }
+
+    public void deleteHost(HostInfo host)
+    {
+        change(client -> client.deleteHost(host.getHostRef()));
+        refresh();
+    }
+
+    public void deleteCluster(ClusterInfo cluster)
+    {
+        change(client -> client.deleteCluster(cluster.getClusterRef()));
+        refresh();
+    }
+
+    public void renameCluster(ClusterInfo cluster, String name)
+    {
+        change(client -> client.renameCluster(cluster.getClusterRef(), label(name)));
+        refresh();
+    }
+
+    public void renameHost(HostInfo host, String name)
+    {
+        change(client -> client.renameHost(host.getHostRef(), label(name)));
+        refresh();
+    }
+
+    /** Gives the host port the 8-byte identifier and the name. */
+    public void renameHostPort(HostPortInfo hostPort, byte[] portId, String name)
+    {
+        change(client -> client.renameHostPort(hostPort.getHostPortRef(), hostPortName(portId), label(name)));
+        refresh();
+    }
+
+    /** Moves the host to the host group, or to no group when cluster is null. */
+    public void moveHost(HostInfo host, ClusterInfo cluster)
+    {
+        change(client -> client.moveHost(host.getHostRef(), cluster == null ? null : cluster.getClusterRef()));
+        refresh();
+    }
+
+    public void moveHostPort(HostPortInfo hostPort, HostInfo host)
+    {
+        change(client -> client.moveHostPort(hostPort.getHostPortRef(), host.getHostRef()));
+        refresh();
+    }
+
+    /** Sets the host port's host type; a null port sets the array's default host type. */
+    public void setHostPortType(HostPortInfo hostPort, int hostTypeIndex)
+    {
+        change(client -> client.setHostPortType(hostPort == null ? null : hostPort.getHostPortRef(), hostTypeIndex));
+        refresh();
+    }
+
+    /** The identifiers of logged-in host ports that no host port holds yet. */
+    public zaltevo.versioned.symbol.HostPortName[] getUnnamedHostPortIDs()
+    {
+        return (zaltevo.versioned.symbol.HostPortName[]) invoke(client -> client.getUnnamedHostPortIDs());
+    }
+
+    private static zaltevo.versioned.symbol.UserAssignedLabel label(String name)
+    {
+        return new zaltevo.versioned.symbol.UserAssignedLabel(zaltevo.versioned.symbol.UnicodeTranslator.getBytes(name));
+    }
+
+    private static zaltevo.versioned.symbol.HostPortName hostPortName(byte[] portId)
+    {
+        zaltevo.versioned.symbol.HostPortName name = new zaltevo.versioned.symbol.HostPortName();
+        name.setValue(portId);
+        return name;
+    }
 
     // ---- volume copy ----
 
     // ---- automatic configuration ----
+    /**
+     * The automatic configurations the array offers for its unassigned drives: its defaults (one
+     * per drive type and RAID level) when templates is null, else one per template.
+     */
+    public zaltevo.versioned.symbol.AutoConfigCandidateList getAutoConfigCandidates(
+        zaltevo.versioned.symbol.AutoConfigTemplate[] templates)
+    {
+        return (zaltevo.versioned.symbol.AutoConfigCandidateList) invoke(client -> client.getAutoConfigCandidates(templates));
+    }
+
+    /** Creates the volume groups, volumes and hot spares of the candidates, then reads the array anew. */
+    public void createAutoConfig(zaltevo.versioned.symbol.AutoConfigCandidate[] candidates)
+    {
+        change(client -> client.createAutoConfig(candidates));
+        refresh();
+    }
 
     // ---- advanced jobs ----
+    /** The persistent registrations of the volumes that have any. */
+    public zaltevo.versioned.symbol.PRegistrations getPRegistrations()
+    {
+        return (zaltevo.versioned.symbol.PRegistrations) invoke(client -> client.getPersistentRegistrations());
+    }
+
+    /** Drops the persistent registrations and reservations of the volumes. */
+    public void clearPersistentRegistrations(VolumeInterface[] volumes)
+    {
+        zaltevo.versioned.symbol.AbstractVolRef[] refs = new zaltevo.versioned.symbol.AbstractVolRef[volumes.length];
+        for (int i = 0; i < volumes.length; i++)
+            refs[i] = volumes[i].getSymbolReference();
+        change(client -> client.clearPersistentRegistrations(refs));
+    }
+
+    /** The array's drive channels. */
+    public zaltevo.versioned.symbol.DriveChannel[] getDriveChannels()
+    {
+        return (zaltevo.versioned.symbol.DriveChannel[]) invoke(client -> client.getDriveChannels());
+    }
+
+    /**
+     * Loads a drive firmware package (the length bytes of the stream) into the drives at once;
+     * getDriveDownloadProgress tells how each drive fared.
+     */
+    public void downloadDriveFirmware(DriveRef[] drives, InputStream drivePackage, int length) throws IOException
+    {
+        byte[] bytes = drivePackage.readNBytes(length);
+        if (bytes.length < length)
+            throw new IOException("the package ends after " + bytes.length + " of " + length + " bytes");
+        change(client -> client.downloadDriveFirmware(drives, bytes));
+    }
+
+    /** The state of the last parallel drive firmware download. */
+    public zaltevo.versioned.symbol.DriveDownloadProgress getDriveDownloadProgress()
+    {
+        return (zaltevo.versioned.symbol.DriveDownloadProgress) invoke(client -> client.getDriveDownloadProgress());
+    }
+
+    /** The drives' diagnostic data as text, one entry per drive. */
+    public String[] getDriveDiagnosticData(DriveRef[] drives)
+    {
+        return (String[]) invoke(client -> client.getDriveDiagnosticData(drives));
+    }
+
+    /** The sectors that the drives could not read. */
+    public zaltevo.versioned.symbol.UnreadableSector[] getUnreadableSectors()
+    {
+        return (zaltevo.versioned.symbol.UnreadableSector[]) invoke(client -> client.getUnreadableSectors());
+    }
 
     // ---- recovery guru ----
 

@@ -2,8 +2,10 @@ package zaltevo.versioned.sam.jal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 import zaltevo.versioned.symbol.AbstractVolRef;
@@ -15,20 +17,31 @@ import zaltevo.versioned.symbol.ComponentRef;
 import zaltevo.versioned.symbol.Drive;
 import zaltevo.versioned.symbol.DriveRef;
 import zaltevo.versioned.symbol.Esm;
+import zaltevo.versioned.symbol.FeatureParams;
 import zaltevo.versioned.symbol.FreeExtent;
 import zaltevo.versioned.symbol.FreeExtentRef;
 import zaltevo.versioned.symbol.GhostVolume;
 import zaltevo.versioned.symbol.Host;
 import zaltevo.versioned.symbol.HostPort;
+import zaltevo.versioned.symbol.InterconnectCRU;
 import zaltevo.versioned.symbol.LUNMapping;
+import zaltevo.versioned.symbol.MirrorConsistencyGroup;
+import zaltevo.versioned.symbol.MirrorProxyVolume;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PowerSupply;
+import zaltevo.versioned.symbol.PremiumFeature;
+import zaltevo.versioned.symbol.PremiumFeature;
+import zaltevo.versioned.symbol.RemoteVolume;
 import zaltevo.versioned.symbol.SAData;
 import zaltevo.versioned.symbol.SAIdentifier;
+import zaltevo.versioned.symbol.SnapshotVolume;
 import zaltevo.versioned.symbol.StagedFirmware;
 import zaltevo.versioned.symbol.StoragePoolBundle;
+import zaltevo.versioned.symbol.SupportCRU;
 import zaltevo.versioned.symbol.ThermalSensor;
 import zaltevo.versioned.symbol.Tray;
+import zaltevo.versioned.symbol.TrayPosition;
+import zaltevo.versioned.symbol.TrayPositionList;
 import zaltevo.versioned.symbol.TrayRef;
 import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.Ups;
@@ -37,6 +50,7 @@ import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeCopy;
 import zaltevo.versioned.symbol.VolumeGroup;
 import zaltevo.versioned.symbol.VolumeGroupRef;
+import zaltevo.versioned.symbol.VolumeRef;
 
 /**
  * What the facade last read of its storage array; a new one is made by every refresh. It wraps
@@ -60,7 +74,13 @@ public class StorageArrayInfo
     private final GhostVolumeInfo[] m_GhostVolumeInfos;
     private final AccessVolumeInfo[] m_AccessVolumeInfos;
     private final VolumeCopyInfo[] m_VolumeCopyInfos;
+    private final SnapshotVolumeInfo[] m_SnapshotVolumeInfos;
+    private final RemoteVolumeInfo[] m_RemoteVolumeInfos;
+    private final MirrorConsistencyGroupInfo[] m_MirrorConsistencyGroupInfos;
+    private final MirrorProxyVolumeInfo[] m_MirrorProxyVolumeInfos;
     private final EsmInfo[] m_EsmInfos;
+    private final SupportCRUInfo[] m_SupportCRUInfos;
+    private final InterconnectCRUInfo[] m_InterconnectCRUInfos;
     private final ClusterInfo[] m_ClusterInfos;
     private final HostInfo[] m_HostInfos;
     private final HostPortInfo[] m_HostPortInfos;
@@ -123,6 +143,26 @@ public class StorageArrayInfo
         for (int i = 0; i < volumeCopies.length; i++)
             m_VolumeCopyInfos[i] = (VolumeCopyInfo) add(new VolumeCopyInfo(volumeCopies[i]));
 
+        SnapshotVolume[] snapshots = bundle.getSnapshotVolume() == null ? new SnapshotVolume[0] : bundle.getSnapshotVolume();
+        m_SnapshotVolumeInfos = new SnapshotVolumeInfo[snapshots.length];
+        for (int i = 0; i < snapshots.length; i++)
+            m_SnapshotVolumeInfos[i] = (SnapshotVolumeInfo) add(new SnapshotVolumeInfo(snapshots[i]));
+
+        RemoteVolume[] remoteVolumes = bundle.getRemoteVolume() == null ? new RemoteVolume[0] : bundle.getRemoteVolume();
+        m_RemoteVolumeInfos = new RemoteVolumeInfo[remoteVolumes.length];
+        for (int i = 0; i < remoteVolumes.length; i++)
+            m_RemoteVolumeInfos[i] = (RemoteVolumeInfo) add(new RemoteVolumeInfo(remoteVolumes[i]));
+
+        MirrorConsistencyGroup[] groups = bundle.getMirrorConsistencyGroup() == null ? new MirrorConsistencyGroup[0] : bundle.getMirrorConsistencyGroup();
+        m_MirrorConsistencyGroupInfos = new MirrorConsistencyGroupInfo[groups.length];
+        for (int i = 0; i < groups.length; i++)
+            m_MirrorConsistencyGroupInfos[i] = (MirrorConsistencyGroupInfo) add(new MirrorConsistencyGroupInfo(groups[i]));
+
+        MirrorProxyVolume[] mirrors = bundle.getMirrorProxyVolume() == null ? new MirrorProxyVolume[0] : bundle.getMirrorProxyVolume();
+        m_MirrorProxyVolumeInfos = new MirrorProxyVolumeInfo[mirrors.length];
+        for (int i = 0; i < mirrors.length; i++)
+            m_MirrorProxyVolumeInfos[i] = (MirrorProxyVolumeInfo) add(new MirrorProxyVolumeInfo(mirrors[i]));
+
         PowerSupply[] powerSupplies = bundle.getPowerSupply() == null ? new PowerSupply[0] : bundle.getPowerSupply();
         PowerSupplyInfo[] powerSupplyInfos = new PowerSupplyInfo[powerSupplies.length];
         for (int i = 0; i < powerSupplies.length; i++)
@@ -142,6 +182,16 @@ public class StorageArrayInfo
         m_EsmInfos = new EsmInfo[esms.length];
         for (int i = 0; i < esms.length; i++)
             m_EsmInfos[i] = (EsmInfo) add(new EsmInfo(esms[i]));
+
+        SupportCRU[] supportCRUs = bundle.getSupportCRU() == null ? new SupportCRU[0] : bundle.getSupportCRU();
+        m_SupportCRUInfos = new SupportCRUInfo[supportCRUs.length];
+        for (int i = 0; i < supportCRUs.length; i++)
+            m_SupportCRUInfos[i] = (SupportCRUInfo) add(new SupportCRUInfo(supportCRUs[i]));
+
+        InterconnectCRU[] interconnectCRUs = bundle.getInterconnectCRU() == null ? new InterconnectCRU[0] : bundle.getInterconnectCRU();
+        m_InterconnectCRUInfos = new InterconnectCRUInfo[interconnectCRUs.length];
+        for (int i = 0; i < interconnectCRUs.length; i++)
+            m_InterconnectCRUInfos[i] = (InterconnectCRUInfo) add(new InterconnectCRUInfo(interconnectCRUs[i]));
 
         StoragePoolBundle pool = bundle.getStoragePoolBundle() == null ? new StoragePoolBundle() : bundle.getStoragePoolBundle();
         Cluster[] clusters = pool.getCluster() == null ? new Cluster[0] : pool.getCluster();
@@ -173,14 +223,50 @@ public class StorageArrayInfo
         swizzle(m_GhostVolumeInfos);
         swizzle(m_AccessVolumeInfos);
         swizzle(m_VolumeCopyInfos);
+        swizzle(m_SnapshotVolumeInfos);
+        swizzle(m_RemoteVolumeInfos);
+        swizzle(m_MirrorConsistencyGroupInfos);
+        swizzle(m_MirrorProxyVolumeInfos);
         swizzle(powerSupplyInfos);
         swizzle(thermalSensorInfos);
         swizzle(upsInfos);
         swizzle(m_EsmInfos);
+        swizzle(m_SupportCRUInfos);
+        swizzle(m_InterconnectCRUInfos);
         swizzle(m_ClusterInfos);
         swizzle(m_HostInfos);
         swizzle(m_HostPortInfos);
         swizzle(m_LunMappingInfos);
+        assignRoles(bundle);
+    }
+
+    /**
+     * Gives the volumes their snapshot and mirror roles: 0 mirror primary, 1 mirror secondary,
+     * 2 mirror repository, 5 snapshot base, 6 snapshot repository.
+     */
+    private void assignRoles(ObjectBundle bundle)
+    {
+        for (int i = 0; i < m_SnapshotVolumeInfos.length; i++)
+        {
+            addRole(m_SnapshotVolumeInfos[i].getBaseVolumeInfo(), 5);
+            addRole(m_SnapshotVolumeInfos[i].getRepositoryVolumeInfo(), 6);
+            if (m_SnapshotVolumeInfos[i].getRepositoryVolumeInfo() instanceof VolumeInfo)
+                ((VolumeInfo) m_SnapshotVolumeInfos[i].getRepositoryVolumeInfo()).setRepositoryOf(m_SnapshotVolumeInfos[i]);
+        }
+        for (int i = 0; i < m_MirrorProxyVolumeInfos.length; i++)
+        {
+            MirrorProxyVolumeInfo mirror = m_MirrorProxyVolumeInfos[i];
+            addRole(mirror.getBaseVolumeInfo(), mirror.getLocalRole() != null && mirror.getLocalRole().getValue() == 1 ? 1 : 0);
+        }
+        VolumeRef[] repositories = bundle.getMirrorRepositoryVolumeRef() == null ? new VolumeRef[0] : bundle.getMirrorRepositoryVolumeRef();
+        for (int i = 0; i < repositories.length; i++)
+            addRole(m_Graph.get(repositories[i].getRefToken()), 2);
+    }
+
+    private static void addRole(Object volume, int role)
+    {
+        if (volume instanceof VolumeInterface)
+            ((VolumeInterface) volume).getVolumeRole().addRole(role);
     }
 
     private ManagementObjectVersion add(ManagementObjectVersion object)
@@ -260,6 +346,47 @@ public class StorageArrayInfo
         return -1;
     }
 
+    /** The order of the trays, first to last. */
+    public TrayPositionList getTrayPositionList()
+    {
+        return m_Bundle.getTrayPositionList() == null ? new TrayPositionList(new TrayPosition[0])
+                                                      : m_Bundle.getTrayPositionList();
+    }
+
+    /** The array's redundancy mode and feature limits. */
+    public FeatureParams getFeatureParameters()
+    {
+        return m_Bundle.getFeatureParams() == null ? new FeatureParams() : m_Bundle.getFeatureParams();
+    }
+
+    /** The premium features the array reports, with their status. */
+    public PremiumFeatureInfo[] getPremiumFeatureInfos()
+    {
+        PremiumFeature[] features = m_Bundle.getPremiumFeature() == null ? new PremiumFeature[0] : m_Bundle.getPremiumFeature();
+        PremiumFeatureInfo[] infos = new PremiumFeatureInfo[features.length];
+        for (int i = 0; i < features.length; i++)
+            infos[i] = new PremiumFeatureInfo(features[i], this);
+        return infos;
+    }
+
+    public boolean getRemoteMirroringActive()
+    {
+        return m_Bundle.getSa() != null && m_Bundle.getSa().getRemoteMirroringActive();
+    }
+
+    /** The storage partitions defined: the hosts and host groups that have LUN mappings. */
+    public int getDefinedPartitionCount()
+    {
+        ArrayList elements = new ArrayList();
+        for (int i = 0; i < m_LunMappingInfos.length; i++)
+        {
+            TopologyElement element = m_LunMappingInfos[i].getTopologyElement();
+            if (element != null && !elements.contains(element))
+                elements.add(element);
+        }
+        return elements.size();
+    }
+
     // Physical objects
 
     public ControllerInfo[] getControllerInfos()
@@ -295,6 +422,35 @@ public class StorageArrayInfo
     public EsmInfo getEsmInfoFor(ComponentRef ref)
     {
         return ref == null ? null : (EsmInfo) lookup(ref.getRefToken(), EsmInfo.class);
+    }
+
+    /** The ESMs of the tray, in slot order (ESM A first). */
+    public EsmInfo[] getEsmInfosForTray(TrayInfo tray)
+    {
+        List esms = new ArrayList();
+        for (int i = 0; i < m_EsmInfos.length; i++)
+            if (Arrays.equals(m_EsmInfos[i].getLocationInfo().getTrayRef().getRefToken(), tray.getTrayRef().getRefToken()))
+                esms.add(m_EsmInfos[i]);
+        Collections.sort(esms, new Comparator()
+        {
+            public int compare(Object a, Object b)
+            {
+                return ((EsmInfo) a).getLocationInfo().getSlot() - ((EsmInfo) b).getLocationInfo().getSlot();
+            }
+        });
+        return (EsmInfo[]) esms.toArray(new EsmInfo[esms.size()]);
+    }
+
+    /** The support CRUs (fan and power canisters) of every tray. */
+    public SupportCRUInfo[] getSupportCRUInfos()
+    {
+        return m_SupportCRUInfos;
+    }
+
+    /** The interconnect CRUs of every tray. */
+    public InterconnectCRUInfo[] getInterconnectCRUInfos()
+    {
+        return m_InterconnectCRUInfos;
     }
 
     // Logical objects
@@ -397,7 +553,80 @@ public class StorageArrayInfo
         return map;
     }
 
+    // Snapshots and mirrors
+
+    public SnapshotVolumeInfo[] getSnapshotVolumeInfos()
+    {
+        return m_SnapshotVolumeInfos;
+    }
+
+    /** The snapshots of a base volume; none for a volume that has none. */
+    public SnapshotVolumeInfo[] getSnapshotVolumeInfosInVolume(VolumeRef ref)
+    {
+        ArrayList snapshots = new ArrayList();
+        for (int i = 0; i < m_SnapshotVolumeInfos.length; i++)
+        {
+            if (sameToken(m_SnapshotVolumeInfos[i].getBaseVolumeRef(), ref))
+                snapshots.add(m_SnapshotVolumeInfos[i]);
+        }
+        return (SnapshotVolumeInfo[]) snapshots.toArray(new SnapshotVolumeInfo[snapshots.size()]);
+    }
+
+    /** The snapshot whose repository is that volume, or null. */
+    public SnapshotVolumeInfo getSnapshotVolumeInfoFor(VolumeRef ref)
+    {
+        for (int i = 0; i < m_SnapshotVolumeInfos.length; i++)
+        {
+            if (sameToken(m_SnapshotVolumeInfos[i].getRepositoryVolumeRef(), ref))
+                return m_SnapshotVolumeInfos[i];
+        }
+        return null;
+    }
+
+    public MirrorProxyVolumeInfo[] getMirrorProxyVolumeInfos()
+    {
+        return m_MirrorProxyVolumeInfos;
+    }
+
+    /** The mirror relationship whose local volume is that volume, or null. */
+    public MirrorProxyVolumeInfo getMirrorProxyVolumeInfoFor(VolumeRef ref)
+    {
+        for (int i = 0; i < m_MirrorProxyVolumeInfos.length; i++)
+        {
+            if (sameToken(m_MirrorProxyVolumeInfos[i].getBaseVolumeRef(), ref))
+                return m_MirrorProxyVolumeInfos[i];
+        }
+        return null;
+    }
+
+    /** True when the premium feature with that capability (e.g. 12 snapshot, 13 mirroring) is enabled. */
+    public boolean isPremiumFeatureEnabled(int capability)
+    {
+        PremiumFeature[] features = m_Bundle.getPremiumFeature();
+        for (int i = 0; features != null && i < features.length; i++)
+        {
+            if (features[i].getCapability().getValue() == capability)
+                return features[i].getIsEnabled();
+        }
+        return false;
+    }
+
     // Host topology
+
+    /**
+     * True when one of the storage partitions premium features (capabilities 2 and 7 to 11) is
+     * enabled.
+     */
+    public boolean isAnyPartitionsFeatureEnabled()
+    {
+        int[] partitionCapabilities = {2, 7, 8, 9, 10, 11};
+        for (int i = 0; i < partitionCapabilities.length; i++)
+        {
+            if (isPremiumFeatureEnabled(partitionCapabilities[i]))
+                return true;
+        }
+        return false;
+    }
 
     public ClusterInfo[] getClusterInfos()
     {

@@ -13,6 +13,8 @@ public class VolumeInfo extends Volume implements ManagementObjectVersion, Volum
     private final ManagementObjectReference m_Ref;
     private final VolumeRole m_VolumeRole = new VolumeRole();
     private VolumeGroupInfo m_VolumeGroupInfo;
+    /** The snapshot whose repository this volume is, or null. */
+    private SnapshotVolumeInfo m_RepositoryOf;
 
     public VolumeInfo(Volume volume)
     {
@@ -61,6 +63,43 @@ public class VolumeInfo extends Volume implements ManagementObjectVersion, Volum
     public boolean isRepository()
     {
         return hasVolumeRole(2) || hasVolumeRole(6);
+    }
+
+    /** Set by the refresh on the repository volume of a snapshot. */
+    void setRepositoryOf(SnapshotVolumeInfo snapshot)
+    {
+        m_RepositoryOf = snapshot;
+    }
+
+    /** For a snapshot repository: true when its snapshot uses all of it. */
+    public boolean isFull()
+    {
+        return m_RepositoryOf != null && m_RepositoryOf.getRepositoryUsage() >= getCapacity();
+    }
+
+    /** For a snapshot repository: true when its snapshot uses at least the warning threshold (percent). */
+    public boolean isWarningThresholdReached()
+    {
+        return m_RepositoryOf != null
+            && m_RepositoryOf.getRepositoryUsage() * 100 >= getCapacity() * (long) m_RepositoryOf.getFullWarnThreshold();
+    }
+
+    /** The volume's status as text: optimal, degraded, failed or impaired. */
+    public String getStatusString()
+    {
+        switch (getStatus().getValue())
+        {
+            case 1:
+                return Resource.getString("OPTIMAL");
+            case 2:
+                return Resource.getString("DEGRADED");
+            case 3:
+                return Resource.getString("FAILED");
+            case 4:
+                return Resource.getString("IMPAIRED");
+            default:
+                return "";
+        }
     }
 
     public VolumeGroupInfo getVolumeGroupInfo()

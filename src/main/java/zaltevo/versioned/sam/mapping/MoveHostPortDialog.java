@@ -327,7 +327,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
             // that case the message is shown, the combo is reset and the dialog stays open.
             int defaultTypeIndex = m_Facade.getStorageArrayInfo().getDefaultHostPortTypeIndex();
 
-            if (m_HostTypeCombo.getSelectedIndex() != defaultTypeIndex
+            if (m_Facade.getStorageArrayInfo().getHostTypeNumber((String) m_HostTypeCombo.getSelectedItem()) != defaultTypeIndex
                     && !m_Facade.getStorageArrayInfo().isAnyPartitionsFeatureEnabled())
             {
                 MessageBox messageBox;
@@ -336,7 +336,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
                         Resource.getString("CHANGE_HOST_PORT_HET_HOSTS_DISABLED"),
                         18, 4, 10);
                 messageBox.setVisible(true);
-                m_HostTypeCombo.setSelectedIndex(m_Facade.getStorageArrayInfo().getDefaultHostPortTypeIndex());
+                m_HostTypeCombo.setSelectedItem(HostTypeLabelTranslator.getTranslatedLabel(m_Facade.getStorageArrayInfo().getHostPortType()[defaultTypeIndex].getValue()));
             }
             else
             {

@@ -590,14 +590,13 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
             m_ChangeVolumeUsageDialog = new ChangeVolumeUsageDialog(m_AutoConfigWizard, this);
             m_VolumeUsagePanel = m_ChangeVolumeUsageDialog.m_VolumeUsagePanel;
             // Each named characteristic preselects its radio button and a fixed preset. The preset
-            // numbers passed to setSegmentSizeAndReadAhead and the m_CharacteristicType codes
-            // differ per branch: file system 3 and 1, multimedia 1 and 3, database 2 and 2. Keep
-            // each pair together when editing.
+            // number passed to setSegmentSizeAndReadAhead is the m_CharacteristicType code:
+            // file system 1, database 2, multimedia 3. Keep each pair together when editing.
             if (m_CharacteristicType.equals(Resource.getString("FILE_SYSTEM")))
             {
                 m_ChangeVolumeUsageDialog.setInitialFocusTo(m_VolumeUsagePanel.m_FileSystemRadioButton);
                 m_VolumeUsagePanel.m_FileSystemRadioButton.setSelected(true);
-                m_VolumeUsagePanel.setSegmentSizeAndReadAhead(3);
+                m_VolumeUsagePanel.setSegmentSizeAndReadAhead(1);
                 m_VolumeUsagePanel.m_SegmentSizeComboBox.setEnabled(false);
                 m_VolumeUsagePanel.m_ReadAheadSpinBox.setEnabled(false);
                 m_VolumeUsagePanel.m_CharacteristicType = 1;
@@ -606,7 +605,7 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
             {
                 m_ChangeVolumeUsageDialog.setInitialFocusTo(m_VolumeUsagePanel.m_MultimediaRadioButton);
                 m_VolumeUsagePanel.m_MultimediaRadioButton.setSelected(true);
-                m_VolumeUsagePanel.setSegmentSizeAndReadAhead(1);
+                m_VolumeUsagePanel.setSegmentSizeAndReadAhead(3);
                 m_VolumeUsagePanel.m_SegmentSizeComboBox.setEnabled(false);
                 m_VolumeUsagePanel.m_ReadAheadSpinBox.setEnabled(false);
                 m_VolumeUsagePanel.m_CharacteristicType = 3;

@@ -110,6 +110,36 @@ public class SamUtilities
     }
 
     /**
+     * The name of a premium feature by its capability: 2 and 7 to 11 storage partitions,
+     * 12 snapshot, 13 remote mirroring, 14 volume copy, 16 mixed drive types, 17 gold key.
+     */
+    public static String getCapabilityDisplayString(int capability)
+    {
+        switch (capability)
+        {
+            case 2:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                return Resource.getString("FEATURE_STORAGE_PARTITIONS");
+            case 12:
+                return Resource.getString("FEATURE_SNAPSHOT");
+            case 13:
+                return Resource.getString("FEATURE_REMOTE_MIRRORING");
+            case 14:
+                return Resource.getString("FEATURE_VOLUME_COPY");
+            case 16:
+                return Resource.getString("FEATURE_MIXED_DRIVE_TYPES");
+            case 17:
+                return Resource.getString("FEATURE_GOLD_KEY");
+            default:
+                return Resource.getString("FEATURE_UNKNOWN");
+        }
+    }
+
+    /**
      * The name of a physical drive type: 1 SCSI, 2 Fibre Channel, 3 serial ATA, 4 parallel ATA;
      * any other value is unknown.
      */
@@ -147,6 +177,23 @@ public class SamUtilities
                 return SamResource.getString("INTERFACESPEED_SPEED_10GIG");
             default:
                 return SamResource.getString("INTERFACESPEED_SPEED_UNKNOWN");
+        }
+    }
+
+    /**
+     * How the Fibre Channel interface's speed is chosen: auto-negotiated (1) or fixed (2);
+     * anything else is unknown.
+     */
+    public static String getInterfaceControlString(zaltevo.versioned.symbol.FibreInterface fibre)
+    {
+        switch (fibre.getSpeedControl())
+        {
+            case 1:
+                return Resource.getString("INTERFACE_CONTROL_AUTO");
+            case 2:
+                return Resource.getString("INTERFACE_CONTROL_FIXED");
+            default:
+                return Resource.getString("INTERFACE_CONTROL_UNKNOWN");
         }
     }
 

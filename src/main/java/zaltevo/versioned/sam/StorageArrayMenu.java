@@ -1,0 +1,50 @@
+package zaltevo.versioned.sam;
+
+import zaltevo.shared.ActionHandlerRedirector;
+import zaltevo.shared.BaseMenu;
+
+/**
+ * The array window's storage array menu: locate the array or a tray, stop the indications,
+ * change the tray order, the premium features, and find. Its items act on the whole array, so
+ * they are always enabled.
+ */
+public class StorageArrayMenu extends BaseMenu
+{
+    private StorageArrayMenuHandler m_MenuHandler;
+
+    public StorageArrayMenu(ActionHandlerRedirector redirector, StorageArrayMenuHandler handler)
+    {
+        super(redirector, SamResource.getString("MENU_STORAGE_ARRAY"), SamResource.getGlobalChar("MENU_STORAGE_ARRAY_MNEMONIC"));
+        m_MenuHandler = handler;
+        initMenus();
+    }
+
+    protected void initializeMenuHandlers()
+    {
+        addMenuHandler(m_MenuHandler);
+    }
+
+    protected void createMenuItems()
+    {
+        addMenuItem("MENU_ITEM_LOCATE_STORAGE_ARRAY", "MENU_ITEM_LOCATE_STORAGE_ARRAY_MNEMONIC", StorageArrayMenuHandler.LOCATE_STORAGE_ARRAY, m_MenuHandler);
+        addMenuItem("MENU_ITEM_LOCATE_TRAY", "MENU_ITEM_LOCATE_TRAY_MNEMONIC", StorageArrayMenuHandler.LOCATE_TRAY, m_MenuHandler);
+        addMenuItem("MENU_ITEM_STOP_ALL_INDICATIONS", "MENU_ITEM_STOP_ALL_INDICATIONS_MNEMONIC", StorageArrayMenuHandler.STOP_ALL_INDICATIONS, m_MenuHandler);
+        addMenuSeparator();
+        addMenuItem("MENU_ITEM_CHANGE_TRAY_ORDER", "MENU_ITEM_CHANGE_TRAY_ORDER_MNEMONIC", StorageArrayMenuHandler.CHANGE_TRAY_ORDER, m_MenuHandler);
+        addMenuItem("MENU_ITEM_PREMIUM_FEATURES", "MENU_ITEM_PREMIUM_FEATURES_MNEMONIC", StorageArrayMenuHandler.SHOW_PREMIUM_FEATURES, m_MenuHandler);
+        addMenuItem("MENU_ITEM_CONFIGURE_AUTOMATICALLY", "MENU_ITEM_CONFIGURE_AUTOMATICALLY_MNEMONIC",
+                    zaltevo.versioned.sam.mixeddrive.AutoConfigMenuHandler.CONFIGURE_AUTOMATICALLY, m_MenuHandler.createAutoConfigMenuHandler());
+        addMenuSeparator();
+        addMenuItem("MENU_ITEM_FIND", "MENU_ITEM_FIND_MNEMONIC", StorageArrayMenuHandler.FIND, m_MenuHandler);
+    }
+
+    protected String getString(String key)
+    {
+        return SamResource.getString(key);
+    }
+
+    protected char getChar(String key)
+    {
+        return SamResource.getGlobalChar(key);
+    }
+}

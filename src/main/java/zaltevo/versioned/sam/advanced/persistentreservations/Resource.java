@@ -1,0 +1,33 @@
+package zaltevo.versioned.sam.advanced.persistentreservations;
+
+import zaltevo.versioned.sam.SamResource;
+
+import java.util.ResourceBundle;
+
+/**
+ * Loads this package's string bundle on first use and shares it across all callers.
+ */
+class Resource extends SamResource
+{
+    private static final String LOCATION = "advanced/persistentreservations/PersistentReservationsStrings";
+
+    private static ResourceBundle m_Resource;
+
+    protected Resource()
+    {
+    }
+
+    public static String getString(String s)
+    {
+        if (m_Resource == null)
+            m_Resource = SamResource.getResourceBundle(LOCATION);
+        return SamResource.getString(s, m_Resource);
+    }
+
+    public static char getChar(String s)
+    {
+        if (m_Resource == null)
+            m_Resource = SamResource.getResourceBundle(LOCATION);
+        return SamResource.getChar(s, m_Resource);
+    }
+}

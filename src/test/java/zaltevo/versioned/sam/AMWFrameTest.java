@@ -1,0 +1,129 @@
+package zaltevo.versioned.sam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import zaltevo.standin.StandInArray;
+import zaltevo.standin.StandInFixture;
+import zaltevo.versioned.sam.configuration.DriveMenu;
+import zaltevo.versioned.sam.configuration.GenericTray;
+import zaltevo.versioned.sam.configuration.PhysicalDrive;
+import zaltevo.versioned.sam.configuration.PhysicalObject;
+import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeGroupNode;
+import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeNode;
+import zaltevo.versioned.sam.jal.StorageArrayFacade;
+import zaltevo.versioned.sam.jal.StorageArrayInfo;
+import zaltevo.versioned.sam.jal.TrayInfo;
+import zaltevo.versioned.symbol.TrayPosition;
+
+import java.awt.Component;
+import java.util.Enumeration;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The array management window built on the stand-in array: its logical view, the tray order
+ * change, and the drive menu's enabling.
+ */
+public class AMWFrameTest
+{
+    private StorageArrayFacade m_Facade;
+    private AMWFrame m_Frame;
+
+    @Before
+    public void openWindow() throws Exception
+    {
+        StandInFixture.array();
+        m_Facade = AMWFrame.discover("127.0.0.1", "127.0.0.2");
+        SwingUtilities.invokeAndWait(() -> {
+            m_Frame = new AMWFrame(m_Facade);
+            m_Frame.pack();
+        });
+    }
+
+    @After
+    public void closeWindow() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> m_Frame.dispose());
+    }
+
+    @Test
+    public void theLogicalViewHasOneNodePerVolumeGroupAndVolume()
+    {
+        StorageArrayInfo info = m_Facade.getStorageArrayInfo();
+        int groups = 0;
+        int volumes = 0;
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) m_Frame.getLogicalViewTree().getModel().getRoot();
+        for (Enumeration e = root.preorderEnumeration(); e.hasMoreElements();)
+        {
+            Object node = e.nextElement();
+            if (node instanceof VolumeGroupNode)
+                groups++;
+            else if (node instanceof VolumeNode)
+                volumes++;
+        }
+        assertTrue(info.getVolumeGroupInfos().length > 0);
+        assertEquals(info.getVolumeGroupInfos().length, groups);
+        assertEquals(info.getVolumeInfos().length, volumes);
+    }
+
+    @Test
+    public void aTrayOrderChangeReachesTheArray() throws Exception
+    {
+        TrayPosition[] positions = m_Facade.getStorageArrayInfo().getTrayPositionList().getTrayPosition();
+        TrayPosition[] swapped = {positions[1], positions[0]};
+
+        m_Facade.setSATrayPositions(swapped);
+
+        // A second facade reads what the array now holds.
+        TrayPosition[] read = AMWFrame.discover("127.0.0.1", null).getStorageArrayInfo().getTrayPositionList().getTrayPosition();
+        assertEquals(swapped[0].getTrayId(), read[0].getTrayId());
+        assertEquals(swapped[1].getTrayId(), read[1].getTrayId());
+        m_Facade.setSATrayPositions(positions);
+    }
+
+    @Test
+    public void selectingADriveEnablesTheDriveItems() throws Exception
+    {
+        final JMenuItem[] locate = new JMenuItem[1];
+        final JMenuItem[] download = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> {
+            DriveMenu menu = m_Frame.getDriveMenu();
+            for (int i = 0; i < menu.getItemCount(); i++)
+            {
+                JMenuItem item = menu.getItem(i);
+                if (item != null && item.getActionCommand().equals("locateDrive"))
+                    locate[0] = item;
+                if (item != null && item.getActionCommand().equals("downloadDriveFirmware"))
+                    download[0] = item;
+            }
+        });
+        assertFalse(locate[0].isEnabled());
+        assertTrue(download[0].isEnabled());
+
+        SwingUtilities.invokeAndWait(() -> {
+            GenericTray tray = m_Frame.getPhysicalTray().getTrays()[0];
+            PhysicalObject[] objects = tray.getPhysicalObjects();
+            for (int i = 0; i < objects.length; i++)
+            {
+                if (objects[i] instanceof PhysicalDrive && ((PhysicalDrive) objects[i]).getDriveInfo() != null)
+                {
+                    m_Frame.getPhysicalTray().select(objects[i], false);
+                    break;
+                }
+            }
+        });
+        assertTrue(locate[0].isEnabled());
+        assertTrue(download[0].isEnabled());
+
+        SwingUtilities.invokeAndWait(() -> m_Frame.getLogicalViewTree().setSelectionRow(0));
+        assertFalse(locate[0].isEnabled());
+    }
+}

@@ -1,0 +1,387 @@
+package zaltevo.versioned.sam.configuration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.help.DefaultHelpBroker;
+import javax.help.HelpBroker;
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zaltevo.dmv.internal.CFWDeviceFactory;
+import zaltevo.standin.StandInFixture;
+import zaltevo.versioned.sam.SpinBox;
+import zaltevo.versioned.sam.jal.ControllerInfo;
+import zaltevo.versioned.sam.jal.DriveInfo;
+import zaltevo.versioned.sam.jal.StorageArrayFacade;
+import zaltevo.versioned.sam.util.ConfirmationDialog;
+import zaltevo.versioned.sam.util.SelectionEvent;
+import zaltevo.versioned.shared.ConfirmationBox;
+import zaltevo.versioned.shared.MessageBox;
+import zaltevo.versioned.symbol.FibreInterface;
+
+/**
+ * The drive menu's commands, hot spare assignment and the preferred loop ID change, each run
+ * through the dialogs and the handler as the window runs them, against the stand-in array; and
+ * the drive menu's enable rules.
+ */
+public class DriveJobsTest
+{
+    private static StorageArrayFacade s_Facade;
+    private static JFrame s_Frame;
+
+    @BeforeClass
+    public static void connect() throws Exception
+    {
+        StandInFixture.array();
+        final List results = new ArrayList();
+        CFWDeviceFactory factory = new CFWDeviceFactory();
+        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
+            event -> results.addAll((Vector) event.getOldValue()));
+        factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName("127.0.0.1"), true);
+        s_Facade = (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
+        SwingUtilities.invokeAndWait(() -> s_Frame = new JFrame("drive jobs"));
+    }
+
+    @AfterClass
+    public static void closeWindows() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                windows[i].dispose();
+        });
+    }
+
+    // ---- finding drives in the array's current state ----
+
+    private static DriveInfo drive(byte[] token)
+    {
+        DriveInfo[] drives = s_Facade.getStorageArrayInfo().getDriveInfos();
+        for (int i = 0; i < drives.length; i++)
+            if (java.util.Arrays.equals(drives[i].getDriveRef().getRefToken(), token))
+                return drives[i];
+        return null;
+    }
+
+    /** An optimal drive that is in no volume group and no hot spare. */
+    private static DriveInfo unassignedDrive(int skip)
+    {
+        s_Facade.refresh();
+        DriveInfo[] drives = s_Facade.getStorageArrayInfo().getDriveInfos();
+        for (int i = drives.length - 1; i >= 0; i--)
+            if (drives[i].getVolumeGroupInfo() == null && !drives[i].getHotSpare()
+                && drives[i].getStatus().getValue() == 1 && skip-- == 0)
+                return drives[i];
+        throw new AssertionError("the stand-in has no unassigned drive left");
+    }
+
+    private static DriveInfo assignedOptimalDrive()
+    {
+        s_Facade.refresh();
+        DriveInfo[] drives = s_Facade.getStorageArrayInfo().getDriveInfos();
+        for (int i = drives.length - 1; i >= 0; i--)
+            if (drives[i].getVolumeGroupInfo() != null && drives[i].getStatus().getValue() == 1)
+                return drives[i];
+        throw new AssertionError("the stand-in has no drive in a volume group");
+    }
+
+    private static DriveMenuHandler handlerFor(DriveInfo drive)
+    {
+        DriveMenuHandler handler = new DriveMenuHandler(s_Frame, s_Facade, null);
+        handler.setCurrentSelectionEvent(new SelectionEvent(s_Frame, new DriveInfo[] {drive}, SelectionEvent.SELECTION_DRIVE));
+        handler.saveSelectionEvent();
+        return handler;
+    }
+
+    // ---- Swing helpers ----
+
+    private static Window waitForWindow(Class type) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            Window[] found = new Window[1];
+            SwingUtilities.invokeAndWait(() -> {
+                Window[] windows = Window.getWindows();
+                for (int j = 0; j < windows.length; j++)
+                    if (type.isInstance(windows[j]) && windows[j].isShowing())
+                        found[0] = windows[j];
+            });
+            if (found[0] != null)
+                return found[0];
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " appeared");
+    }
+
+    private static void waitFor(Callable condition) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            if (Boolean.TRUE.equals(condition.call()))
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the condition did not come true");
+    }
+
+    private static AbstractButton button(Container container, String text)
+    {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
+                return (AbstractButton) children[i];
+            if (children[i] instanceof Container)
+            {
+                AbstractButton found = button((Container) children[i], text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static Component find(Container container, Class type)
+    {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (type.isInstance(children[i]))
+                return children[i];
+            if (children[i] instanceof Container)
+            {
+                Component found = find((Container) children[i], type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Window window, String text) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            AbstractButton button = button(window, text);
+            assertNotNull("no button " + text + " in " + window.getClass().getSimpleName(), button);
+            button.doClick();
+        });
+    }
+
+    private static void onEdt(Runnable action) throws Exception
+    {
+        SwingUtilities.invokeAndWait(action);
+    }
+
+    // ---- drive menu commands ----
+
+    @Test
+    public void failThenReviveADriveThroughTheDriveMenu() throws Exception
+    {
+        DriveInfo target = unassignedDrive(0);
+        byte[] token = target.getDriveRef().getRefToken();
+
+        onEdt(() -> handlerFor(target).startFailDrive());
+        click(waitForWindow(ConfirmationDialog.class), "Yes");
+        waitFor(() -> drive(token).getStatus().getValue() == 2);
+
+        DriveInfo failed = drive(token);
+        onEdt(() -> handlerFor(failed).startReviveDrive());
+        click(waitForWindow(ConfirmationDialog.class), "Yes");
+        waitFor(() -> drive(token).getStatus().getValue() == 1);
+    }
+
+    @Test
+    public void declinedFailLeavesTheDriveOptimal() throws Exception
+    {
+        DriveInfo target = unassignedDrive(1);
+        byte[] token = target.getDriveRef().getRefToken();
+
+        onEdt(() -> handlerFor(target).startFailDrive());
+        click(waitForWindow(ConfirmationDialog.class), "No");
+        Thread.sleep(500);
+        s_Facade.refresh();
+        assertEquals(1, drive(token).getStatus().getValue());
+    }
+
+    @Test
+    public void reconstructRebuildsAFailedDriveOfAVolumeGroup() throws Exception
+    {
+        DriveInfo target = assignedOptimalDrive();
+        byte[] token = target.getDriveRef().getRefToken();
+        s_Facade.setDriveToFailed(target);
+        assertEquals(2, drive(token).getStatus().getValue());
+
+        DriveInfo failed = drive(token);
+        onEdt(() -> handlerFor(failed).startReconstructDrive());
+        click(waitForWindow(ConfirmationBox.class), "Yes");
+        waitFor(() -> drive(token).getStatus().getValue() == 1);
+    }
+
+    @Test
+    public void initializeMakesAFailedUnassignedDriveUsableAgain() throws Exception
+    {
+        DriveInfo target = unassignedDrive(2);
+        byte[] token = target.getDriveRef().getRefToken();
+        s_Facade.setDriveToFailed(target);
+
+        DriveInfo failed = drive(token);
+        onEdt(() -> handlerFor(failed).startInitializeDrive());
+        click(waitForWindow(ConfirmationDialog.class), "Yes");
+        waitFor(() -> drive(token).getStatus().getValue() == 1 && drive(token).getAvailable());
+    }
+
+    @Test
+    public void assignHotSpareFromTheCoverageDialog() throws Exception
+    {
+        DriveInfo target = unassignedDrive(3);
+        byte[] token = target.getDriveRef().getRefToken();
+        HelpBroker helpBroker = new DefaultHelpBroker();
+        DriveMenuHandler handler = new DriveMenuHandler(s_Frame, s_Facade, helpBroker);
+        handler.setCurrentSelectionEvent(new SelectionEvent(s_Frame, new DriveInfo[] {target}, SelectionEvent.SELECTION_DRIVE));
+        handler.saveSelectionEvent();
+
+        onEdt(() -> handler.showHotSpareCoverage());
+        HotSpareCoverageDialog coverage = (HotSpareCoverageDialog) waitForWindow(HotSpareCoverageDialog.class);
+        int sparesBefore = coverage.m_TableModel.getRowCount();
+        click(coverage, "Assign...");
+        AssignHotSpareDialog assign = (AssignHotSpareDialog) waitForWindow(AssignHotSpareDialog.class);
+        waitFor(() -> assign.m_DriveTableModel.getRowForObject(target) >= 0);
+        onEdt(() -> {
+            int row = assign.m_DriveTableModel.getRowForObject(target);
+            assign.m_HotSpareDrivesTable.setRowSelectionInterval(row, row);
+            assign.m_OkButton.doClick();
+        });
+
+        waitFor(() -> drive(token).getHotSpare() && !drive(token).getAvailable());
+        waitFor(() -> !assign.isShowing());
+        waitFor(() -> coverage.m_TableModel.getRowCount() == sparesBefore + 1);
+        onEdt(() -> coverage.dispose());
+    }
+
+    // ---- preferred loop ID ----
+
+    private static ControllerInfo controller(int index)
+    {
+        return s_Facade.getStorageArrayInfo().getControllerInfos()[index];
+    }
+
+    private static FibreInterface port(int controller, int port)
+    {
+        return s_Facade.getControllerHostInterfaces(controller(controller))[port].getFibre();
+    }
+
+    @Test
+    public void changePreferredLoopIdOfAHostPort() throws Exception
+    {
+        int before = port(0, 0).getHardAddress();
+        int wanted = before == 5 ? 6 : 5;
+        ControllerHostInterfacesDialog[] dialog = new ControllerHostInterfacesDialog[1];
+        onEdt(() -> dialog[0] = new ControllerHostInterfacesDialog(s_Frame, s_Facade, controller(0), null));
+        waitForWindow(ControllerHostInterfacesDialog.class);
+
+        onEdt(() -> dialog[0].changePreferredId(0));
+        ChangeLoopIdDialog change = (ChangeLoopIdDialog) waitForWindow(ChangeLoopIdDialog.class);
+        onEdt(() -> ((SpinBox) find(change, SpinBox.class)).setPosition(wanted));
+        click(change, "OK");
+        click(waitForWindow(MessageBox.class), "OK");
+
+        waitFor(() -> !change.isShowing());
+        assertEquals(wanted, port(0, 0).getHardAddress());
+        assertEquals(wanted, port(0, 0).getLoopID());
+        assertEquals(wanted, change.getValue());
+        waitFor(() -> dialog[0].m_HostTableModel.getValueAt(0, FibreHostInterfaceDialog.CURRENT_ID_COLUMN)
+                                                 .toString().startsWith(wanted + "/"));
+        onEdt(() -> dialog[0].dispose());
+    }
+
+    @Test
+    public void nPortOnlyWarnsFirstAndADeclinedWarningChangesNothing() throws Exception
+    {
+        int before = port(1, 1).getHardAddress();
+        ChangeLoopIdDialog[] change = new ChangeLoopIdDialog[1];
+        onEdt(() -> {
+            change[0] = new ChangeLoopIdDialog(s_Frame, s_Facade, controller(1), port(1, 1).getInterfaceRef(), before, null);
+            change[0].setVisible(true);
+        });
+        waitForWindow(ChangeLoopIdDialog.class);
+        onEdt(() -> {
+            AbstractButton nPort = button(change[0], "N-port only (126)");
+            nPort.doClick();
+        });
+        click(change[0], "OK");
+        MessageBox warning = (MessageBox) waitForWindow(MessageBox.class);
+        assertTrue(warning.isShowing());
+        assertEquals(before, port(1, 1).getHardAddress());
+        click(warning, "No");
+        Thread.sleep(500);
+        assertEquals(before, port(1, 1).getHardAddress());
+        onEdt(() -> change[0].dispose());
+    }
+
+    // ---- enable rules ----
+
+    @Test
+    public void enableRulesForFailedSpareAndUnassignedDrives() throws Exception
+    {
+        DriveEnableDisableLogic logic = new DriveEnableDisableLogic();
+        DriveInfo unassigned = unassignedDrive(0);
+        DriveInfo spare = null;
+        DriveInfo[] drives = s_Facade.getStorageArrayInfo().getDriveInfos();
+        for (int i = 0; i < drives.length; i++)
+            if (drives[i].getHotSpare())
+                spare = drives[i];
+        assertNotNull(spare);
+
+        BitSet bits = logic.getBitSet(new SelectionEvent(s_Frame, new DriveInfo[] {unassigned}, SelectionEvent.SELECTION_DRIVE));
+        assertTrue(bits.get(DriveEnableDisableLogic.ITEM_FAIL));
+        assertFalse(bits.get(DriveEnableDisableLogic.ITEM_REVIVE));
+        assertFalse(bits.get(DriveEnableDisableLogic.ITEM_RECONSTRUCT));
+        assertTrue(bits.get(DriveEnableDisableLogic.ITEM_INITIALIZE));
+
+        bits = logic.getBitSet(new SelectionEvent(s_Frame, new DriveInfo[] {spare}, SelectionEvent.SELECTION_DRIVE));
+        assertTrue(bits.get(DriveEnableDisableLogic.ITEM_FAIL));
+        assertFalse(bits.get(DriveEnableDisableLogic.ITEM_REVIVE));
+        assertFalse(bits.get(DriveEnableDisableLogic.ITEM_INITIALIZE));
+
+        DriveInfo assigned = assignedOptimalDrive();
+        byte[] token = assigned.getDriveRef().getRefToken();
+        s_Facade.setDriveToFailed(assigned);
+        try
+        {
+            DriveInfo failed = drive(token);
+            bits = logic.getBitSet(new SelectionEvent(s_Frame, new DriveInfo[] {failed, spare}, SelectionEvent.SELECTION_DRIVES));
+            assertFalse(bits.get(DriveEnableDisableLogic.ITEM_FAIL));
+            assertFalse(bits.get(DriveEnableDisableLogic.ITEM_REVIVE));
+            assertFalse(bits.get(DriveEnableDisableLogic.ITEM_PROPERTIES));
+
+            bits = logic.getBitSet(new SelectionEvent(s_Frame, new DriveInfo[] {failed}, SelectionEvent.SELECTION_DRIVE));
+            assertFalse(bits.get(DriveEnableDisableLogic.ITEM_FAIL));
+            assertTrue(bits.get(DriveEnableDisableLogic.ITEM_REVIVE));
+            assertTrue(bits.get(DriveEnableDisableLogic.ITEM_RECONSTRUCT));
+            assertFalse(bits.get(DriveEnableDisableLogic.ITEM_INITIALIZE));
+            assertTrue(bits.get(DriveEnableDisableLogic.ITEM_PROPERTIES));
+        }
+        finally
+        {
+            s_Facade.setDriveToOptimal(drive(token));
+        }
+    }
+}

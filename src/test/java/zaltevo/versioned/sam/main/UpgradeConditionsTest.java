@@ -1,0 +1,82 @@
+package zaltevo.versioned.sam.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+import zaltevo.standin.StandInArray;
+import zaltevo.standin.StandInFixture;
+
+/**
+ * The upgrade checks, run as the upgrade program's refresh runs them: a CheckConditionsThread
+ * reporting to the array's table row.
+ */
+public class UpgradeConditionsTest
+{
+    private StandInArray m_Array;
+
+    @After
+    public void stopArray()
+    {
+        m_Array.stop();
+    }
+
+    /** Checks the array served at the addresses; returns its row. */
+    private ArrayTableRow check(String controllerA, String controllerB) throws Exception
+    {
+        ArrayTableRow row = ArrayTableRow.createArrayTableRow(StandInFixture.facade(controllerA), new ArrayTableModel());
+        CheckConditionsThread thread = new CheckConditionsThread(row.getStorageArrayFacade());
+        thread.addPropertyChangeListener(row);
+        thread.run();
+        return row;
+    }
+
+    private static List reasons(ArrayTableRow row)
+    {
+        List names = new ArrayList();
+        for (Object detail : row.getCFWUpgradeStatus().getStatusDetailsList())
+            names.add(((PropertyChangeEvent) detail).getPropertyName());
+        return names;
+    }
+
+    @Test
+    public void upgradeableArrayReachesUpgradeableOptimal() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.20.1", "127.0.20.2");
+        assertEquals(8, check("127.0.20.1", "127.0.20.2").getCFWUpgradeStatus().getStatus());
+    }
+
+    @Test
+    public void failedDriveMakesTheArrayNotUpgradeable() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.21.1", "127.0.21.2");
+        m_Array.failDriveInVolumeGroup();
+        ArrayTableRow row = check("127.0.21.1", "127.0.21.2");
+        assertEquals(0, row.getCFWUpgradeStatus().getStatus());
+        assertTrue(reasons(row).contains(CheckConditionsThread.CHECK_DRIVE_FAILED));
+    }
+
+    @Test
+    public void manyCriticalEventsMakeTheArrayNotUpgradeable() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.22.1", "127.0.22.2");
+        m_Array.logCriticalEvents(5, 0x2801);
+        ArrayTableRow row = check("127.0.22.1", "127.0.22.2");
+        assertEquals(0, row.getCFWUpgradeStatus().getStatus());
+        assertTrue(reasons(row).contains(CheckConditionsThread.CHECK_MEL_THRESHOLDS_EXCEEDED));
+    }
+
+    @Test
+    public void firmwareAtTheUpperBoundIsAlreadyUpgraded() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.23.1", "127.0.23.2");
+        m_Array.setFirmwareVersion(new byte[] {0x07, 0x10, 0x00, 0x00});
+        assertEquals(3, check("127.0.23.1", "127.0.23.2").getCFWUpgradeStatus().getStatus());
+    }
+}

@@ -1,0 +1,307 @@
+package zaltevo.versioned.sam.mixeddrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import zaltevo.dmv.internal.CFWDeviceFactory;
+import zaltevo.standin.StandInArray;
+import zaltevo.versioned.sam.SpinBox;
+import zaltevo.versioned.sam.jal.StorageArrayFacade;
+import zaltevo.versioned.shared.MessageBox;
+import zaltevo.versioned.symbol.Drive;
+import zaltevo.versioned.symbol.ObjectBundle;
+import zaltevo.versioned.symbol.Volume;
+import zaltevo.versioned.symbol.VolumeGroup;
+
+/**
+ * The automatic configuration wizard against a stand-in array of its own (at 127.0.9.1 and
+ * 127.0.9.2, so that the drives it configures are no other test's): the default and the custom
+ * configuration through the wizard's finish path, and the read-ahead limit of the I/O type dialog.
+ */
+public class AutoConfigWizardTest
+{
+    private static final String[] ADDRESSES = {"127.0.9.1", "127.0.9.2"};
+    private static final long TIMEOUT_MS = 20000;
+
+    private StandInArray m_Array;
+    private StorageArrayFacade m_Facade;
+    private AutoConfigWizard m_Wizard;
+
+    @Before
+    public void startArray() throws Exception
+    {
+        m_Array = new StandInArray(null);
+        m_Array.setAddresses(ADDRESSES);
+        m_Array.start();
+        final List results = new ArrayList();
+        CFWDeviceFactory factory = new CFWDeviceFactory();
+        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
+            event -> results.addAll((Vector) event.getOldValue()));
+        factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName(ADDRESSES[0]), true);
+        m_Facade = (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
+    }
+
+    @After
+    public void stopArray() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window window : Window.getWindows())
+                window.dispose();
+        });
+        m_Array.stop();
+    }
+
+    @Test
+    public void defaultRaid5ConfigurationCreatesAGroupOfAllUnassignedDrives() throws Exception
+    {
+        int groupsBefore = m_Facade.getBundle().getVolumeGroup().length;
+        openWizard();
+        onEdt(() -> { m_Wizard.onNextFinish(); return null; });
+        onEdt(() -> {
+            assertTrue(m_Wizard.m_ChooseTypeCard.m_DefaultRadioButton.isSelected());
+            assertTrue(m_Wizard.m_ChooseTypeCard.m_RAID5RadioButton.isSelected());
+            m_Wizard.onNextFinish();
+            return null;
+        });
+        assertEquals(AutoConfigWizard.PREVIEW_CARD, onEdt(() -> m_Wizard.getCurrentCard()));
+        onEdt(() -> { m_Wizard.onNextFinish(); return null; });
+        waitFor(() -> m_Facade.getBundle().getVolumeGroup().length > groupsBefore && !m_Wizard.isDisplayable());
+
+        ObjectBundle bundle = m_Facade.getBundle();
+        assertEquals(groupsBefore + 1, bundle.getVolumeGroup().length);
+        VolumeGroup created = bundle.getVolumeGroup()[groupsBefore];
+        assertEquals(5, created.getRaidLevel().getValue());
+        assertEquals(5, drivesIn(bundle, created).size());
+        assertEquals(1, volumesIn(bundle, created).size());
+        assertEquals(64, volumesIn(bundle, created).get(0).getSegmentSize());
+        assertEquals(0, unassignedDrives(bundle));
+    }
+
+    @Test
+    public void customRaid1DatabaseConfigurationShowsItsSummaryAndCreatesIt() throws Exception
+    {
+        int groupsBefore = m_Facade.getBundle().getVolumeGroup().length;
+        int sparesBefore = hotSpares(m_Facade.getBundle());
+        openWizard();
+        onEdt(() -> {
+            m_Wizard.onNextFinish();
+            button(m_Wizard.m_ChooseTypeCard, Resource.getString("CUSTOMIZE_RADIO_BUTTON")).doClick();
+            m_Wizard.onNextFinish();
+            return null;
+        });
+        assertEquals(AutoConfigWizard.CUSTOMIZE_CARD, onEdt(() -> m_Wizard.getCurrentCard()));
+        final AutoConfigCustomizePanel panel = onEdt(() -> m_Wizard.m_CustomizeCard.m_AutoConfigCustomizeDriveTypes[0]);
+        onEdt(() -> {
+            // RAID 1: two groups of two drives, one hot spare, two volumes per group
+            find(panel.m_CustomizeComponentsPanel, JComboBox.class).get(0).setSelectedItem(Resource.getString("RAID_LEVEL_1"));
+            List<SpinBox> spinBoxes = find(panel.m_CustomizeComponentsPanel, SpinBox.class);
+            spinBoxes.get(0).setPosition(2);
+            spinBoxes.get(1).setPosition(2);
+            spinBoxes.get(2).setPosition(1);
+            spinBoxes.get(3).setPosition(2);
+            button(panel.m_CustomizeComponentsPanel, Resource.getString("CHANGE_IO_TYPE_BUTTON")).doClick();
+            return null;
+        });
+        final ChangeVolumeUsageDialog usageDialog = waitForWindow(ChangeVolumeUsageDialog.class);
+        onEdt(() -> {
+            usageDialog.m_VolumeUsagePanel.m_DatabaseRadioButton.doClick();
+            usageDialog.m_OKButton.doClick();
+            return null;
+        });
+        assertEquals(Resource.getString("DATABASE"), onEdt(() -> panel.m_CharacteristicType));
+
+        onEdt(() -> { button(panel.m_CustomizeComponentsPanel, Resource.getString("SHOW_SUMMARY_BUTTON")).doClick(); return null; });
+        ShowSummaryDialog summaryDialog = waitForWindow(ShowSummaryDialog.class);
+        String summary = onEdt(() -> find(summaryDialog, JTextArea.class).get(0).getText());
+        assertTrue(summary, summary.contains(Resource.getString("RAID_LEVEL_1")));
+        assertTrue(summary, summary.contains(Resource.getString("RAID1_PROTECTION_DESCRIPTION")));
+        assertTrue(summary, summary.matches("(?s).*" + Resource.getString("SUMMARY_TOTAL_VOLUME_GROUPS") + " +2\n.*"));
+        assertTrue(summary, summary.matches("(?s).*" + Resource.getString("SUMMARY_TOTAL_VOLUMES") + " +4\n.*"));
+        onEdt(() -> { summaryDialog.dispose(); m_Wizard.onNextFinish(); return null; });
+        waitFor(() -> AutoConfigWizard.PREVIEW_CARD.equals(onEdt(() -> m_Wizard.getCurrentCard())));
+        onEdt(() -> { m_Wizard.onNextFinish(); return null; });
+        waitFor(() -> m_Facade.getBundle().getVolumeGroup().length > groupsBefore && !m_Wizard.isDisplayable());
+
+        ObjectBundle bundle = m_Facade.getBundle();
+        VolumeGroup[] groups = bundle.getVolumeGroup();
+        assertEquals(groupsBefore + 2, groups.length);
+        for (int i = groupsBefore; i < groups.length; i++)
+        {
+            assertEquals(1, groups[i].getRaidLevel().getValue());
+            assertEquals(2, drivesIn(bundle, groups[i]).size());
+            assertEquals(2, volumesIn(bundle, groups[i]).size());
+        }
+        assertEquals(sparesBefore + 1, hotSpares(bundle));
+        assertEquals(0, unassignedDrives(bundle));
+    }
+
+    @Test
+    public void readAheadAboveTheLimitIsRefusedWithItsError() throws Exception
+    {
+        openWizard();
+        onEdt(() -> {
+            m_Wizard.onNextFinish();
+            button(m_Wizard.m_ChooseTypeCard, Resource.getString("CUSTOMIZE_RADIO_BUTTON")).doClick();
+            m_Wizard.onNextFinish();
+            return null;
+        });
+        final AutoConfigCustomizePanel panel = onEdt(() -> m_Wizard.m_CustomizeCard.m_AutoConfigCustomizeDriveTypes[0]);
+        onEdt(() -> { button(panel.m_CustomizeComponentsPanel, Resource.getString("CHANGE_IO_TYPE_BUTTON")).doClick(); return null; });
+        final ChangeVolumeUsageDialog usageDialog = waitForWindow(ChangeVolumeUsageDialog.class);
+        // the panel's file system type opens the dialog with the file system preset
+        assertEquals(64 * 1024, (int) onEdt(() -> usageDialog.m_VolumeUsagePanel.getSegmentSize()));
+        assertEquals("1", onEdt(() -> usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox.getTextValue()));
+        onEdt(() -> {
+            usageDialog.m_VolumeUsagePanel.m_CustomRadioButton.doClick();
+            find(usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox, JTextField.class).get(0).setText("65536");
+            usageDialog.m_OKButton.doClick();
+            return null;
+        });
+        MessageBox error = waitForWindow(MessageBox.class);
+        assertEquals(Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), onEdt(() -> error.getTitle()));
+        assertTrue(onEdt(() -> usageDialog.isDisplayable()));
+        assertEquals(1, (int) onEdt(() -> panel.m_ReadAhead));
+
+        onEdt(() -> {
+            error.dispose();
+            find(usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox, JTextField.class).get(0).setText("65535");
+            usageDialog.m_OKButton.doClick();
+            return null;
+        });
+        assertFalse(onEdt(() -> usageDialog.isDisplayable()));
+        assertEquals(65535, (int) onEdt(() -> panel.m_ReadAhead));
+        assertEquals(Resource.getString("CUSTOM"), onEdt(() -> panel.m_CharacteristicType));
+    }
+
+    /** Opens the wizard as the menu does and waits until it shows (after its candidates are read). */
+    private void openWizard() throws Exception
+    {
+        onEdt(() -> { new AutoConfigMenuHandler(null, m_Facade, null).showAutoConfigWizard(); return null; });
+        m_Wizard = waitForWindow(AutoConfigWizard.class);
+    }
+
+    private static List<Drive> drivesIn(ObjectBundle bundle, VolumeGroup group)
+    {
+        List<Drive> drives = new ArrayList<Drive>();
+        for (Drive drive : bundle.getDrive())
+            if (Arrays.equals(drive.getCurrentVolumeGroupRef().getRefToken(), group.getVolumeGroupRef().getRefToken()))
+                drives.add(drive);
+        return drives;
+    }
+
+    private static List<Volume> volumesIn(ObjectBundle bundle, VolumeGroup group)
+    {
+        List<Volume> volumes = new ArrayList<Volume>();
+        for (Volume volume : bundle.getVolume())
+            if (Arrays.equals(volume.getVolumeGroupRef().getRefToken(), group.getVolumeGroupRef().getRefToken()))
+                volumes.add(volume);
+        return volumes;
+    }
+
+    private static int unassignedDrives(ObjectBundle bundle)
+    {
+        int count = 0;
+        for (Drive drive : bundle.getDrive())
+            if (drive.getAvailable() && !drive.getHotSpare())
+                count++;
+        return count;
+    }
+
+    private static int hotSpares(ObjectBundle bundle)
+    {
+        int count = 0;
+        for (Drive drive : bundle.getDrive())
+            if (drive.getHotSpare())
+                count++;
+        return count;
+    }
+
+    private static <T> List<T> find(Container container, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+        for (Component component : container.getComponents())
+        {
+            if (type.isInstance(component))
+                found.add(type.cast(component));
+            if (component instanceof Container)
+                found.addAll(find((Container) component, type));
+        }
+        return found;
+    }
+
+    private static AbstractButton button(Container container, String text)
+    {
+        for (AbstractButton button : find(container, AbstractButton.class))
+            if (text.equals(button.getText()))
+                return button;
+        throw new AssertionError("no button " + text);
+    }
+
+    private static <T extends Window> T waitForWindow(Class<T> type) throws Exception
+    {
+        final List<T> found = new ArrayList<T>();
+        waitFor(() -> onEdt(() -> {
+            for (Window window : Window.getWindows())
+                if (type.isInstance(window) && window.isShowing())
+                {
+                    found.add(type.cast(window));
+                    return true;
+                }
+            return false;
+        }));
+        return found.get(0);
+    }
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception
+    {
+        final Object[] result = new Object[1];
+        final Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try
+            {
+                result[0] = callable.call();
+            }
+            catch (Throwable e)
+            {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] instanceof Error)
+            throw (Error) failure[0];
+        if (failure[0] != null)
+            throw (Exception) failure[0];
+        return (T) result[0];
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.call())
+        {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(50);
+        }
+    }
+}
