@@ -92,7 +92,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     }
 
     /** The procedure groups of the other areas, asked in turn for a procedure not served here. */
-    private static final Procedures[] AREAS = {new StandInDrives(), new StandInAutoConfig(), new StandInWindow(), new StandInMappings(), new StandInAdvanced(), new StandInVolumes(), new StandInScript()};
+    private static final Procedures[] AREAS = {new StandInDrives(), new StandInAutoConfig(), new StandInWindow(), new StandInMappings(), new StandInAdvanced(), new StandInVolumes(), new StandInScript(), new StandInGuru(), new StandInCopy()};
 
     /** The state of one connection. */
     static class Session
@@ -167,6 +167,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
             case PROC_BIND_TO_CONTROLLER:
                 return result(ReturnCode.class, bindToController(session, (ControllerDescriptor) read(ControllerDescriptor.class, in)));
             case PROC_GET_SA_DATA:
+                m_SAData.setNeedsAttention(StandInGuru.failures(m_Bundle).length > 0);
                 return result(SAData.class, m_SAData);
             case PROC_GET_OBJECT_BUNDLE:
                 read(ControllerRef.class, in);

@@ -373,6 +373,7 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
                     volume.setCapacity(capacity);
                     volume.setSectorOffset(v * (capacity / BLOCK_SIZE));
                     volume.setSegmentSize(plan.m_Template.getSegmentSize() / 1024);
+                    volume.setPerms(new zaltevo.versioned.symbol.VolumePerms(true));
                     volumes.add(volume);
                     createdVolumes++;
                 }

@@ -55,6 +55,7 @@ public class StandInServer
 
     private final Dispatcher m_Dispatcher;
     private final List<java.io.Closeable> m_Sockets = new ArrayList<java.io.Closeable>();
+    private final List<Thread> m_Threads = new ArrayList<Thread>();
 
     public StandInServer(Dispatcher dispatcher)
     {
@@ -94,21 +95,41 @@ public class StandInServer
         }
     }
 
-    /** Closes every socket; the serving threads end. */
-    public synchronized void stop()
+    /**
+     * Closes every socket and waits for the serving threads to end: a socket that a thread is
+     * blocked on frees its address only when that thread has left the call.
+     */
+    public void stop()
     {
-        for (java.io.Closeable socket : m_Sockets)
+        List<Thread> threads;
+        synchronized (this)
+        {
+            for (java.io.Closeable socket : m_Sockets)
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException e)
+                {
+                    // closing anyway
+                }
+            }
+            m_Sockets.clear();
+            threads = new ArrayList<Thread>(m_Threads);
+            m_Threads.clear();
+        }
+        for (Thread thread : threads)
         {
             try
             {
-                socket.close();
+                thread.join(5000);
             }
-            catch (IOException e)
+            catch (InterruptedException e)
             {
-                // closing anyway
+                return;
             }
         }
-        m_Sockets.clear();
     }
 
     private void accept(ServerSocket server)
@@ -238,10 +259,12 @@ public class StandInServer
         return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, result.m_Type, result.m_Value);
     }
 
-    private static void thread(String name, Runnable body)
+    private synchronized void thread(String name, Runnable body)
     {
         Thread thread = new Thread(body, "stand-in " + name);
         thread.setDaemon(true);
+        m_Threads.removeIf(old -> !old.isAlive());
+        m_Threads.add(thread);
         thread.start();
     }
 }

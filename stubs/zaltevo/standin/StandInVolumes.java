@@ -2,16 +2,22 @@
  * Stand-in for a storage array (a device, not rebuilt): the volume, snapshot and mirror
  * procedures. Volume candidates are computed from the free extents and unassigned drives; a
  * created volume or snapshot repository takes its space from a free extent (or from drives that
- * become a new volume group); a deleted snapshot gives its repository's space back.
+ * become a new volume group); a deleted snapshot gives its repository's space back. Deleting a
+ * volume (the script engine area's procedure, which this area is asked for first) first deletes
+ * the snapshots of which it is the base or the repository, freeing their repositories.
  */
 package zaltevo.standin;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import zaltevo.versioned.jrpc.XDRCodec;
 import zaltevo.versioned.symbol.Drive;
 import zaltevo.versioned.symbol.DriveRef;
 import zaltevo.versioned.symbol.DriveRefList;
@@ -116,6 +122,11 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
             case PROC_ACTIVATE_MIRRORING:
                 rc = array.passwordOk(session) ? activateMirroring(array) : StandInArray.RC_PASSWORD_FAILURE;
                 break;
+            case PROC_DELETE_VOLUME:
+                VolumeRef deletedVolume = (VolumeRef) StandInArray.read(VolumeRef.class, in);
+                if (array.passwordOk(session))
+                    deleteSnapshotsOf(array, deletedVolume);
+                return new StandInScript().run(array, session, procedure, argument(VolumeRef.class, deletedVolume));
             case PROC_DELETE_MIRROR:
             case PROC_SUSPEND_MIRROR:
             case PROC_RESUME_MIRROR:
@@ -141,6 +152,47 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
             if (features[i].getCapability().getValue() == capability)
                 features[i].setIsEnabled(true);
         array.configurationChanged();
+    }
+
+    /**
+     * Deletes the snapshots of which the volume is the base or the repository; their repository
+     * volumes (but the volume itself) are deleted and their space freed.
+     */
+    static void deleteSnapshotsOf(StandInArray array, VolumeRef volume)
+    {
+        List<SnapshotVolume> snapshots = snapshots(array.bundle());
+        for (int i = 0; i < snapshots.size(); i++)
+        {
+            SnapshotVolume snapshot = snapshots.get(i);
+            boolean isBase = sameVolume(snapshot.getBaseVolumeRef(), volume);
+            boolean isRepository = sameVolume(snapshot.getRepositoryVolumeRef(), volume);
+            if (isRepository)
+                removeSnapshot(array, snapshot);
+            else if (isBase)
+                deleteSnapshot(array, snapshot.getSnapshotRef());
+        }
+    }
+
+    /** Drops the snapshot alone (its repository volume is being deleted by the caller). */
+    private static void removeSnapshot(StandInArray array, SnapshotVolume snapshot)
+    {
+        List<SnapshotVolume> snapshots = snapshots(array.bundle());
+        snapshots.remove(snapshot);
+        array.bundle().setSnapshotVolume(snapshots.toArray(new SnapshotVolume[snapshots.size()]));
+        array.logEvent(EVENT_SNAPSHOT_DELETED, "Snapshot " + text(snapshot.getLabel()) + " deleted");
+    }
+
+    private static boolean sameVolume(VolumeRef a, VolumeRef b)
+    {
+        return a != null && b != null && Arrays.equals(a.getRefToken(), b.getRefToken());
+    }
+
+    /** An argument as the wire carries it, for handing a procedure on to another area. */
+    private static DataInputStream argument(Class type, Object value) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        XDRCodec.writeValue(type, value, new DataOutputStream(bytes));
+        return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
     }
 
     // Candidates
@@ -255,6 +307,10 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
         group.setLabel(label(Integer.toString(nextGroupNumber(groups))));
         groups.add(group);
         bundle.setVolumeGroup(groups.toArray(new VolumeGroup[groups.size()]));
+        java.util.Set<String> trays = new java.util.HashSet<String>();
+        for (int i = 0; i < drives.length; i++)
+            trays.add(Arrays.toString(drives[i].getPhysicalLocation().getTrayRef().getRefToken()));
+        group.setTrayLossProtection(trays.size() == drives.length);
         for (int i = 0; i < drives.length; i++)
         {
             drives[i].setCurrentVolumeGroupRef(groupRef);

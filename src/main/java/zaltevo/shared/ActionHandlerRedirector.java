@@ -39,6 +39,10 @@ public class ActionHandlerRedirector implements ActionListener
         catch (InvocationTargetException e)
         {
             Trace.println(81, "ActionHandlerRedirector: " + command + " failed: " + e.getCause());
+            if (e.getCause() instanceof RuntimeException)
+                throw (RuntimeException) e.getCause();
+            if (e.getCause() instanceof Error)
+                throw (Error) e.getCause();
             Trace.printStackTrace(81, e.getCause());
         }
         catch (ReflectiveOperationException e)

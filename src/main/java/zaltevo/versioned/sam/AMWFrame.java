@@ -74,7 +74,8 @@ public class AMWFrame extends JFrame implements PreferenceStoreProvider, Storage
         JMenuBar menuBar = new JMenuBar();
         addMenu(menuBar, new StorageArrayMenu(redirector, handler));
         addMenu(menuBar, new VolumeGroupMenu(redirector, handler));
-        addMenu(menuBar, new VolumeMenu(redirector));
+        addMenu(menuBar, new VolumeMenu(redirector, new zaltevo.versioned.sam.volume.VolumeMenuHandler(this, facade, m_HelpBroker)));
+        addMenu(menuBar, new zaltevo.versioned.sam.volumecopy.VolumeCopyMenu(redirector, this, facade, m_HelpBroker));
         m_DriveMenu = new DriveMenu(redirector, this, facade, m_HelpBroker);
         addMenu(menuBar, m_DriveMenu);
         addMenu(menuBar, new ControllerMenu(redirector, handler));

@@ -34,6 +34,8 @@ public class StorageArrayMenu extends BaseMenu
         addMenuItem("MENU_ITEM_PREMIUM_FEATURES", "MENU_ITEM_PREMIUM_FEATURES_MNEMONIC", StorageArrayMenuHandler.SHOW_PREMIUM_FEATURES, m_MenuHandler);
         addMenuItem("MENU_ITEM_CONFIGURE_AUTOMATICALLY", "MENU_ITEM_CONFIGURE_AUTOMATICALLY_MNEMONIC",
                     zaltevo.versioned.sam.mixeddrive.AutoConfigMenuHandler.CONFIGURE_AUTOMATICALLY, m_MenuHandler.createAutoConfigMenuHandler());
+        addMenuItem("MENU_ITEM_RECOVERY_GURU", "MENU_ITEM_RECOVERY_GURU_MNEMONIC",
+                    zaltevo.versioned.sam.recoveryguru.RecoveryGuruMenuHandler.RECOVERY_GURU, m_MenuHandler.createRecoveryGuruMenuHandler());
         addMenuSeparator();
         addMenuItem("MENU_ITEM_FIND", "MENU_ITEM_FIND_MNEMONIC", StorageArrayMenuHandler.FIND, m_MenuHandler);
     }

@@ -93,6 +93,12 @@ public class StorageArrayMenuHandler extends AbstractActionMenuHandler
         return new zaltevo.versioned.sam.mixeddrive.AutoConfigMenuHandler(m_Parent, m_Facade, m_HelpBroker);
     }
 
+    /** The handler of the Recovery Guru command, for this window and array. */
+    public zaltevo.versioned.sam.recoveryguru.RecoveryGuruMenuHandler createRecoveryGuruMenuHandler()
+    {
+        return new zaltevo.versioned.sam.recoveryguru.RecoveryGuruMenuHandler(m_Parent, m_Facade);
+    }
+
     /** Lists the array's premium features with their status text and icon. */
     public void showPremiumFeatures()
     {

@@ -57,10 +57,9 @@ public class HTMLDocumentWrapper
     }
 
     /** A new read-only pane that shows the document as built so far. */
-    public JEditorPane getEditorPane()
+    public EditorPaneForHTMLWithButtons getEditorPane()
     {
-        JEditorPane pane = new JEditorPane("text/html", "<html><body>" + m_Body + "</body></html>");
-        pane.setEditable(false);
+        EditorPaneForHTMLWithButtons pane = new EditorPaneForHTMLWithButtons("<html><body>" + m_Body + "</body></html>");
         pane.setCaretPosition(0);
         return pane;
     }

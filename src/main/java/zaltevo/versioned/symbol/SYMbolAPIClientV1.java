@@ -420,6 +420,54 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
 
     // ---- volume copy ----
 
+    public VolumeCopyCandidate[] getVolumeCopySourceCandidates() throws RPCError, IOException
+    {
+        return (VolumeCopyCandidate[]) call(PROC_GET_VOLUME_COPY_SOURCE_CANDIDATES, VolumeCopyCandidate[].class);
+    }
+
+    public VolumeCopyCandidate[] getVolumeCopyTargetCandidates(AbstractVolRef source) throws RPCError, IOException
+    {
+        return (VolumeCopyCandidate[]) call(PROC_GET_VOLUME_COPY_TARGET_CANDIDATES, VolumeCopyCandidate[].class,
+                                            AbstractVolRef.class, source);
+    }
+
+    public ReturnCode createVolumeCopy(AbstractVolRef source, LegacyVolRef target, boolean targetReadOnly,
+                                       VolumeCopyPriority priority) throws RPCError, IOException
+    {
+        return (ReturnCode) m_Client.call(PROC_CREATE_VOLUME_COPY,
+                                          new Class[] {AbstractVolRef.class, LegacyVolRef.class, boolean.class, VolumeCopyPriority.class},
+                                          new Object[] {source, target, Boolean.valueOf(targetReadOnly), priority}, ReturnCode.class);
+    }
+
+    public ReturnCode startVolumeCopy(VolumeCopyRef copy) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_START_VOLUME_COPY, ReturnCode.class, VolumeCopyRef.class, copy);
+    }
+
+    public ReturnCode stopVolumeCopy(VolumeCopyRef copy) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_STOP_VOLUME_COPY, ReturnCode.class, VolumeCopyRef.class, copy);
+    }
+
+    public ReturnCode removeVolumeCopy(VolumeCopyRef copy) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_REMOVE_VOLUME_COPY, ReturnCode.class, VolumeCopyRef.class, copy);
+    }
+
+    public ReturnCode setVolumeCopyParams(VolumeCopyRef copy, VolumeCopyPriority priority, boolean targetReadOnly)
+        throws RPCError, IOException
+    {
+        return (ReturnCode) m_Client.call(PROC_SET_VOLUME_COPY_PARAMS,
+                                          new Class[] {VolumeCopyRef.class, VolumeCopyPriority.class, boolean.class},
+                                          new Object[] {copy, priority, Boolean.valueOf(targetReadOnly)}, ReturnCode.class);
+    }
+
+    public VolumeActionProgress getVolumeCopyProgress(VolumeCopyRef copy) throws RPCError, IOException
+    {
+        return (VolumeActionProgress) call(PROC_GET_VOLUME_COPY_PROGRESS, VolumeActionProgress.class, VolumeCopyRef.class, copy);
+    }
+
+
     // ---- automatic configuration ----
     public AutoConfigCandidateList getAutoConfigCandidates(AutoConfigTemplate[] templates) throws RPCError, IOException
     {
@@ -471,6 +519,22 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
     }
 
     // ---- recovery guru ----
+
+    public FailureTypeEntry[] getRecoveryFailureList() throws RPCError, IOException
+    {
+        return (FailureTypeEntry[]) call(PROC_GET_RECOVERY_FAILURE_LIST, FailureTypeEntry[].class);
+    }
+
+    public ReturnCode setControllerToFailed(ControllerRef controller) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_SET_CONTROLLER_TO_FAILED, ReturnCode.class, ControllerRef.class, controller);
+    }
+
+    public ReturnCode setControllerToOptimal(ControllerRef controller, boolean redistribute) throws RPCError, IOException
+    {
+        return (ReturnCode) m_Client.call(PROC_SET_CONTROLLER_TO_OPTIMAL, new Class[] {ControllerRef.class, boolean.class},
+                                          new Object[] {controller, Boolean.valueOf(redistribute)}, ReturnCode.class);
+    }
 
     /** Calls a procedure without arguments. */
     private Object call(int procedure, Class resultType) throws RPCError, IOException

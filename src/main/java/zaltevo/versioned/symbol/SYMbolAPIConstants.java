@@ -166,6 +166,25 @@ public interface SYMbolAPIConstants
     public static final int PROC_GET_UNNAMED_HOST_PORT_IDS = 262;
 
     // ---- volume copy: 300 to 349 ----
+    /** void: the volumes that may be the source of a new volume copy, VolumeCopyCandidate[]. */
+    public static final int PROC_GET_VOLUME_COPY_SOURCE_CANDIDATES = 300;
+    /** AbstractVolRef source: the volumes that may be the target of a copy of it, VolumeCopyCandidate[]. */
+    public static final int PROC_GET_VOLUME_COPY_TARGET_CANDIDATES = 301;
+    /**
+     * AbstractVolRef source, LegacyVolRef target, boolean target read-only, VolumeCopyPriority:
+     * creates the copy pair and starts copying; ReturnCode (200 when volume copy is not enabled).
+     */
+    public static final int PROC_CREATE_VOLUME_COPY = 302;
+    /** VolumeCopyRef: copies the pair's source to its target again; ReturnCode. */
+    public static final int PROC_START_VOLUME_COPY = 303;
+    /** VolumeCopyRef: stops the copy in progress; ReturnCode. */
+    public static final int PROC_STOP_VOLUME_COPY = 304;
+    /** VolumeCopyRef: removes the copy pair (the volumes stay); ReturnCode. */
+    public static final int PROC_REMOVE_VOLUME_COPY = 305;
+    /** VolumeCopyRef, VolumeCopyPriority, boolean target read-only: sets the pair's parameters; ReturnCode. */
+    public static final int PROC_SET_VOLUME_COPY_PARAMS = 306;
+    /** VolumeCopyRef: how far the copy has got, VolumeActionProgress. */
+    public static final int PROC_GET_VOLUME_COPY_PROGRESS = 307;
 
     // ---- automatic configuration: 350 to 399 ----
     /**
@@ -193,4 +212,10 @@ public interface SYMbolAPIConstants
     public static final int PROC_GET_UNREADABLE_SECTORS = 407;
 
     // ---- recovery guru: 450 to 499 ----
+    /** void: the array's failures, computed from its state, FailureTypeEntry[] (empty when none). */
+    public static final int PROC_GET_RECOVERY_FAILURE_LIST = 450;
+    /** ControllerRef: places the controller offline (failed); its volumes move to the other controller; ReturnCode. */
+    public static final int PROC_SET_CONTROLLER_TO_FAILED = 451;
+    /** ControllerRef, boolean (the caller's redistribution flag, carried as given): places a failed controller online (optimal); ReturnCode. */
+    public static final int PROC_SET_CONTROLLER_TO_OPTIMAL = 452;
 }

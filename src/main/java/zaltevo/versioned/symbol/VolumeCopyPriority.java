@@ -22,4 +22,9 @@ public class VolumeCopyPriority implements Serializable
     {
         return value;
     }
+
+    public void setValue(int value)
+    {
+        this.value = value;
+    }
 }

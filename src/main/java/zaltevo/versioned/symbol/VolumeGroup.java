@@ -13,6 +13,7 @@ public class VolumeGroup implements Serializable
     private RAIDLevel raidLevel;
     private boolean offline;
     private UserAssignedLabel label;
+    private boolean trayLossProtection;
 
     public VolumeGroup()
     {
@@ -26,6 +27,7 @@ public class VolumeGroup implements Serializable
         raidLevel = other.raidLevel;
         offline = other.offline;
         label = other.label;
+        trayLossProtection = other.trayLossProtection;
     }
 
     public VolumeGroupRef getVolumeGroupRef()
@@ -86,5 +88,16 @@ public class VolumeGroup implements Serializable
     public void setLabel(UserAssignedLabel label)
     {
         this.label = label;
+    }
+
+    /** True when no two drives of the group are in one tray. */
+    public boolean getTrayLossProtection()
+    {
+        return trayLossProtection;
+    }
+
+    public void setTrayLossProtection(boolean trayLossProtection)
+    {
+        this.trayLossProtection = trayLossProtection;
     }
 }

@@ -1,9 +1,9 @@
 package zaltevo.versioned.symbol;
 
 /**
- * The reference token of a standard volume.
+ * The reference token of a standard volume (a LegacyVolRef: it can be a copy's target).
  */
-public class VolumeRef extends AbstractVolRef
+public class VolumeRef extends LegacyVolRef
 {
     public VolumeRef()
     {

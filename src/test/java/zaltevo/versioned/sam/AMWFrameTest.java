@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import zaltevo.standin.StandInArray;
 import zaltevo.standin.StandInFixture;
 import zaltevo.versioned.sam.configuration.DriveMenu;
 import zaltevo.versioned.sam.configuration.GenericTray;
@@ -14,10 +13,8 @@ import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeGroupNode;
 import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeNode;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
-import zaltevo.versioned.sam.jal.TrayInfo;
 import zaltevo.versioned.symbol.TrayPosition;
 
-import java.awt.Component;
 import java.util.Enumeration;
 
 import javax.swing.JMenuItem;

@@ -41,5 +41,7 @@ public class FreeExtentInfo extends FreeExtent implements ManagementObjectVersio
     {
         if (getVolumeGroupRef() != null)
             m_VolumeGroupInfo = (VolumeGroupInfo) objectGraph.get(getVolumeGroupRef().getRefToken());
+        if (m_VolumeGroupInfo != null)
+            m_VolumeGroupInfo.setContainsFreeExtents(true);
     }
 }

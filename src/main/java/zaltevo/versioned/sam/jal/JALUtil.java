@@ -54,4 +54,24 @@ public class JALUtil
             java.util.Collections.sort(partitionFeatures, new PartitionFeatureSorter());
         return (PremiumFeature[]) partitionFeatures.toArray(new PremiumFeature[partitionFeatures.size()]);
     }
+
+    /**
+     * True when the volume group, with the drives added, would still have no two drives in one
+     * tray.
+     */
+    public static boolean calculateTrayLossProtection(VolumeGroupInfo group, StorageArrayInfo info, DriveInfo[] added)
+    {
+        java.util.HashSet trays = new java.util.HashSet();
+        DriveInfo[] members = info.getDriveInfosInVolGroup(group.getVolumeGroupRef());
+        DriveInfo[] all = new DriveInfo[members.length + (added == null ? 0 : added.length)];
+        System.arraycopy(members, 0, all, 0, members.length);
+        if (added != null)
+            System.arraycopy(added, 0, all, members.length, added.length);
+        for (int i = 0; i < all.length; i++)
+        {
+            if (!trays.add(new ManagementObjectReference(all[i].getPhysicalLocation().getTrayRef().getRefToken())))
+                return false;
+        }
+        return true;
+    }
 }

@@ -18,4 +18,13 @@ public class ManagementOperationFailedException extends RuntimeException
     {
         return m_ReturnCode;
     }
+
+    /**
+     * The code of the operation that failed, for error reports. The facade does not tell which
+     * procedure failed, so this is 0 (unknown).
+     */
+    public int getOperation()
+    {
+        return 0;
+    }
 }

@@ -541,29 +541,35 @@ public class StorageArrayFacade
         refresh();
     }
 
+    /** The mirror operations read the array anew: their dialogs' tasks do not. */
     public void deleteMirror(MirrorProxyVolumeInfo mirror)
     {
         change(client -> client.deleteMirror(mirror.getMirrorRef()));
+        refresh();
     }
 
     public void suspendMirror(MirrorProxyVolumeInfo mirror)
     {
         change(client -> client.suspendMirror(mirror.getMirrorRef()));
+        refresh();
     }
 
     public void suspendMirrorConsistencyGroup(MirrorConsistencyGroupInfo group)
     {
         change(client -> client.suspendMirrorConsistencyGroup(group.getGroupRef()));
+        refresh();
     }
 
     public void resumeMirror(MirrorProxyVolumeInfo mirror)
     {
         change(client -> client.resumeMirror(mirror.getMirrorRef()));
+        refresh();
     }
 
     public void resumeMirrorConsistencyGroup(MirrorConsistencyGroupInfo group)
     {
         change(client -> client.resumeMirrorConsistencyGroup(group.getGroupRef()));
+        refresh();
     }
 
     private static VolumeCandidateInfo[] candidateInfos(VolumeCandidate[] candidates, StorageArrayInfo info)
@@ -673,6 +679,84 @@ public class StorageArrayFacade
     }
 
     // ---- volume copy ----
+    /** The volumes that may be the source of a new volume copy. */
+    public VolumeCopyCandidateInfo[] getVolumeCopySourceCandidates()
+    {
+        return copyCandidateInfos((zaltevo.versioned.symbol.VolumeCopyCandidate[]) invoke(client -> client.getVolumeCopySourceCandidates()));
+    }
+
+    /** The volumes that may be the target of a copy of the source: at least as large, in no other copy. */
+    public VolumeCopyCandidateInfo[] getVolumeCopyTargetCandidates(VolumeInterface source)
+    {
+        return copyCandidateInfos((zaltevo.versioned.symbol.VolumeCopyCandidate[])
+            invoke(client -> client.getVolumeCopyTargetCandidates(source.getSymbolReference())));
+    }
+
+    /** Creates the copy pair and starts copying, then reads the array anew. */
+    public void createVolumeCopy(zaltevo.versioned.symbol.AbstractVolRef source, zaltevo.versioned.symbol.LegacyVolRef target,
+                                 boolean targetReadOnly, zaltevo.versioned.symbol.VolumeCopyPriority priority)
+    {
+        change(client -> client.createVolumeCopy(source, target, targetReadOnly, priority));
+        refresh();
+    }
+
+    /** Copies the pair's source to its target again, then reads the array anew. */
+    public void startVolumeCopy(VolumeCopyInfo copy)
+    {
+        change(client -> client.startVolumeCopy(copy.getCopyRef()));
+        refresh();
+    }
+
+    /** Stops the copy in progress, then reads the array anew. */
+    public void stopVolumeCopy(VolumeCopyInfo copy)
+    {
+        change(client -> client.stopVolumeCopy(copy.getCopyRef()));
+        refresh();
+    }
+
+    /** Removes the copy pair (its volumes stay), then reads the array anew. */
+    public void removeVolumeCopy(VolumeCopyInfo copy)
+    {
+        change(client -> client.removeVolumeCopy(copy.getCopyRef()));
+        refresh();
+    }
+
+    /** Sets the pair's priority and whether its target is read-only, then reads the array anew. */
+    public void setVolumeCopyParams(VolumeCopyInfo copy, zaltevo.versioned.symbol.VolumeCopyPriority priority,
+                                    boolean targetReadOnly)
+    {
+        change(client -> client.setVolumeCopyParams(copy.getCopyRef(), priority, targetReadOnly));
+        refresh();
+    }
+
+    /** How far the copy has got. */
+    public zaltevo.versioned.symbol.VolumeActionProgress getVolumeCopyProgress(VolumeCopyInfo copy)
+    {
+        return (zaltevo.versioned.symbol.VolumeActionProgress) invoke(client -> client.getVolumeCopyProgress(copy.getCopyRef()));
+    }
+
+    /** The persistent registrations of the volume; none when it has no registration. */
+    public zaltevo.versioned.symbol.PRegistration[] getPersistentRegistrationsForVolume(VolumeInterface volume)
+    {
+        zaltevo.versioned.symbol.PRegistration[] all = getPRegistrations().getPersistentRegistration();
+        ArrayList mine = new ArrayList();
+        for (int i = 0; all != null && i < all.length; i++)
+        {
+            if (all[i].getVolumeRef() != null
+                && Arrays.equals(all[i].getVolumeRef().getRefToken(), volume.getSymbolReference().getRefToken()))
+                mine.add(all[i]);
+        }
+        return (zaltevo.versioned.symbol.PRegistration[]) mine.toArray(new zaltevo.versioned.symbol.PRegistration[mine.size()]);
+    }
+
+    private static VolumeCopyCandidateInfo[] copyCandidateInfos(zaltevo.versioned.symbol.VolumeCopyCandidate[] candidates)
+    {
+        VolumeCopyCandidateInfo[] infos = new VolumeCopyCandidateInfo[candidates == null ? 0 : candidates.length];
+        for (int i = 0; i < infos.length; i++)
+            infos[i] = new VolumeCopyCandidateInfo(candidates[i]);
+        return infos;
+    }
+
 
     // ---- automatic configuration ----
     /**
@@ -745,6 +829,24 @@ public class StorageArrayFacade
     }
 
     // ---- recovery guru ----
+
+    /** The array's failures as it reports them now, for the Recovery Guru. */
+    public zaltevo.versioned.symbol.FailureTypeEntry[] getRecoveryFailureList()
+    {
+        return (zaltevo.versioned.symbol.FailureTypeEntry[]) invoke(client -> client.getRecoveryFailureList());
+    }
+
+    /** Places the controller offline; the Recovery Guru reads the array anew itself. */
+    public void setControllerToFailed(ControllerInfo controller)
+    {
+        change(client -> client.setControllerToFailed(controller.getControllerRef()));
+    }
+
+    /** Places the controller online, passing the redistribution flag on as given. */
+    public void setControllerToOptimal(ControllerInfo controller, boolean redistribute)
+    {
+        change(client -> client.setControllerToOptimal(controller.getControllerRef(), redistribute));
+    }
 
     private void sendImage(InputStream image, int length, boolean nvsram, int sentBefore, int total,
                            DownloadEventListener listener) throws IOException

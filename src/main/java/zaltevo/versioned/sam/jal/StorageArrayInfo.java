@@ -241,8 +241,8 @@ public class StorageArrayInfo
     }
 
     /**
-     * Gives the volumes their snapshot and mirror roles: 0 mirror primary, 1 mirror secondary,
-     * 2 mirror repository, 5 snapshot base, 6 snapshot repository.
+     * Gives the volumes their snapshot, copy and mirror roles: 0 mirror primary, 1 mirror secondary,
+     * 2 mirror repository, 3 copy source, 4 copy target, 5 snapshot base, 6 snapshot repository.
      */
     private void assignRoles(ObjectBundle bundle)
     {
@@ -257,6 +257,11 @@ public class StorageArrayInfo
         {
             MirrorProxyVolumeInfo mirror = m_MirrorProxyVolumeInfos[i];
             addRole(mirror.getBaseVolumeInfo(), mirror.getLocalRole() != null && mirror.getLocalRole().getValue() == 1 ? 1 : 0);
+        }
+        for (int i = 0; i < m_VolumeCopyInfos.length; i++)
+        {
+            addRole(m_VolumeCopyInfos[i].getSourceObjectInfo(), 3);
+            addRole(m_VolumeCopyInfos[i].getTargetObjectInfo(), 4);
         }
         VolumeRef[] repositories = bundle.getMirrorRepositoryVolumeRef() == null ? new VolumeRef[0] : bundle.getMirrorRepositoryVolumeRef();
         for (int i = 0; i < repositories.length; i++)

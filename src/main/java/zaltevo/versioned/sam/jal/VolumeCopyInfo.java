@@ -40,6 +40,17 @@ public class VolumeCopyInfo extends VolumeCopy implements ManagementObjectVersio
         return m_Ref;
     }
 
+    /** The same copy pair: the same copy reference, whatever refresh read it. */
+    public boolean equals(Object other)
+    {
+        return other instanceof VolumeCopyInfo && m_Ref.equals(((VolumeCopyInfo) other).m_Ref);
+    }
+
+    public int hashCode()
+    {
+        return m_Ref.hashCode();
+    }
+
     public boolean isRoot()
     {
         return false;

@@ -11,6 +11,7 @@ public class VolumeGroupInfo extends VolumeGroup implements ManagementObjectVers
 {
     private final ManagementObjectReference m_Ref;
     private int m_VolumeGroupState;
+    private boolean m_ContainsFreeExtents;
 
     public VolumeGroupInfo(VolumeGroup volumeGroup)
     {
@@ -31,6 +32,18 @@ public class VolumeGroupInfo extends VolumeGroup implements ManagementObjectVers
     public void setVolumeGroupState(int volumeGroupState)
     {
         m_VolumeGroupState = volumeGroupState;
+    }
+
+    /** True when the group has free capacity (a free extent). */
+    public boolean getContainsFreeExtents()
+    {
+        return m_ContainsFreeExtents;
+    }
+
+    /** Set by a free extent of the group when the references are resolved. */
+    void setContainsFreeExtents(boolean containsFreeExtents)
+    {
+        m_ContainsFreeExtents = containsFreeExtents;
     }
 
     public ManagementObjectReference getReference()

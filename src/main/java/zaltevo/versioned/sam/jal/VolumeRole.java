@@ -29,4 +29,15 @@ public class VolumeRole implements Serializable
     {
         return (m_Roles & (1L << role)) != 0;
     }
+
+    /**
+     * True when every role held is one an ordinary volume may play and still be copied: mirror
+     * primary (0), copy source (3), copy target (4), snapshot base (5), or none. False for a
+     * mirror secondary or repository, a snapshot repository, a ghost or a remote volume.
+     */
+    public boolean hasBasicRoles()
+    {
+        long basic = (1L << 0) | (1L << 3) | (1L << 4) | (1L << 5);
+        return (m_Roles & ~basic) == 0;
+    }
 }

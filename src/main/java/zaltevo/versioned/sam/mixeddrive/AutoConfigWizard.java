@@ -325,10 +325,11 @@ public class AutoConfigWizard extends WizardDialog {
                 public void success() {
                     if (Trace.isTracing(82))
                         Trace.println(82, "AutoConfigWizard:getDefaultCandidates: success");
-                    // If the list is empty this shows an error and cancels, but the steps after it
-                    // still run on the empty list: the loop does nothing and the cards are
-                    // populated with no drive types.
+                    // If the list is empty this shows an error and cancels the wizard, which is
+                    // then not shown.
                     checkValidCandidatesReturned();
+                    if (m_AutoConfigDefaultCandidateList.getAutoConfigCandidate().length == 0)
+                        return;
                     getDriveAndRAIDInformation();
                     m_ChooseTypeCard.populateChooseCardPanel();
                     m_CustomizeCard.populateDriveTypePanel();

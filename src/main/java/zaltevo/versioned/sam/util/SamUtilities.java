@@ -1,13 +1,18 @@
 package zaltevo.versioned.sam.util;
 
 import zaltevo.versioned.sam.SamResource;
+import zaltevo.versioned.sam.jal.DriveInfo;
+import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
+import zaltevo.versioned.sam.jal.TrayInfo;
 import zaltevo.versioned.symbol.StagedFirmware;
 
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 
 import javax.swing.SwingConstants;
 
@@ -136,6 +141,55 @@ public class SamUtilities
                 return Resource.getString("FEATURE_GOLD_KEY");
             default:
                 return Resource.getString("FEATURE_UNKNOWN");
+        }
+    }
+
+    /** The name of a volume copy priority: 0 lowest, 1 low, 2 medium, 3 high, 4 highest. */
+    public static String priorityValueToString(int priority)
+    {
+        switch (priority)
+        {
+            case 0:
+                return Resource.getString("COPY_PRIORITY_LOWEST");
+            case 1:
+                return Resource.getString("COPY_PRIORITY_LOW");
+            case 2:
+                return Resource.getString("COPY_PRIORITY_MEDIUM");
+            case 3:
+                return Resource.getString("COPY_PRIORITY_HIGH");
+            case 4:
+                return Resource.getString("COPY_PRIORITY_HIGHEST");
+            default:
+                return Resource.getString("COPY_PRIORITY_UNKNOWN");
+        }
+    }
+
+    /** The priority's name as the Copy Manager's table shows it (the same names). */
+    public static String getVolumeCopyPriority(int priority)
+    {
+        return priorityValueToString(priority);
+    }
+
+    /**
+     * The state of a volume copy as the Copy Manager shows it: 1 in progress, 2 completed,
+     * 3 stopped, 4 failed, 5 pending.
+     */
+    public static String getVolumeCopyManagerCopyStatus(int status)
+    {
+        switch (status)
+        {
+            case 1:
+                return Resource.getString("COPY_STATUS_IN_PROGRESS");
+            case 2:
+                return Resource.getString("COPY_STATUS_COMPLETED");
+            case 3:
+                return Resource.getString("COPY_STATUS_STOPPED");
+            case 4:
+                return Resource.getString("COPY_STATUS_FAILED");
+            case 5:
+                return Resource.getString("COPY_STATUS_PENDING");
+            default:
+                return Resource.getString("COPY_STATUS_UNKNOWN");
         }
     }
 
@@ -268,5 +322,82 @@ public class SamUtilities
         x = Math.max(screen.x, Math.min(x, screen.x + screen.width - width));
         y = Math.max(screen.y, Math.min(y, screen.y + screen.height - height));
         window.setLocation(x, y);
+    }
+
+    /**
+     * The number of unconfigured drives (available, no hot spare, optimal, in no volume group) of
+     * each physical drive type: Integer type to Integer count.
+     */
+    public static HashMap buildDriveCountHashMap(DriveInfo[] drives)
+    {
+        HashMap counts = new HashMap();
+        for (int i = 0; drives != null && i < drives.length; i++)
+        {
+            if (!isUnconfigured(drives[i]))
+                continue;
+            Integer type = Integer.valueOf(drives[i].getPhyDriveType() == null ? 0 : drives[i].getPhyDriveType().getValue());
+            Integer count = (Integer) counts.get(type);
+            counts.put(type, Integer.valueOf(count == null ? 1 : count.intValue() + 1));
+        }
+        return counts;
+    }
+
+    /**
+     * True when the unconfigured drives of some type hold at least the minimum capacity (and, with
+     * RAID 0 excluded, there are at least two of them, as a new group of another level needs).
+     */
+    public static boolean isUnconfiguredCapacityPresent(StorageArrayFacade facade, HashMap driveCounts,
+                                                        double minimumCapacity, boolean excludeRaidZero)
+    {
+        DriveInfo[] drives = facade.getStorageArrayInfo().getDriveInfos();
+        for (Iterator types = driveCounts.keySet().iterator(); types.hasNext();)
+        {
+            Integer type = (Integer) types.next();
+            long bytes = getUnconfiguredBytes(drives, type.intValue());
+            if (bytes > 0 && bytes >= minimumCapacity
+                && (!excludeRaidZero || ((Integer) driveCounts.get(type)).intValue() > 1))
+                return true;
+        }
+        return false;
+    }
+
+    /** The usable capacity of the unconfigured drives of the physical drive type, in bytes. */
+    public static long getUnconfiguredBytes(DriveInfo[] drives, int driveType)
+    {
+        long bytes = 0;
+        for (int i = 0; drives != null && i < drives.length; i++)
+        {
+            if (isUnconfigured(drives[i]) && drives[i].getPhyDriveType() != null
+                && drives[i].getPhyDriveType().getValue() == driveType)
+                bytes += drives[i].getUsableCapacity();
+        }
+        return bytes;
+    }
+
+    /** The drives' places as text, "(tray, slot)" each, separated by commas. */
+    public static String buildDrivesString(DriveInfo[] drives)
+    {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; drives != null && i < drives.length; i++)
+        {
+            if (i > 0)
+                text.append(", ");
+            TrayInfo tray = drives[i].getLocationInfo() == null ? null : drives[i].getLocationInfo().getTrayInfo();
+            text.append("(").append(tray == null ? "?" : String.valueOf(tray.getTrayId())).append(", ")
+                .append(drives[i].getPhysicalLocation() == null ? "?" : String.valueOf(drives[i].getPhysicalLocation().getSlot()))
+                .append(")");
+        }
+        return text.toString();
+    }
+
+    private static boolean isUnconfigured(DriveInfo drive)
+    {
+        if (!drive.getAvailable() || drive.getHotSpare() || drive.getStatus() == null || drive.getStatus().getValue() != 1)
+            return false;
+        byte[] group = drive.getCurrentVolumeGroupRef() == null ? null : drive.getCurrentVolumeGroupRef().getRefToken();
+        for (int i = 0; group != null && i < group.length; i++)
+            if (group[i] != 0)
+                return false;
+        return true;
     }
 }

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -24,8 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import zaltevo.dmv.internal.CFWDeviceFactory;
 import zaltevo.standin.StandInArray;
+import zaltevo.standin.StandInFixture;
 import zaltevo.versioned.sam.SpinBox;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.shared.MessageBox;
@@ -51,15 +49,8 @@ public class AutoConfigWizardTest
     @Before
     public void startArray() throws Exception
     {
-        m_Array = new StandInArray(null);
-        m_Array.setAddresses(ADDRESSES);
-        m_Array.start();
-        final List results = new ArrayList();
-        CFWDeviceFactory factory = new CFWDeviceFactory();
-        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
-            event -> results.addAll((Vector) event.getOldValue()));
-        factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName(ADDRESSES[0]), true);
-        m_Facade = (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
+        m_Array = StandInFixture.privateArray(ADDRESSES[0], ADDRESSES[1]);
+        m_Facade = StandInFixture.facade(ADDRESSES[0]);
     }
 
     @After
@@ -154,6 +145,25 @@ public class AutoConfigWizardTest
         }
         assertEquals(sparesBefore + 1, hotSpares(bundle));
         assertEquals(0, unassignedDrives(bundle));
+    }
+
+    @Test
+    public void withoutUnassignedDrivesTheWizardShowsItsErrorInstead() throws Exception
+    {
+        m_Facade.createAutoConfig(new zaltevo.versioned.symbol.AutoConfigCandidate[] {
+            m_Facade.getAutoConfigCandidates(null).getAutoConfigCandidate()[0]});
+        assertEquals(0, unassignedDrives(m_Facade.getBundle()));
+
+        onEdt(() -> { new AutoConfigMenuHandler(null, m_Facade, null).showAutoConfigWizard(); return null; });
+        MessageBox error = waitForWindow(MessageBox.class);
+        assertEquals(Resource.getString("WIZARD_ERROR"), onEdt(() -> error.getTitle()));
+        Thread.sleep(500);
+        assertFalse(onEdt(() -> {
+            for (Window window : Window.getWindows())
+                if (window instanceof AutoConfigWizard && window.isShowing())
+                    return true;
+            return false;
+        }));
     }
 
     @Test

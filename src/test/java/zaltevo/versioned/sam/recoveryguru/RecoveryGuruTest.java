@@ -1,0 +1,256 @@
+package zaltevo.versioned.sam.recoveryguru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import zaltevo.standin.StandInArray;
+import zaltevo.standin.StandInFixture;
+import zaltevo.versioned.sam.jal.ControllerInfo;
+import zaltevo.versioned.sam.jal.DriveInfo;
+import zaltevo.versioned.sam.jal.StorageArrayFacade;
+import zaltevo.versioned.sam.jal.VolumeInfo;
+import zaltevo.versioned.shared.MessageBox;
+import zaltevo.versioned.symbol.FailureTypeEntry;
+
+/**
+ * The Recovery Guru against a private stand-in array: the failure list as the array's state
+ * changes, and each recovery action run from the guru's window as the array menu opens it.
+ */
+public class RecoveryGuruTest
+{
+    private StandInArray m_Array;
+    private StorageArrayFacade m_Facade;
+    private JFrame m_Frame;
+
+    @Before
+    public void start() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.14.1", "127.0.14.2");
+        m_Facade = StandInFixture.facade("127.0.14.1");
+        SwingUtilities.invokeAndWait(() -> m_Frame = new JFrame("recovery guru"));
+    }
+
+    @After
+    public void stop() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                windows[i].dispose();
+        });
+        m_Array.stop();
+    }
+
+    /** A healthy array has no failures; a failed drive degrades its group; a second one fails it. */
+    @Test
+    public void failureListFollowsTheArrayState() throws Exception
+    {
+        assertEquals(0, m_Facade.getRecoveryFailureList().length);
+        assertFalse(m_Facade.getStorageArrayInfo().getSaData().getNeedsAttention());
+
+        m_Array.failDriveInVolumeGroup();
+        m_Facade.refresh();
+        assertTrue(m_Facade.getStorageArrayInfo().getSaData().getNeedsAttention());
+        DriveInfo failed = driveWithStatus(2);
+        FailureTypeEntry[] failures = m_Facade.getRecoveryFailureList();
+        assertEquals("[13, 23]", types(failures));
+        assertTrue(Arrays.equals(failed.getCurrentVolumeGroupRef().getRefToken(), failures[0].getObjectRef()));
+        assertTrue(Arrays.equals(failed.getDriveRef().getRefToken(), failures[1].getObjectRef()));
+
+        DriveInfo[] group = m_Facade.getStorageArrayInfo().getDriveInfosInVolGroup(failed.getCurrentVolumeGroupRef());
+        m_Facade.setDriveToFailed(group[0].getStatus().getValue() == 2 ? group[1] : group[0]);
+        assertEquals("[17, 23, 23]", types(m_Facade.getRecoveryFailureList()));
+    }
+
+    /** A failed drive is listed with its details; the group's entry names its volumes. */
+    @Test
+    public void guruListsFailedDriveWithDetails() throws Exception
+    {
+        m_Array.failDriveInVolumeGroup();
+        final RecoveryGuruEditorPane pane = openGuru();
+        waitFor(() -> pane.getFailures().length == 2);
+        m_Facade.refresh();
+        DriveInfo failed = driveWithStatus(2);
+        VolumeInfo[] volumes = m_Facade.getStorageArrayInfo().getVolumeInfosInVolGroup(failed.getCurrentVolumeGroupRef());
+        String details = onEdt(() -> details(pane));
+        assertTrue(details, details.startsWith("Degraded volume"));
+        assertTrue(details, details.contains(volumes[0].getUserAssignedLabel()));
+
+        SwingUtilities.invokeAndWait(() -> ((javax.swing.JList) find(pane, javax.swing.JList.class, null)).setSelectedIndex(1));
+        details = onEdt(() -> details(pane));
+        assertTrue(details, details.startsWith("Failed drive"));
+        assertTrue(details, details.contains("tray " + failed.getLocationInfo().getTrayInfo().getTrayId()
+                                             + ", slot " + failed.getLocationInfo().getSlot()));
+    }
+
+    /** Controller B goes offline from the guru (after a yes), is listed, and comes back online. */
+    @Test
+    public void controllerOfflineAndOnline() throws Exception
+    {
+        final RecoveryGuruEditorPane pane = openGuru();
+        waitFor(() -> ((JComboBox) find(pane, JComboBox.class, null)).getItemCount() == 2);
+        assertEquals(RecGuruResource.getString("NO_FAILURES"), onEdt(() -> details(pane)));
+        SwingUtilities.invokeAndWait(() -> ((JComboBox) find(pane, JComboBox.class, null)).setSelectedIndex(1));
+        click(pane, "PLACE_OFFLINE_BUTTON");
+        waitFor(() -> messageBox() != null);
+        SwingUtilities.invokeAndWait(() -> ((JButton) find(messageBox(), JButton.class, null)).doClick());
+        waitFor(() -> pane.getFailures().length == 1);
+
+        assertEquals("[28]", types(pane.getFailures()));
+        ControllerInfo b = m_Facade.getStorageArrayInfo().getControllerInfos()[1];
+        assertEquals(2, b.getStatus().getValue());
+        VolumeInfo[] volumes = m_Facade.getStorageArrayInfo().getVolumeInfos();
+        for (int i = 0; i < volumes.length; i++)
+            assertTrue(Arrays.equals(m_Facade.getStorageArrayInfo().getControllerInfos()[0].getControllerRef().getRefToken(),
+                                     volumes[i].getCurrentManager().getRefToken()));
+        // The last online controller cannot be placed offline.
+        SwingUtilities.invokeAndWait(() -> ((JComboBox) find(pane, JComboBox.class, null)).setSelectedIndex(0));
+        assertFalse(onEdt(() -> button(pane, "PLACE_OFFLINE_BUTTON").isEnabled()));
+        SwingUtilities.invokeAndWait(() -> ((JComboBox) find(pane, JComboBox.class, null)).setSelectedIndex(1));
+
+        click(pane, "PLACE_ONLINE_BUTTON");
+        waitFor(() -> pane.getFailures().length == 0);
+        assertEquals(1, m_Facade.getStorageArrayInfo().getControllerInfos()[1].getStatus().getValue());
+    }
+
+    /** The chosen CRU's ready-to-remove indicator is turned on, then off. */
+    @Test
+    public void readyToRemoveOnAndOff() throws Exception
+    {
+        final RecoveryGuruEditorPane pane = openGuru();
+        waitFor(() -> button(pane, "RTR_ON_BUTTON").isEnabled());
+        click(pane, "RTR_ON_BUTTON");
+        waitFor(() -> button(pane, "RTR_OFF_BUTTON").isEnabled());
+        assertTrue(m_Facade.getStorageArrayInfo().getSupportCRUInfos()[0].getReadyToRemove());
+        click(pane, "RTR_OFF_BUTTON");
+        waitFor(() -> button(pane, "RTR_ON_BUTTON").isEnabled());
+        assertFalse(m_Facade.getStorageArrayInfo().getSupportCRUInfos()[0].getReadyToRemove());
+    }
+
+    // ---- helpers ----
+
+    /** Opens the guru as the array menu does and returns its pane. */
+    private RecoveryGuruEditorPane openGuru() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> new RecoveryGuruMenuHandler(m_Frame, m_Facade).showRecoveryGuru());
+        return onEdt(() -> {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                if (windows[i] instanceof RecoveryGuruDialog && windows[i].isShowing())
+                    return ((RecoveryGuruDialog) windows[i]).m_Pane;
+            return null;
+        });
+    }
+
+    private DriveInfo driveWithStatus(int status)
+    {
+        DriveInfo[] drives = m_Facade.getStorageArrayInfo().getDriveInfos();
+        for (int i = 0; i < drives.length; i++)
+            if (drives[i].getStatus().getValue() == status)
+                return drives[i];
+        return null;
+    }
+
+    private static String types(FailureTypeEntry[] failures)
+    {
+        List types = new ArrayList();
+        for (int i = 0; i < failures.length; i++)
+            types.add(Integer.valueOf(failures[i].getRecFailureType().getValue()));
+        return types.toString();
+    }
+
+    private static String details(RecoveryGuruEditorPane pane) throws Exception
+    {
+        JTextPane text = (JTextPane) find(pane, JTextPane.class, null);
+        return text.getDocument().getText(0, text.getDocument().getLength()).trim();
+    }
+
+    private static MessageBox messageBox()
+    {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+            if (windows[i] instanceof MessageBox && windows[i].isShowing())
+                return (MessageBox) windows[i];
+        return null;
+    }
+
+    private static AbstractButton button(RecoveryGuruEditorPane pane, String key)
+    {
+        return (AbstractButton) find(pane, AbstractButton.class, RecGuruResource.getString(key));
+    }
+
+    private static void click(final RecoveryGuruEditorPane pane, final String key) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> button(pane, key).doClick());
+    }
+
+    /** The first component of the type (with the text, for a button) in the tree. */
+    private static Component find(Container container, Class type, String text)
+    {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (type.isInstance(children[i]) && (text == null || text.equals(((AbstractButton) children[i]).getText())))
+                return children[i];
+            if (children[i] instanceof Container)
+            {
+                Component found = find((Container) children[i], type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(final Callable<T> callable) throws Exception
+    {
+        final Object[] result = new Object[1];
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try
+            {
+                result[0] = callable.call();
+            }
+            catch (Exception e)
+            {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
+        return (T) result[0];
+    }
+
+    /** Waits (up to 20 seconds) until the condition, checked on the event thread, holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            if (onEdt(condition).booleanValue())
+                return;
+            Thread.sleep(100);
+        }
+        fail("timed out");
+    }
+}
