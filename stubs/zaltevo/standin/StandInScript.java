@@ -1,6 +1,6 @@
 /*
  * Stand-in for a storage array (a device, not rebuilt): the procedures that the script engine's
- * commands reach - tray ID, tray locate, ready-to-remove indicators, volume group ownership, online/offline, force optimal, RAID migration, expansion,
+ * commands reach - tray ID, ready-to-remove indicators, volume group ownership, online/offline, force optimal, RAID migration, expansion,
  * defragmentation, volume deletion, and the read link status counts of the drive channels.
  * Each reads or changes the stand-in array's state. (ESM firmware download is served by
  * StandInAdvanced.)
@@ -103,12 +103,6 @@ class StandInScript implements StandInArray.Procedures
                 rc = array.passwordOk(session) ? setTrayId(array, tray, id) : StandInArray.RC_PASSWORD_FAILURE;
                 break;
             }
-            case PROC_START_TRAY_IDENTIFICATION:
-            {
-                TrayRef[] trays = (TrayRef[]) StandInArray.read(TrayRef[].class, in);
-                rc = array.passwordOk(session) ? locate(array, trays) : StandInArray.RC_PASSWORD_FAILURE;
-                break;
-            }
             case PROC_SET_RTR_INDICATOR:
             {
                 RTRTypeRef component = (RTRTypeRef) StandInArray.read(RTRTypeRef.class, in);
@@ -186,18 +180,6 @@ class StandInScript implements StandInArray.Procedures
         tray.setTrayId(id);
         array.logEvent(EVENT_TRAY_ID_CHANGED, "Tray ID changed from " + old + " to " + id);
         array.configurationChanged();
-        return StandInArray.RC_OK;
-    }
-
-    private static int locate(StandInArray array, TrayRef[] refs)
-    {
-        for (int i = 0; i < refs.length; i++)
-        {
-            if (tray(array.bundle(), refs[i]) == null)
-                return StandInArray.RC_ERROR;
-        }
-        for (int i = 0; i < refs.length; i++)
-            tray(array.bundle(), refs[i]).setLocateTray(true);
         return StandInArray.RC_OK;
     }
 
