@@ -92,7 +92,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     }
 
     /** The procedure groups of the other areas, asked in turn for a procedure not served here. */
-    private static final Procedures[] AREAS = {new StandInDrives(), new StandInAutoConfig(), new StandInWindow(), new StandInMappings(), new StandInAdvanced(), new StandInVolumes(), new StandInScript(), new StandInGuru(), new StandInCopy()};
+    private static final Procedures[] AREAS = {new StandInDrives(), new StandInAutoConfig(), new StandInWindow(), new StandInMappings(), new StandInAdvanced(), new StandInVolumes(), new StandInScript(), new StandInGuru(), new StandInCopy(), new StandInServices()};
 
     /** The state of one connection. */
     static class Session

@@ -26,6 +26,7 @@ import zaltevo.versioned.symbol.Esm;
 import zaltevo.versioned.symbol.EsmStatus;
 import zaltevo.versioned.symbol.FeatureCapability;
 import zaltevo.versioned.symbol.FeatureParams;
+import zaltevo.versioned.symbol.HostSpecificValues;
 import zaltevo.versioned.symbol.FreeExtent;
 import zaltevo.versioned.symbol.FreeExtentRef;
 import zaltevo.versioned.symbol.GhostVolume;
@@ -54,6 +55,7 @@ import zaltevo.versioned.symbol.ThermalSensor;
 import zaltevo.versioned.symbol.ThermalSensorRef;
 import zaltevo.versioned.symbol.ThermalSensorStatus;
 import zaltevo.versioned.symbol.Tray;
+import zaltevo.versioned.symbol.TrayOrientation;
 import zaltevo.versioned.symbol.TrayPosition;
 import zaltevo.versioned.symbol.TrayPositionList;
 import zaltevo.versioned.symbol.TrayRef;
@@ -126,6 +128,15 @@ public class StandInState
             hostTypes[i] = label(HOST_TYPES[i]);
         sa.setHostPortType(hostTypes);
         sa.setDefaultHostPortTypeIndex(0);
+        // Every host type reaches 256 LUNs but HP-UX, whose ports reach 32 (a restricted type).
+        HostSpecificValues[] hostLimits = new HostSpecificValues[HOST_TYPES.length];
+        for (int i = 0; i < hostLimits.length; i++)
+        {
+            hostLimits[i] = new HostSpecificValues();
+            hostLimits[i].setMaxRestrictedLUNs(HOST_TYPES[i].equals("HP-UX") ? 32 : 256);
+        }
+        sa.setHostSpecificVals(hostLimits);
+        sa.setRemoteAccessID((byte[]) saId.getWorldWideName().clone());
         bundle.setSa(sa);
 
         // Trays: 0 the controller-drive tray (id 85), 1 the drive tray (id 1).
@@ -145,6 +156,7 @@ public class StandInState
         featureParams.setMaxVolCopys(256);
         featureParams.setMaxHotSpares(15);
         featureParams.setMaxVolumesPerGroup(256);
+        featureParams.setMappableLUNCount(256);
         bundle.setFeatureParams(featureParams);
         int[] capabilities = {9, 12, 13, 14};
         PremiumFeature[] features = new PremiumFeature[capabilities.length];
@@ -277,7 +289,9 @@ public class StandInState
             esm.setEsmRef(componentRef(ESM, i));
             esm.setStatus(new EsmStatus(1));
             esm.setPhysicalLocation(location(1, i + 1));
-            esm.setEsmPort(i + 1);
+            // Tray 1 is on drive channel 2: the left ESM is cabled to controller A's port on it,
+            // the right one to controller B's.
+            esm.setEsmPortRef(controllerObjects[i].getDriveInterfaces()[1].getFibre().getInterfaceRef());
             StandInAdvanced.describeEsm(esm);
             esms[i] = esm;
         }
@@ -369,6 +383,8 @@ public class StandInState
         tray.setNonRedundantAccess(false);
         tray.setManufacturerDate(MANUFACTURED);
         tray.setSerialNumber(serial);
+        // Stacked top to bottom (2 would be left to right).
+        tray.setOrientation(new TrayOrientation(1));
         return tray;
     }
 

@@ -6,23 +6,34 @@ import zaltevo.shared.DeviceCoupler;
 import zaltevo.versioned.symbol.SAIdentifier;
 
 /**
- * The services of one managed storage array, and the arrays this program manages, found by
- * world wide name. A facade makes its broker with the array it manages and the services that
+ * The services of one managed storage array (mirroring state, address, configuration generation,
+ * support data collection), and the arrays this program manages, found by world wide name. A facade makes its broker with the array it manages and the services that
  * work on it.
  */
 public class ServiceBroker
 {
     private final DeviceCoupler[] m_Devices;
     private final MirrorStateService m_MirrorStateService;
+    private final AddressService m_AddressService;
+    private final ConfigGenerationService m_ConfigGenerationService;
+    private final SupportBundleCollectionService m_SupportBundleCollectionService;
 
     /**
      * @param devices the arrays this program manages
      * @param mirrorStateService the mirroring state of the array
+     * @param addressService the array's address for remote arrays
+     * @param configGenerationService the array's configuration generation
+     * @param supportBundleCollectionService the array's support data collection
      */
-    public ServiceBroker(DeviceCoupler[] devices, MirrorStateService mirrorStateService)
+    public ServiceBroker(DeviceCoupler[] devices, MirrorStateService mirrorStateService,
+                         AddressService addressService, ConfigGenerationService configGenerationService,
+                         SupportBundleCollectionService supportBundleCollectionService)
     {
         m_Devices = devices;
         m_MirrorStateService = mirrorStateService;
+        m_AddressService = addressService;
+        m_ConfigGenerationService = configGenerationService;
+        m_SupportBundleCollectionService = supportBundleCollectionService;
     }
 
     /** The managed array with that world wide name, or null when this program does not manage it. */
@@ -45,5 +56,20 @@ public class ServiceBroker
     public MirrorStateService getMirrorStateService()
     {
         return m_MirrorStateService;
+    }
+
+    public AddressService getAddressService()
+    {
+        return m_AddressService;
+    }
+
+    public ConfigGenerationService getConfigGenerationService()
+    {
+        return m_ConfigGenerationService;
+    }
+
+    public SupportBundleCollectionService getSupportBundleCollectionService()
+    {
+        return m_SupportBundleCollectionService;
     }
 }

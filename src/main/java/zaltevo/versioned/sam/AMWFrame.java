@@ -65,7 +65,7 @@ public class AMWFrame extends JFrame implements PreferenceStoreProvider, Storage
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         m_HelpBroker = createHelpBroker();
 
-        m_TreeModel = new LogicalViewTreeModel(facade.getStorageArrayInfo());
+        m_TreeModel = new LogicalViewTreeModel(facade);
         m_Tree = new LogicalViewTree(m_TreeModel, facade);
         m_PhysicalTray = new PhysicalTray(this, facade);
 

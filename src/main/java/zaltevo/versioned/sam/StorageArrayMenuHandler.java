@@ -22,8 +22,8 @@ import javax.help.HelpBroker;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
 /**
@@ -124,15 +124,26 @@ public class StorageArrayMenuHandler extends AbstractActionMenuHandler
     /** Asks for a volume name and selects the first node of the logical view whose name has it. */
     public void find()
     {
-        String name = JOptionPane.showInputDialog(m_Parent, SamResource.getString("FIND_TEXT"),
-            SamResource.getString("FIND_TITLE"), JOptionPane.QUESTION_MESSAGE);
-        if (name == null || name.length() == 0)
-            return;
-        FindCriteria criteria = new FindCriteria();
-        criteria.setUserLabel(name);
-        if (!find(criteria))
-            new MessageBox(m_Parent, SamResource.getString("FIND_TITLE"), SamResource.getString("FIND_NOT_FOUND"), 3, 4, 10)
-                .setVisible(true);
+        final JTextField nameField = new JTextField(20);
+        final MessageBoxWithMixedContents box = new MessageBoxWithMixedContents(m_Parent,
+            SamResource.getString("FIND_TITLE"), SamResource.getString("FIND_TEXT"), 0, 7, 10);
+        box.addMessageComponent(nameField);
+        box.setInitialFocusTo(nameField);
+        box.addWindowListener(new WindowAdapter()
+        {
+            public void windowClosed(WindowEvent e)
+            {
+                if (box.getResponse() != 13 || nameField.getText().length() == 0)
+                    return;
+                FindCriteria criteria = new FindCriteria();
+                criteria.setUserLabel(nameField.getText());
+                if (!find(criteria))
+                    new MessageBox(m_Parent, SamResource.getString("FIND_TITLE"), SamResource.getString("FIND_NOT_FOUND"), 3, 4, 10)
+                        .setVisible(true);
+            }
+        });
+        box.pack();
+        box.setVisible(true);
     }
 
     /** Selects the first node of the logical view that matches; false when none does. */

@@ -10,7 +10,8 @@ public class Esm implements Serializable
     private ComponentRef esmRef;
     private EsmStatus status;
     private Location physicalLocation;
-    private int esmPort;
+    /** The controller drive port the ESM is cabled to: that port's FibreInterface interfaceRef. */
+    private byte[] esmPortRef;
     private String softwareVersion;
     private String partNumber;
     private String manufacturer;
@@ -25,7 +26,7 @@ public class Esm implements Serializable
         esmRef = other.esmRef;
         status = other.status;
         physicalLocation = other.physicalLocation;
-        esmPort = other.esmPort;
+        esmPortRef = other.esmPortRef;
         softwareVersion = other.softwareVersion;
         partNumber = other.partNumber;
         manufacturer = other.manufacturer;
@@ -62,14 +63,14 @@ public class Esm implements Serializable
         this.physicalLocation = physicalLocation;
     }
 
-    public int getEsmPort()
+    public byte[] getEsmPortRef()
     {
-        return esmPort;
+        return esmPortRef;
     }
 
-    public void setEsmPort(int esmPort)
+    public void setEsmPortRef(byte[] esmPortRef)
     {
-        this.esmPort = esmPort;
+        this.esmPortRef = esmPortRef;
     }
 
     public String getSoftwareVersion()

@@ -15,6 +15,8 @@ public class FeatureParams implements Serializable
     /** The most hot spares the array keeps, and the most volumes in one volume group. */
     private int maxHotSpares;
     private int maxVolumesPerGroup;
+    /** The most LUNs a host can be mapped. */
+    private int mappableLUNCount;
 
     public FeatureParams()
     {
@@ -78,5 +80,15 @@ public class FeatureParams implements Serializable
     public void setMaxVolumesPerGroup(int maxVolumesPerGroup)
     {
         this.maxVolumesPerGroup = maxVolumesPerGroup;
+    }
+
+    public int getMappableLUNCount()
+    {
+        return mappableLUNCount;
+    }
+
+    public void setMappableLUNCount(int mappableLUNCount)
+    {
+        this.mappableLUNCount = mappableLUNCount;
     }
 }

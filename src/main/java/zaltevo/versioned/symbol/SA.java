@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * The storage array's settings that the object bundle carries: the host types it knows and
- * the default one.
+ * the default one, each host type's limits, and the ID other arrays reach it by.
  */
 public class SA implements Serializable
 {
@@ -12,6 +12,8 @@ public class SA implements Serializable
     private int defaultHostPortTypeIndex;
     private boolean alarmSounding;
     private boolean remoteMirroringActive;
+    private HostSpecificValues[] hostSpecificVals;
+    private byte[] remoteAccessID;
 
     public SA()
     {
@@ -23,6 +25,8 @@ public class SA implements Serializable
         defaultHostPortTypeIndex = other.defaultHostPortTypeIndex;
         alarmSounding = other.alarmSounding;
         remoteMirroringActive = other.remoteMirroringActive;
+        hostSpecificVals = other.hostSpecificVals;
+        remoteAccessID = other.remoteAccessID;
     }
 
     public UserAssignedLabel[] getHostPortType()
@@ -64,5 +68,27 @@ public class SA implements Serializable
     public void setRemoteMirroringActive(boolean remoteMirroringActive)
     {
         this.remoteMirroringActive = remoteMirroringActive;
+    }
+
+    /** The limits of each host type, by the index of its label in getHostPortType. */
+    public HostSpecificValues[] getHostSpecificVals()
+    {
+        return hostSpecificVals;
+    }
+
+    public void setHostSpecificVals(HostSpecificValues[] hostSpecificVals)
+    {
+        this.hostSpecificVals = hostSpecificVals;
+    }
+
+    /** The world wide name by which remote arrays (mirroring) address this array. */
+    public byte[] getRemoteAccessID()
+    {
+        return remoteAccessID;
+    }
+
+    public void setRemoteAccessID(byte[] remoteAccessID)
+    {
+        this.remoteAccessID = remoteAccessID;
     }
 }

@@ -518,6 +518,12 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
         return (UnreadableSector[]) call(PROC_GET_UNREADABLE_SECTORS, UnreadableSector[].class);
     }
 
+    public ChangeState getChangeState(ChangeState previous, int timeout) throws RPCError, IOException
+    {
+        return (ChangeState) m_Client.call(PROC_GET_CHANGE_STATE, new Class[] {ChangeState.class, int.class},
+                                           new Object[] {previous, Integer.valueOf(timeout)}, ChangeState.class);
+    }
+
     // ---- recovery guru ----
 
     public FailureTypeEntry[] getRecoveryFailureList() throws RPCError, IOException

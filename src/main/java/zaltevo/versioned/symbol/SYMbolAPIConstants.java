@@ -210,6 +210,12 @@ public interface SYMbolAPIConstants
     public static final int PROC_GET_DRIVE_DIAGNOSTIC_DATA = 406;
     /** void: the sectors the drives could not read, UnreadableSector[]. */
     public static final int PROC_GET_UNREADABLE_SECTORS = 407;
+    /**
+     * ChangeState (the caller's last known state), int (seconds the array may wait for a change;
+     * 0 answers at once): the array's configuration generation and newest critical event's
+     * sequence number, ChangeState.
+     */
+    public static final int PROC_GET_CHANGE_STATE = 420;
 
     // ---- recovery guru: 450 to 499 ----
     /** void: the array's failures, computed from its state, FailureTypeEntry[] (empty when none). */

@@ -10,6 +10,7 @@ public class EsmInfo extends Esm implements ManagementObjectVersion
 {
     private final ManagementObjectReference m_Ref;
     private LocationInfo m_LocationInfo;
+    private DriveChannelPortInfo m_EsmPort;
 
     public EsmInfo(Esm esm)
     {
@@ -25,6 +26,17 @@ public class EsmInfo extends Esm implements ManagementObjectVersion
     public LocationInfo getLocationInfo()
     {
         return m_LocationInfo;
+    }
+
+    /** The controller drive port the ESM is cabled to, or null. */
+    public DriveChannelPortInfo getEsmPort()
+    {
+        return m_EsmPort;
+    }
+
+    void setEsmPort(DriveChannelPortInfo esmPort)
+    {
+        m_EsmPort = esmPort;
     }
 
     public ManagementObjectReference getReference()

@@ -412,7 +412,8 @@ public class StorageArrayFacade
     // ---- volumes, snapshots, mirrors ----
 
     /**
-     * The services of this array (its mirroring state) and the arrays this program manages: only
+     * The services of this array (its mirroring state, address, configuration generation and
+     * support data collection) and the arrays this program manages: only
      * this one, so a remote array of a mirror is not found.
      */
     public zaltevo.services.sa.ServiceBroker getServiceBroker()
@@ -420,7 +421,10 @@ public class StorageArrayFacade
         zaltevo.shared.DeviceCoupler self = new zaltevo.shared.DeviceCoupler(
             m_Info.getSaData().getSaId().getWorldWideName(), m_Info.getUserAssignedLabel());
         return new zaltevo.services.sa.ServiceBroker(new zaltevo.shared.DeviceCoupler[] {self},
-            new zaltevo.versioned.sam.util.SAMirrorStateService(this));
+            new zaltevo.versioned.sam.util.SAMirrorStateService(this),
+            new zaltevo.versioned.sam.util.SAAddressService(this),
+            new zaltevo.versioned.sam.util.SAConfigGenerationService(this),
+            new zaltevo.versioned.sam.advanced.gathersupportdata.SASupportBundleCollectionService(this));
     }
 
     /**
@@ -826,6 +830,22 @@ public class StorageArrayFacade
     public zaltevo.versioned.symbol.UnreadableSector[] getUnreadableSectors()
     {
         return (zaltevo.versioned.symbol.UnreadableSector[]) invoke(client -> client.getUnreadableSectors());
+    }
+
+    /** The configuration generation of the array as the last refresh read it. */
+    public long getLastKnownConfigGeneration()
+    {
+        return getBundle().getConfigGeneration();
+    }
+
+    /**
+     * The array's configuration generation and newest critical event's sequence number now.
+     * @param previous the state the caller knows
+     * @param timeout seconds the array may wait for a change from that state; 0 answers at once
+     */
+    public zaltevo.versioned.symbol.ChangeState getChangeState(zaltevo.versioned.symbol.ChangeState previous, int timeout)
+    {
+        return (zaltevo.versioned.symbol.ChangeState) invoke(client -> client.getChangeState(previous, timeout));
     }
 
     // ---- recovery guru ----

@@ -238,6 +238,8 @@ public class StorageArrayInfo
         swizzle(m_HostPortInfos);
         swizzle(m_LunMappingInfos);
         assignRoles(bundle);
+        for (int i = 0; i < m_EsmInfos.length; i++)
+            m_EsmInfos[i].setEsmPort(driveChannelPort(m_EsmInfos[i].getEsmPortRef()));
     }
 
     /**
@@ -351,6 +353,19 @@ public class StorageArrayInfo
         return -1;
     }
 
+    /** The limits of each host type, by the index of its label in getHostPortType. */
+    public zaltevo.versioned.symbol.HostSpecificValues[] getHostSpecificVals()
+    {
+        zaltevo.versioned.symbol.HostSpecificValues[] values = m_Bundle.getSa() == null ? null : m_Bundle.getSa().getHostSpecificVals();
+        return values == null ? new zaltevo.versioned.symbol.HostSpecificValues[0] : values;
+    }
+
+    /** The world wide name by which remote arrays (mirroring) address this array. */
+    public byte[] getRemoteAccessID()
+    {
+        return m_Bundle.getSa() == null ? null : m_Bundle.getSa().getRemoteAccessID();
+    }
+
     /** The order of the trays, first to last. */
     public TrayPositionList getTrayPositionList()
     {
@@ -407,6 +422,42 @@ public class StorageArrayInfo
     public DriveInfo[] getDriveInfos()
     {
         return m_DriveInfos;
+    }
+
+    /**
+     * The controllers' drive ports on a drive channel, in the order of the controllers; each port
+     * is named by its channel number.
+     */
+    public DriveChannelPortInfo[] getDriveChannelPortInfosForChannel(int channel)
+    {
+        ArrayList ports = new ArrayList();
+        for (int i = 0; i < m_ControllerInfos.length; i++)
+        {
+            zaltevo.versioned.symbol.IOInterfaceTypeData[] interfaces = m_ControllerInfos[i].getDriveInterfaces();
+            for (int j = 0; interfaces != null && j < interfaces.length; j++)
+            {
+                if (interfaces[j].getFibre() != null && interfaces[j].getFibre().getChannel() == channel)
+                    ports.add(new DriveChannelPortInfo(new DriveChannelParentInfo(m_ControllerInfos[i]),
+                                                       Integer.toString(channel)));
+            }
+        }
+        return (DriveChannelPortInfo[]) ports.toArray(new DriveChannelPortInfo[ports.size()]);
+    }
+
+    /** The controller drive port with that interface reference, or null. */
+    private DriveChannelPortInfo driveChannelPort(byte[] interfaceRef)
+    {
+        for (int i = 0; interfaceRef != null && i < m_ControllerInfos.length; i++)
+        {
+            zaltevo.versioned.symbol.IOInterfaceTypeData[] interfaces = m_ControllerInfos[i].getDriveInterfaces();
+            for (int j = 0; interfaces != null && j < interfaces.length; j++)
+            {
+                if (interfaces[j].getFibre() != null && Arrays.equals(interfaces[j].getFibre().getInterfaceRef(), interfaceRef))
+                    return new DriveChannelPortInfo(new DriveChannelParentInfo(m_ControllerInfos[i]),
+                                                    Integer.toString(interfaces[j].getFibre().getChannel()));
+            }
+        }
+        return null;
     }
 
     public ControllerInfo getControllerInfoFor(ControllerRef ref)

@@ -3,6 +3,7 @@ package zaltevo.versioned.sam.volumecopy;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
 import zaltevo.versioned.sam.jal.VolumeCopyCandidateInfo;
+import zaltevo.versioned.sam.jal.VolumeGroupInfo;
 import zaltevo.versioned.sam.jal.VolumeInfo;
 import zaltevo.versioned.sam.jal.VolumeInterface;
 import zaltevo.versioned.sam.util.DisplayCapacity;
@@ -10,6 +11,7 @@ import zaltevo.versioned.shared.BackgroundTask;
 import zaltevo.versioned.shared.MessageBox;
 import zaltevo.versioned.shared.ParentModalDialog;
 import zaltevo.versioned.shared.TextAreaNoFocus;
+import zaltevo.versioned.symbol.UnicodeTranslator;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
@@ -145,7 +147,14 @@ class VolumeCopyIntroductionCard extends AbstractWizardTableCard
         row.addElement(new DisplayCapacity(info.getCapacity(), true));
         row.addElement(info.getVolumeGroupInfo() == null ? ""
                        : MessageFormat.format(Resource.getString("VOLUME_GROUP_NUMBER"),
-                                              new Object[] {String.valueOf(info.getVolumeGroupInfo().getSequenceNum())}));
+                                              new Object[] {groupName(info.getVolumeGroupInfo())}));
         return row;
+    }
+
+    /** The group's label, as the logical view names it, or its sequence number when it has none. */
+    private static String groupName(VolumeGroupInfo group)
+    {
+        return group.getLabel() == null ? String.valueOf(group.getSequenceNum())
+                                        : UnicodeTranslator.getString(group.getLabel().getValue());
     }
 }

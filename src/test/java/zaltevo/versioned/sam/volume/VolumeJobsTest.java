@@ -73,12 +73,12 @@ public class VolumeJobsTest
         VolumeInfo data = volume("Data_1");
         long freeBefore = freeCapacity(m_Facade.getStorageArrayInfo());
         CreateVolumeWizard wizard = openCreateVolumeWizard(new SelectionEvent(m_Frame, data.getVolumeGroupInfo()));
+        press(wizard, "Next >");
         SwingUtilities.invokeAndWait(() -> {
-            wizard.m_NextFinishButton.doClick();
             wizard.m_NameField.setText("New_Volume");
             wizard.m_CapacityField.setText("2");
-            wizard.m_NextFinishButton.doClick();
         });
+        press(wizard, "Finish");
         MessageBox complete = waitForMessageBox(null);
         press(complete, "OK");
         waitUntilClosed(wizard);
@@ -95,12 +95,12 @@ public class VolumeJobsTest
     {
         int volumes = m_Facade.getStorageArrayInfo().getVolumeInfos().length;
         CreateVolumeWizard wizard = openCreateVolumeWizard(new SelectionEvent(m_Frame, volume("Data_1").getVolumeGroupInfo()));
+        press(wizard, "Next >");
         SwingUtilities.invokeAndWait(() -> {
-            wizard.m_NextFinishButton.doClick();
             wizard.m_NameField.setText("bad/name");
             wizard.m_CapacityField.setText("2");
-            wizard.m_NextFinishButton.doClick();
         });
+        press(wizard, "Finish");
         MessageBox error = waitForMessageBox(null);
         assertEquals(Resource.getString("CREATE_VOLUME_INVALID_NAME"), findText(error, Resource.getString("CREATE_VOLUME_INVALID_NAME")));
         press(error, "OK");
