@@ -3,6 +3,8 @@ package zaltevo.versioned.sam.jal;
 import java.io.Serializable;
 import java.util.Arrays;
 
+import zaltevo.versioned.symbol.AbstractVolRef;
+
 /**
  * Names one object of the storage array by its reference token; two references are equal when
  * their tokens hold the same bytes, so a reference can key a map.
@@ -29,8 +31,15 @@ public class ManagementObjectReference implements Serializable
         return true;
     }
 
+    /**
+     * Equal to a reference with the same token, and to a volume's reference (AbstractVolRef) with
+     * the same token, since the code compares a volume's reference with the volume reference of
+     * a persistent registration.
+     */
     public boolean equals(Object other)
     {
+        if (other instanceof AbstractVolRef)
+            return Arrays.equals(m_Token, ((AbstractVolRef) other).getRefToken());
         return (other instanceof ManagementObjectReference)
             && Arrays.equals(m_Token, ((ManagementObjectReference) other).m_Token);
     }
