@@ -3,7 +3,8 @@
  * live in the object bundle (VolumeCopy); a copy in progress advances each time its progress is
  * asked for (by the Copy Manager's polling), faster at a higher priority, and completes at 100%.
  * Volume copy is a premium feature (capability 14): creating a copy is refused (200) until a
- * test's own call enables it (StandInVolumes.enablePremiumFeature).
+ * test's own call enables it (StandInVolumes.enablePremiumFeature). Deleting a volume drops the
+ * pairs of which it is the source or the target (removeCopiesOf, called by StandInVolumes).
  */
 package zaltevo.standin;
 
@@ -230,6 +231,28 @@ public class StandInCopy implements StandInArray.Procedures, SYMbolAPIConstants
         }
         array.configurationChanged();
         return StandInArray.RC_OK;
+    }
+
+    /** Drops the copy pairs of which the volume is the source or the target (it is being deleted). */
+    static void removeCopiesOf(StandInArray array, AbstractVolRef volume)
+    {
+        ObjectBundle bundle = array.bundle();
+        List<VolumeCopy> kept = new ArrayList<VolumeCopy>();
+        VolumeCopy[] copies = copies(bundle);
+        for (int i = 0; i < copies.length; i++)
+        {
+            if (same(copies[i].getSourceVolume(), volume) || same(copies[i].getTargetVolume(), volume))
+            {
+                progressOf(array).remove(key(copies[i].getCopyRef()));
+                array.logEvent(EVENT_COPY_REMOVED, "Volume copy pair removed: "
+                               + label(volume(bundle, copies[i].getSourceVolume())) + " to "
+                               + label(volume(bundle, copies[i].getTargetVolume())));
+            }
+            else
+                kept.add(copies[i]);
+        }
+        if (kept.size() < copies.length)
+            bundle.setVolumeCopy(kept.toArray(new VolumeCopy[kept.size()]));
     }
 
     private static int setParams(StandInArray array, VolumeCopyRef ref, VolumeCopyPriority priority, boolean readOnly)

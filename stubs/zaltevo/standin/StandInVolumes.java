@@ -125,7 +125,10 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
             case PROC_DELETE_VOLUME:
                 VolumeRef deletedVolume = (VolumeRef) StandInArray.read(VolumeRef.class, in);
                 if (array.passwordOk(session))
+                {
                     deleteSnapshotsOf(array, deletedVolume);
+                    StandInCopy.removeCopiesOf(array, deletedVolume);
+                }
                 return new StandInScript().run(array, session, procedure, argument(VolumeRef.class, deletedVolume));
             case PROC_DELETE_MIRROR:
             case PROC_SUSPEND_MIRROR:

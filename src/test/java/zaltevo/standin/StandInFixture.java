@@ -6,11 +6,14 @@ import java.util.List;
 import java.util.Vector;
 
 import zaltevo.dmv.internal.CFWDeviceFactory;
+import zaltevo.versioned.sam.jal.FreeExtentInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
+import zaltevo.versioned.sam.jal.StorageArrayInfo;
+import zaltevo.versioned.sam.jal.VolumeInfo;
 
 /**
  * Starts the stand-in array once for all tests of one run, or a private one at other addresses,
- * and discovers it the way the programs do.
+ * and discovers it the way the programs do; and reads volumes and free capacity from a facade.
  */
 public class StandInFixture
 {
@@ -44,5 +47,34 @@ public class StandInFixture
             event -> results.addAll((Vector) event.getOldValue()));
         factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName(controllerA), true);
         return (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
+    }
+
+    /** The volume with the label, as the facade's last refresh read it, or null. */
+    public static VolumeInfo findVolume(StorageArrayFacade facade, String label)
+    {
+        VolumeInfo[] volumes = facade.getStorageArrayInfo().getVolumeInfos();
+        for (int i = 0; i < volumes.length; i++)
+            if (volumes[i].getUserAssignedLabel().equals(label))
+                return volumes[i];
+        return null;
+    }
+
+    /** The volume with the label, as the facade's last refresh read it; fails if there is none. */
+    public static VolumeInfo volume(StorageArrayFacade facade, String label)
+    {
+        VolumeInfo volume = findVolume(facade, label);
+        if (volume == null)
+            throw new AssertionError("no volume " + label);
+        return volume;
+    }
+
+    /** The raw capacity of all free extents. */
+    public static long freeCapacity(StorageArrayInfo info)
+    {
+        long free = 0;
+        FreeExtentInfo[] extents = info.getFreeExtentInfos();
+        for (int i = 0; i < extents.length; i++)
+            free += extents[i].getRawCapacity();
+        return free;
     }
 }

@@ -20,6 +20,7 @@ public class VolumeMenu extends BaseMenu
     private JMenuItem m_IncreaseCapacityItem;
     private JMenuItem m_DeleteItem;
     private JMenuItem m_RepositoryPropertiesItem;
+    private JMenuItem m_SnapshotPropertiesItem;
     private JMenuItem m_ActivateMirroringItem;
     private JMenuItem m_RemoveMirrorItem;
     private JMenuItem m_SuspendMirrorItem;
@@ -45,6 +46,7 @@ public class VolumeMenu extends BaseMenu
         m_IncreaseCapacityItem = addMenuItem("MENU_ITEM_INCREASE_CAPACITY", "MENU_ITEM_INCREASE_CAPACITY_MNEMONIC", VolumeMenuHandler.INCREASE_CAPACITY, m_MenuHandler);
         m_DeleteItem = addMenuItem("MENU_ITEM_DELETE_VOLUME", "MENU_ITEM_DELETE_VOLUME_MNEMONIC", VolumeMenuHandler.DELETE_VOLUME, m_MenuHandler);
         m_RepositoryPropertiesItem = addMenuItem("MENU_ITEM_REPOSITORY_PROPERTIES", "MENU_ITEM_REPOSITORY_PROPERTIES_MNEMONIC", VolumeMenuHandler.REPOSITORY_PROPERTIES, m_MenuHandler);
+        m_SnapshotPropertiesItem = addMenuItem("MENU_ITEM_SNAPSHOT_PROPERTIES", "MENU_ITEM_SNAPSHOT_PROPERTIES_MNEMONIC", VolumeMenuHandler.SNAPSHOT_PROPERTIES, m_MenuHandler);
         addMenuSeparator();
         m_ActivateMirroringItem = addMenuItem("MENU_ITEM_ACTIVATE_MIRRORING", "MENU_ITEM_ACTIVATE_MIRRORING_MNEMONIC", VolumeMenuHandler.ACTIVATE_MIRRORING, m_MenuHandler);
         m_RemoveMirrorItem = addMenuItem("MENU_ITEM_REMOVE_MIRROR", "MENU_ITEM_REMOVE_MIRROR_MNEMONIC", VolumeMenuHandler.REMOVE_MIRROR, m_MenuHandler);
@@ -69,6 +71,7 @@ public class VolumeMenu extends BaseMenu
         m_DeleteItem.setEnabled(volumeSelected && event.getMirrorProxyVolumeInfo() == null && event.getMapping() == null
             && (volume != null || event.getSnapshot() != null || event.getGhostVolume() != null));
         m_RepositoryPropertiesItem.setEnabled(repository);
+        m_SnapshotPropertiesItem.setEnabled(volumeSelected && event.getSnapshot() != null);
         m_ActivateMirroringItem.setEnabled(m_MenuHandler.isFeatureEnabled(VolumeMenuHandler.MIRRORING_FEATURE)
             && !m_MenuHandler.isMirroringActive());
         boolean mirror = volumeSelected && event.getMirrorProxyVolumeInfo() != null;

@@ -4,6 +4,7 @@ import zaltevo.shared.AbstractActionMenuHandler;
 import zaltevo.versioned.sam.configuration.GlobalVolumeDeleteDialog;
 import zaltevo.versioned.sam.configuration.RepositoryVolumeProperties;
 import zaltevo.versioned.sam.configuration.ResumeMirrorRelationshipDialog;
+import zaltevo.versioned.sam.configuration.SnapshotProperties;
 import zaltevo.versioned.sam.configuration.SuspendMirrorRelationshipDialog;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.VolumeInfo;
@@ -14,7 +15,8 @@ import javax.swing.JFrame;
 
 /**
  * Handles the array window's volume menu: creating a volume or a snapshot, increasing a volume's
- * or a repository's capacity, deleting volumes, the repository's properties, and remote volume
+ * or a repository's capacity, deleting volumes, the properties of a snapshot (with its copies) or a
+ * repository, and remote volume
  * mirroring (activating it; removing, suspending and resuming mirror relationships). Each public
  * command method is named by a menu item (see the command constants) and acts on the selection
  * saved when the item was chosen.
@@ -26,6 +28,7 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
     public static final String INCREASE_CAPACITY = "increaseCapacity";
     public static final String DELETE_VOLUME = "deleteVolume";
     public static final String REPOSITORY_PROPERTIES = "repositoryProperties";
+    public static final String SNAPSHOT_PROPERTIES = "snapshotProperties";
     public static final String ACTIVATE_MIRRORING = "activateMirroring";
     public static final String REMOVE_MIRROR = "removeMirror";
     public static final String SUSPEND_MIRROR = "suspendMirror";
@@ -78,6 +81,12 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
     public void repositoryProperties()
     {
         new RepositoryVolumeProperties(m_Parent, m_Facade, selection().getVolume(), m_HelpBroker).setVisible(true);
+    }
+
+    /** The properties of the selected snapshot volume, and its volume copies if it has any. */
+    public void snapshotProperties()
+    {
+        new SnapshotProperties(m_Parent, m_Facade, selection().getSnapshot(), m_HelpBroker).setVisible(true);
     }
 
     public void activateMirroring()

@@ -5,32 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.onEdt;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import zaltevo.dmv.internal.CFWDeviceFactory;
 import zaltevo.standin.StandInFixture;
 import zaltevo.versioned.sam.advanced.gathersupportdata.GatherSupportDataForService;
 import zaltevo.versioned.sam.advanced.persistentreservations.PersistentReservationsDecoder;
@@ -63,23 +60,14 @@ public class AdvancedJobsTest
     public static void connect() throws Exception
     {
         StandInFixture.array();
-        final List results = new ArrayList();
-        CFWDeviceFactory factory = new CFWDeviceFactory();
-        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
-            event -> results.addAll((Vector) event.getOldValue()));
-        factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName("127.0.0.1"), true);
-        s_Facade = (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
-        SwingUtilities.invokeAndWait(() -> s_Frame = new JFrame("advanced jobs"));
+        s_Facade = StandInFixture.facade("127.0.0.1");
+        onEdt(() -> s_Frame = new JFrame("advanced jobs"));
     }
 
     @AfterClass
     public static void closeWindows() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                windows[i].dispose();
-        });
+        disposeAllWindows();
     }
 
     private static TrayInfo trayWithEsms()
@@ -138,7 +126,7 @@ public class AdvancedJobsTest
         File file = drivePackage("Drive_Download_File_Header", "SEAGATE", "ST373455FC", "0042", new String[] {"All"});
         final ParallelDriveDownloadWizard[] wizard = new ParallelDriveDownloadWizard[1];
         final boolean[] taken = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             wizard[0] = new ParallelDriveDownloadWizard(s_Frame, s_Facade, null);
             taken[0] = wizard[0].selectPackage(file);
         });
@@ -176,10 +164,10 @@ public class AdvancedJobsTest
             assertEquals(0, e.getExceptionCode());
         }
         final ParallelDriveDownloadWizard[] wizard = new ParallelDriveDownloadWizard[1];
-        SwingUtilities.invokeAndWait(() -> wizard[0] = new ParallelDriveDownloadWizard(s_Frame, s_Facade, null));
+        onEdt(() -> wizard[0] = new ParallelDriveDownloadWizard(s_Frame, s_Facade, null));
         // The refusal shows a message box that does not block (ParentModalDialog).
         final boolean[] taken = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> taken[0] = wizard[0].selectPackage(wrongSignature));
+        onEdt(() -> taken[0] = wizard[0].selectPackage(wrongSignature));
         assertFalse(taken[0]);
         assertEquals(null, wizard[0].m_Package);
     }
@@ -204,7 +192,7 @@ public class AdvancedJobsTest
         File file = File.createTempFile("drivedata", ".txt");
         file.deleteOnExit();
         final CollectDriveDataDialog[] dialog = new CollectDriveDataDialog[1];
-        SwingUtilities.invokeAndWait(() -> dialog[0] = new CollectDriveDataDialog(s_Frame, s_Facade, null));
+        onEdt(() -> dialog[0] = new CollectDriveDataDialog(s_Frame, s_Facade, null));
         dialog[0].writeDriveData(file);
         String data = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         int sections = data.split("Drive at tray", -1).length - 1;

@@ -4,28 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.button;
+import static zaltevo.standin.SwingFixture.click;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.BitSet;
-import java.util.List;
-import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.help.DefaultHelpBroker;
 import javax.help.HelpBroker;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import zaltevo.dmv.internal.CFWDeviceFactory;
 import zaltevo.standin.StandInFixture;
 import zaltevo.versioned.sam.SpinBox;
 import zaltevo.versioned.sam.jal.ControllerInfo;
@@ -51,23 +48,14 @@ public class DriveJobsTest
     public static void connect() throws Exception
     {
         StandInFixture.array();
-        final List results = new ArrayList();
-        CFWDeviceFactory factory = new CFWDeviceFactory();
-        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
-            event -> results.addAll((Vector) event.getOldValue()));
-        factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName("127.0.0.1"), true);
-        s_Facade = (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
-        SwingUtilities.invokeAndWait(() -> s_Frame = new JFrame("drive jobs"));
+        s_Facade = StandInFixture.facade("127.0.0.1");
+        onEdt(() -> s_Frame = new JFrame("drive jobs"));
     }
 
     @AfterClass
     public static void closeWindows() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                windows[i].dispose();
-        });
+        disposeAllWindows();
     }
 
     // ---- finding drives in the array's current state ----
@@ -111,85 +99,6 @@ public class DriveJobsTest
         return handler;
     }
 
-    // ---- Swing helpers ----
-
-    private static Window waitForWindow(Class type) throws Exception
-    {
-        for (int i = 0; i < 200; i++)
-        {
-            Window[] found = new Window[1];
-            SwingUtilities.invokeAndWait(() -> {
-                Window[] windows = Window.getWindows();
-                for (int j = 0; j < windows.length; j++)
-                    if (type.isInstance(windows[j]) && windows[j].isShowing())
-                        found[0] = windows[j];
-            });
-            if (found[0] != null)
-                return found[0];
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " appeared");
-    }
-
-    private static void waitFor(Callable condition) throws Exception
-    {
-        for (int i = 0; i < 200; i++)
-        {
-            if (Boolean.TRUE.equals(condition.call()))
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the condition did not come true");
-    }
-
-    private static AbstractButton button(Container container, String text)
-    {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
-                return (AbstractButton) children[i];
-            if (children[i] instanceof Container)
-            {
-                AbstractButton found = button((Container) children[i], text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static Component find(Container container, Class type)
-    {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (type.isInstance(children[i]))
-                return children[i];
-            if (children[i] instanceof Container)
-            {
-                Component found = find((Container) children[i], type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(Window window, String text) throws Exception
-    {
-        SwingUtilities.invokeAndWait(() -> {
-            AbstractButton button = button(window, text);
-            assertNotNull("no button " + text + " in " + window.getClass().getSimpleName(), button);
-            button.doClick();
-        });
-    }
-
-    private static void onEdt(Runnable action) throws Exception
-    {
-        SwingUtilities.invokeAndWait(action);
-    }
-
     // ---- drive menu commands ----
 
     @Test
@@ -200,12 +109,12 @@ public class DriveJobsTest
 
         onEdt(() -> handlerFor(target).startFailDrive());
         click(waitForWindow(ConfirmationDialog.class), "Yes");
-        waitFor(() -> drive(token).getStatus().getValue() == 2);
+        waitFor("drive failed", () -> drive(token).getStatus().getValue() == 2);
 
         DriveInfo failed = drive(token);
         onEdt(() -> handlerFor(failed).startReviveDrive());
         click(waitForWindow(ConfirmationDialog.class), "Yes");
-        waitFor(() -> drive(token).getStatus().getValue() == 1);
+        waitFor("drive optimal", () -> drive(token).getStatus().getValue() == 1);
     }
 
     @Test
@@ -232,7 +141,7 @@ public class DriveJobsTest
         DriveInfo failed = drive(token);
         onEdt(() -> handlerFor(failed).startReconstructDrive());
         click(waitForWindow(ConfirmationBox.class), "Yes");
-        waitFor(() -> drive(token).getStatus().getValue() == 1);
+        waitFor("drive optimal", () -> drive(token).getStatus().getValue() == 1);
     }
 
     @Test
@@ -245,7 +154,7 @@ public class DriveJobsTest
         DriveInfo failed = drive(token);
         onEdt(() -> handlerFor(failed).startInitializeDrive());
         click(waitForWindow(ConfirmationDialog.class), "Yes");
-        waitFor(() -> drive(token).getStatus().getValue() == 1 && drive(token).getAvailable());
+        waitFor("drive optimal and available", () -> drive(token).getStatus().getValue() == 1 && drive(token).getAvailable());
     }
 
     @Test
@@ -259,20 +168,20 @@ public class DriveJobsTest
         handler.saveSelectionEvent();
 
         onEdt(() -> handler.showHotSpareCoverage());
-        HotSpareCoverageDialog coverage = (HotSpareCoverageDialog) waitForWindow(HotSpareCoverageDialog.class);
+        HotSpareCoverageDialog coverage = waitForWindow(HotSpareCoverageDialog.class);
         int sparesBefore = coverage.m_TableModel.getRowCount();
         click(coverage, "Assign...");
-        AssignHotSpareDialog assign = (AssignHotSpareDialog) waitForWindow(AssignHotSpareDialog.class);
-        waitFor(() -> assign.m_DriveTableModel.getRowForObject(target) >= 0);
+        AssignHotSpareDialog assign = waitForWindow(AssignHotSpareDialog.class);
+        waitFor("drive listed", () -> assign.m_DriveTableModel.getRowForObject(target) >= 0);
         onEdt(() -> {
             int row = assign.m_DriveTableModel.getRowForObject(target);
             assign.m_HotSpareDrivesTable.setRowSelectionInterval(row, row);
             assign.m_OkButton.doClick();
         });
 
-        waitFor(() -> drive(token).getHotSpare() && !drive(token).getAvailable());
-        waitFor(() -> !assign.isShowing());
-        waitFor(() -> coverage.m_TableModel.getRowCount() == sparesBefore + 1);
+        waitFor("hot spare assigned", () -> drive(token).getHotSpare() && !drive(token).getAvailable());
+        waitFor("assign dialog closed", () -> !assign.isShowing());
+        waitFor("spare listed", () -> coverage.m_TableModel.getRowCount() == sparesBefore + 1);
         onEdt(() -> coverage.dispose());
     }
 
@@ -298,16 +207,16 @@ public class DriveJobsTest
         waitForWindow(ControllerHostInterfacesDialog.class);
 
         onEdt(() -> dialog[0].changePreferredId(0));
-        ChangeLoopIdDialog change = (ChangeLoopIdDialog) waitForWindow(ChangeLoopIdDialog.class);
-        onEdt(() -> ((SpinBox) find(change, SpinBox.class)).setPosition(wanted));
+        ChangeLoopIdDialog change = waitForWindow(ChangeLoopIdDialog.class);
+        onEdt(() -> find(change, SpinBox.class).setPosition(wanted));
         click(change, "OK");
         click(waitForWindow(MessageBox.class), "OK");
 
-        waitFor(() -> !change.isShowing());
+        waitFor("loop ID dialog closed", () -> !change.isShowing());
         assertEquals(wanted, port(0, 0).getHardAddress());
         assertEquals(wanted, port(0, 0).getLoopID());
         assertEquals(wanted, change.getValue());
-        waitFor(() -> dialog[0].m_HostTableModel.getValueAt(0, FibreHostInterfaceDialog.CURRENT_ID_COLUMN)
+        waitFor("loop ID shown", () -> dialog[0].m_HostTableModel.getValueAt(0, FibreHostInterfaceDialog.CURRENT_ID_COLUMN)
                                                  .toString().startsWith(wanted + "/"));
         onEdt(() -> dialog[0].dispose());
     }
@@ -327,7 +236,7 @@ public class DriveJobsTest
             nPort.doClick();
         });
         click(change[0], "OK");
-        MessageBox warning = (MessageBox) waitForWindow(MessageBox.class);
+        MessageBox warning = waitForWindow(MessageBox.class);
         assertTrue(warning.isShowing());
         assertEquals(before, port(1, 1).getHardAddress());
         click(warning, "No");

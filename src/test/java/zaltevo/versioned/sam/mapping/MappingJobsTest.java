@@ -6,30 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-import java.util.Vector;
-import java.util.concurrent.Callable;
+import static zaltevo.standin.SwingFixture.click;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
-import javax.swing.AbstractButton;
+import java.awt.Window;
+
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import zaltevo.dmv.internal.CFWDeviceFactory;
 import zaltevo.standin.StandInFixture;
 import zaltevo.standin.StandInMappings;
-import zaltevo.versioned.sam.PreferenceStore;
-import zaltevo.versioned.sam.PreferenceStoreProvider;
+import zaltevo.standin.SwingFixture.PreferenceFrame;
 import zaltevo.versioned.sam.jal.HostPortInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.shared.MessageBox;
@@ -42,41 +35,18 @@ import zaltevo.versioned.shared.MessageBox;
 public class MappingJobsTest
 {
     private static StorageArrayFacade s_Facade;
-    private static TestFrame s_Frame;
+    private static PreferenceFrame s_Frame;
     private static MappingsView s_View;
     private static MappingMenuHandler s_Handler;
     private static int s_Count = 0;
-
-    /** A window that hands out a preference store, as the array management window does. */
-    static class TestFrame extends JFrame implements PreferenceStoreProvider
-    {
-        private PreferenceStore m_Store = store();
-
-        private static PreferenceStore store()
-        {
-            Hashtable preferences = new Hashtable();
-            preferences.put(PreferenceStore.APPLICATION_PREFERENCES_KEY, zaltevo.shared.PreferenceStore.getInstance(null));
-            return new PreferenceStore(preferences);
-        }
-
-        public PreferenceStore getPreferenceStore()
-        {
-            return m_Store;
-        }
-    }
 
     @BeforeClass
     public static void connect() throws Exception
     {
         StandInFixture.array();
-        final List results = new ArrayList();
-        CFWDeviceFactory factory = new CFWDeviceFactory();
-        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
-            event -> results.addAll((Vector) event.getOldValue()));
-        factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName("127.0.0.1"), true);
-        s_Facade = (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
-        SwingUtilities.invokeAndWait(() -> {
-            s_Frame = new TestFrame();
+        s_Facade = StandInFixture.facade("127.0.0.1");
+        onEdt(() -> {
+            s_Frame = new PreferenceFrame();
             s_View = new MappingsView(s_Facade);
             s_Frame.getContentPane().add(s_View);
             s_Frame.setSize(400, 400);
@@ -88,11 +58,7 @@ public class MappingJobsTest
     @AfterClass
     public static void closeWindows() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                windows[i].dispose();
-        });
+        disposeAllWindows();
     }
 
     // ---- helpers ----
@@ -102,77 +68,12 @@ public class MappingJobsTest
         return prefix + "_" + (++s_Count) + "_" + (System.nanoTime() % 10000);
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 200; i++)
-        {
-            final boolean[] met = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> {
-                try
-                {
-                    met[0] = condition.call().booleanValue();
-                }
-                catch (Exception e)
-                {
-                    met[0] = false;
-                }
-            });
-            if (met[0])
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static Window showing(Class type) throws Exception
-    {
-        final Window[] found = new Window[1];
-        waitFor(type.getSimpleName(), () -> {
-            Window[] windows = Window.getWindows();
-            for (int i = windows.length - 1; i >= 0; i--)
-                if (type.isInstance(windows[i]) && windows[i].isShowing())
-                {
-                    found[0] = windows[i];
-                    return true;
-                }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static AbstractButton button(Container container, String text)
-    {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++)
-        {
-            if (components[i] instanceof AbstractButton && text.equals(((AbstractButton) components[i]).getText()))
-                return (AbstractButton) components[i];
-            if (components[i] instanceof Container)
-            {
-                AbstractButton inner = button((Container) components[i], text);
-                if (inner != null)
-                    return inner;
-            }
-        }
-        return null;
-    }
-
-    private static void click(Window window, String text) throws Exception
-    {
-        SwingUtilities.invokeAndWait(() -> button(window, text).doClick());
-    }
-
     private static void select(String... names) throws Exception
     {
         final String[] path = new String[names.length + 1];
         path[0] = s_Facade.getStorageArrayInfo().getUserAssignedLabel();
         System.arraycopy(names, 0, path, 1, names.length);
         waitFor("tree node " + names[names.length - 1], () -> s_View.selectPath(path));
-    }
-
-    private static void run(Runnable command) throws Exception
-    {
-        SwingUtilities.invokeAndWait(command);
     }
 
     /** A host group with a host and one port, made directly through the facade. */
@@ -196,27 +97,27 @@ public class MappingJobsTest
     {
         String first = unique("lab");
         String second = unique("lab");
-        run(() -> s_Handler.defineHostGroup());
-        final CreateClusterDialog dialog = (CreateClusterDialog) showing(CreateClusterDialog.class);
+        onEdt(() -> s_Handler.defineHostGroup());
+        final CreateClusterDialog dialog = waitForWindow(CreateClusterDialog.class);
 
         for (String name : new String[] {first, second})
         {
-            run(() -> dialog.m_NameField.setText(name));
-            run(() -> dialog.m_AddButton.doClick());
+            onEdt(() -> dialog.m_NameField.setText(name));
+            onEdt(() -> dialog.m_AddButton.doClick());
             waitFor("group " + name, () -> s_Facade.getStorageArrayInfo().getClusterInfoFor(name) != null
                                            && dialog.m_NameField.getText().length() == 0);
         }
         assertTrue("the dialog stays open for the next group", dialog.isShowing());
 
         int groups = s_Facade.getStorageArrayInfo().getClusterInfos().length;
-        run(() -> dialog.m_NameField.setText("bad*name"));
-        run(() -> dialog.m_AddButton.doClick());
-        MessageBox refusal = (MessageBox) showing(MessageBox.class);
+        onEdt(() -> dialog.m_NameField.setText("bad*name"));
+        onEdt(() -> dialog.m_AddButton.doClick());
+        MessageBox refusal = waitForWindow(MessageBox.class);
         assertEquals("Error - Invalid Name", refusal.getTitle());
-        run(() -> refusal.dispose());
+        onEdt(() -> refusal.dispose());
         s_Facade.refresh();
         assertEquals(groups, s_Facade.getStorageArrayInfo().getClusterInfos().length);
-        run(() -> dialog.dispose());
+        onEdt(() -> dialog.dispose());
     }
 
     @Test
@@ -226,13 +127,13 @@ public class MappingJobsTest
         s_Facade.createCluster(group);
         select(group);
         String host = unique("host");
-        run(() -> s_Handler.defineHost());
-        final CreateHostDialog dialog = (CreateHostDialog) showing(CreateHostDialog.class);
-        run(() -> dialog.m_NameField.setText(host));
-        run(() -> dialog.m_AddButton.doClick());
+        onEdt(() -> s_Handler.defineHost());
+        final CreateHostDialog dialog = waitForWindow(CreateHostDialog.class);
+        onEdt(() -> dialog.m_NameField.setText(host));
+        onEdt(() -> dialog.m_AddButton.doClick());
         waitFor("host " + host, () -> s_Facade.getStorageArrayInfo().getHostInfoFor(host) != null);
         assertEquals(group, s_Facade.getStorageArrayInfo().getHostInfoFor(host).getClusterInfo().getClusterLabel());
-        run(() -> dialog.dispose());
+        onEdt(() -> dialog.dispose());
     }
 
     @Test
@@ -241,10 +142,10 @@ public class MappingJobsTest
         String[] topology = makeTopology((byte) 1);
         select(topology[0], topology[1]);
         String newName = unique("renamed");
-        run(() -> s_Handler.rename());
-        final RenameDialog dialog = (RenameDialog) showing(RenameDialog.class);
-        run(() -> dialog.m_NameField.setText(newName));
-        run(() -> dialog.m_OkButton.doClick());
+        onEdt(() -> s_Handler.rename());
+        final RenameDialog dialog = waitForWindow(RenameDialog.class);
+        onEdt(() -> dialog.m_NameField.setText(newName));
+        onEdt(() -> dialog.m_OkButton.doClick());
         waitFor("rename", () -> s_Facade.getStorageArrayInfo().getHostInfoFor(newName) != null);
         assertNull(s_Facade.getStorageArrayInfo().getHostInfoFor(topology[1]));
         waitFor("dialog closed", () -> !dialog.isShowing());
@@ -255,11 +156,11 @@ public class MappingJobsTest
     {
         String[] topology = makeTopology((byte) 2);
         select(topology[0], topology[1]);
-        run(() -> s_Handler.moveHost());
-        final MoveHostDialog dialog = (MoveHostDialog) showing(MoveHostDialog.class);
-        run(() -> dialog.m_ClusterCombo.setSelectedIndex(0));
+        onEdt(() -> s_Handler.moveHost());
+        final MoveHostDialog dialog = waitForWindow(MoveHostDialog.class);
+        onEdt(() -> dialog.m_ClusterCombo.setSelectedIndex(0));
         click(dialog, "OK");
-        Window confirm = showing(zaltevo.versioned.sam.util.AMWConfirmationBox.class);
+        Window confirm = waitForWindow(zaltevo.versioned.sam.util.AMWConfirmationBox.class);
         click(confirm, "Yes");
         waitFor("host in no group", () -> s_Facade.getStorageArrayInfo().getHostInfoFor(topology[1]).getClusterInfo() == null);
     }
@@ -271,9 +172,9 @@ public class MappingJobsTest
         String target = unique("target");
         s_Facade.createHost(target, null);
         select(topology[0], topology[1], topology[2]);
-        run(() -> s_Handler.moveHostPort());
-        final MoveHostPortDialog dialog = (MoveHostPortDialog) showing(MoveHostPortDialog.class);
-        run(() -> {
+        onEdt(() -> s_Handler.moveHostPort());
+        final MoveHostPortDialog dialog = waitForWindow(MoveHostPortDialog.class);
+        onEdt(() -> {
             for (int i = 0; i < dialog.m_HostCombo.getItemCount(); i++)
                 if (dialog.m_HostCombo.getItemAt(i).toString().equals(target))
                     dialog.m_HostCombo.setSelectedIndex(i);
@@ -294,13 +195,13 @@ public class MappingJobsTest
         StandInMappings.setStoragePartitionsEnabled(StandInFixture.array(), false);
         s_Facade.refresh();
         select(topology[0], topology[1], topology[2]);
-        run(() -> s_Handler.changeHostType());
-        final ChangeHostPortTypeDialog refused = (ChangeHostPortTypeDialog) showing(ChangeHostPortTypeDialog.class);
-        run(() -> refused.m_HostTypeCombo.setSelectedItem(otherLabel));
+        onEdt(() -> s_Handler.changeHostType());
+        final ChangeHostPortTypeDialog refused = waitForWindow(ChangeHostPortTypeDialog.class);
+        onEdt(() -> refused.m_HostTypeCombo.setSelectedItem(otherLabel));
         click(refused, "OK");
-        MessageBox box = (MessageBox) showing(MessageBox.class);
+        MessageBox box = waitForWindow(MessageBox.class);
         assertEquals("Error - Operation Not Allowed", box.getTitle());
-        run(() -> { box.dispose(); refused.dispose(); });
+        onEdt(() -> { box.dispose(); refused.dispose(); });
         s_Facade.refresh();
         assertEquals(defaultType, s_Facade.getStorageArrayInfo().getHostPortInfoFor(topology[2]).getHostPortTypeIndex());
 
@@ -309,9 +210,9 @@ public class MappingJobsTest
         {
             s_Facade.refresh();
             select(topology[0], topology[1], topology[2]);
-            run(() -> s_Handler.changeHostType());
-            final ChangeHostPortTypeDialog dialog = (ChangeHostPortTypeDialog) showing(ChangeHostPortTypeDialog.class);
-            run(() -> dialog.m_HostTypeCombo.setSelectedItem(otherLabel));
+            onEdt(() -> s_Handler.changeHostType());
+            final ChangeHostPortTypeDialog dialog = waitForWindow(ChangeHostPortTypeDialog.class);
+            onEdt(() -> dialog.m_HostTypeCombo.setSelectedItem(otherLabel));
             click(dialog, "OK");
             waitFor("type changed", () -> s_Facade.getStorageArrayInfo().getHostPortInfoFor(topology[2]).getHostPortTypeIndex() == otherType);
         }
@@ -327,12 +228,12 @@ public class MappingJobsTest
     {
         String[] topology = makeTopology((byte) 5);
         select(topology[0], topology[1], topology[2]);
-        run(() -> s_Handler.replaceHostPort());
-        final ReplaceHostPortDialog dialog = (ReplaceHostPortDialog) showing(ReplaceHostPortDialog.class);
+        onEdt(() -> s_Handler.replaceHostPort());
+        final ReplaceHostPortDialog dialog = waitForWindow(ReplaceHostPortDialog.class);
         // The combo holds the prompt, then the identifiers the array reports unnamed.
         waitFor("unnamed identifiers", () -> dialog.m_PortIDCombo.getItemCount() > 1);
         final String[] chosen = new String[1];
-        run(() -> {
+        onEdt(() -> {
             JComboBox combo = dialog.m_PortIDCombo;
             chosen[0] = (String) combo.getItemAt(1);
             combo.setSelectedItem(chosen[0]);
