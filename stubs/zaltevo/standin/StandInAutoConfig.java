@@ -21,8 +21,6 @@ import zaltevo.versioned.symbol.PhysicalDriveType;
 import zaltevo.versioned.symbol.RAIDLevel;
 import zaltevo.versioned.symbol.ReturnCode;
 import zaltevo.versioned.symbol.SYMbolAPIConstants;
-import zaltevo.versioned.symbol.UnicodeTranslator;
-import zaltevo.versioned.symbol.UserAssignedLabel;
 import zaltevo.versioned.symbol.Volume;
 import zaltevo.versioned.symbol.VolumeAction;
 import zaltevo.versioned.symbol.VolumeGroup;
@@ -183,7 +181,7 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
             Drive[] drives = plan.m_Groups.get(i);
             int raidLevel = plan.m_Template.getRaidLevel().getValue();
             groups[i] = new VolumeGroupSummary();
-            groups[i].setVolumeGroupCapacity(groupCapacity(raidLevel, drives));
+            groups[i].setVolumeGroupCapacity(StandInVolumes.groupCapacity(raidLevel, drives));
             groups[i].setVolumeCount(Math.max(0, plan.m_Template.getVolumesPerGroup()));
             groups[i].setVolumeCapacity(volumeCapacity(groups[i].getVolumeGroupCapacity(), groups[i].getVolumeCount()));
             groups[i].setTrayLossProtection(trayLossProtected(raidLevel, drives));
@@ -193,16 +191,6 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
         candidate.setAutoConfigTemplate(plan.m_Template);
         candidate.setAutoConfigSummary(summary);
         return candidate;
-    }
-
-    /** The data capacity: the smallest drive times the data drives of the RAID level. */
-    private static long groupCapacity(int raidLevel, Drive[] drives)
-    {
-        long smallest = Long.MAX_VALUE;
-        for (int i = 0; i < drives.length; i++)
-            smallest = Math.min(smallest, drives[i].getUsableCapacity());
-        int dataDrives = raidLevel == 0 ? drives.length : raidLevel == 1 ? drives.length / 2 : drives.length - 1;
-        return smallest * dataDrives;
     }
 
     /** Equal volumes, in whole blocks. */
@@ -251,7 +239,7 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
             Drive drive = all[i];
             if (drive.getPhyDriveType() == null || drive.getPhyDriveType().getValue() != type
                 || drive.getStatus().getValue() != 1 || drive.getHotSpare() || !drive.getAvailable()
-                || !isNull(drive.getCurrentVolumeGroupRef()) || taken.contains(drive))
+                || !StandInVolumes.isNull(drive.getCurrentVolumeGroupRef()) || taken.contains(drive))
                 continue;
             int t = 0;
             while (t < trays.size() && !Arrays.equals(trays.get(t), tray(drive)))
@@ -285,17 +273,6 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
             if (all[i].getHotSpare() && all[i].getPhyDriveType() != null && all[i].getPhyDriveType().getValue() == type)
                 return true;
         return false;
-    }
-
-    private static boolean isNull(VolumeGroupRef ref)
-    {
-        if (ref == null || ref.getRefToken() == null)
-            return true;
-        byte[] token = ref.getRefToken();
-        for (int i = 0; i < token.length; i++)
-            if (token[i] != 0)
-                return false;
-        return true;
     }
 
     /**
@@ -340,13 +317,13 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
                 int groupIndex = nextIndex(volumeGroups, VOLUME_GROUP);
                 VolumeGroup group = new VolumeGroup();
                 VolumeGroupRef groupRef = new VolumeGroupRef();
-                groupRef.setRefToken(token(VOLUME_GROUP, groupIndex));
+                groupRef.setRefToken(StandInVolumes.token(VOLUME_GROUP, groupIndex));
                 group.setVolumeGroupRef(groupRef);
                 group.setWorldWideName(wwn(VOLUME_GROUP, groupIndex));
                 group.setSequenceNum(1);
                 group.setRaidLevel(new RAIDLevel(raidLevel));
-                String groupLabel = Integer.toString(nextGroupNumber(volumeGroups));
-                group.setLabel(label(groupLabel));
+                String groupLabel = Integer.toString(StandInVolumes.nextGroupNumber(volumeGroups));
+                group.setLabel(StandInVolumes.label(groupLabel));
                 volumeGroups.add(group);
                 createdGroups++;
                 for (int d = 0; d < drives.length; d++)
@@ -355,17 +332,18 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
                     drives[d].setVolumeGroupIndex(d);
                     drives[d].setAvailable(false);
                 }
-                long capacity = volumeCapacity(groupCapacity(raidLevel, drives), plan.m_Template.getVolumesPerGroup());
+                long capacity = volumeCapacity(StandInVolumes.groupCapacity(raidLevel, drives),
+                                               plan.m_Template.getVolumesPerGroup());
                 for (int v = 0; v < plan.m_Template.getVolumesPerGroup(); v++)
                 {
                     int volumeIndex = nextIndex(volumes, VOLUME);
                     Volume volume = new Volume();
                     VolumeRef volumeRef = new VolumeRef();
-                    volumeRef.setRefToken(token(VOLUME, volumeIndex));
+                    volumeRef.setRefToken(StandInVolumes.token(VOLUME, volumeIndex));
                     volume.setVolumeRef(volumeRef);
                     volume.setVolumeGroupRef(groupRef);
                     volume.setWorldWideName(wwn(VOLUME, volumeIndex));
-                    volume.setLabel(label(groupLabel + "-" + (v + 1)));
+                    volume.setLabel(StandInVolumes.label(groupLabel + "-" + (v + 1)));
                     volume.setRaidLevel(new RAIDLevel(raidLevel));
                     volume.setStatus(new VolumeStatus(1));
                     volume.setAction(new VolumeAction(1));
@@ -407,42 +385,9 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
         return next;
     }
 
-    /** One more than the highest number among the volume groups' labels that are numbers. */
-    private static int nextGroupNumber(List<VolumeGroup> volumeGroups)
-    {
-        int next = 1;
-        for (int i = 0; i < volumeGroups.size(); i++)
-        {
-            try
-            {
-                next = Math.max(next, Integer.parseInt(UnicodeTranslator.getString(volumeGroups.get(i).getLabel().getValue())) + 1);
-            }
-            catch (NumberFormatException e)
-            {
-                // a label that is no number takes no number
-            }
-        }
-        return next;
-    }
-
-    /** A reference token as StandInState makes them: the kind first, the index + 1 last. */
-    private static byte[] token(int kind, int index)
-    {
-        byte[] token = new byte[16];
-        token[0] = (byte) kind;
-        token[14] = (byte) ((index + 1) >> 8);
-        token[15] = (byte) (index + 1);
-        return token;
-    }
-
     private static byte[] wwn(int kind, int index)
     {
         return new byte[] {0x60, 0x0a, 0x0b, (byte) 0x80, 0x00, 0x1f, 0x2e, 0x3d,
                            0x00, 0x00, (byte) kind, (byte) (index >> 8), 0x49, 0x6e, 0x53, (byte) index};
-    }
-
-    private static UserAssignedLabel label(String text)
-    {
-        return new UserAssignedLabel(UnicodeTranslator.getBytes(text));
     }
 }

@@ -23,16 +23,23 @@ import zaltevo.versioned.symbol.DriveRef;
 import zaltevo.versioned.symbol.DriveRefList;
 import zaltevo.versioned.symbol.FreeExtent;
 import zaltevo.versioned.symbol.FreeExtentRef;
+import zaltevo.versioned.symbol.MirrorConsistencyGroup;
 import zaltevo.versioned.symbol.MirrorProxyRef;
 import zaltevo.versioned.symbol.MirrorProxyStatus;
 import zaltevo.versioned.symbol.MirrorProxyVolume;
+import zaltevo.versioned.symbol.MirrorRole;
+import zaltevo.versioned.symbol.MirrorWriteMode;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PremiumFeature;
 import zaltevo.versioned.symbol.RAIDLevel;
+import zaltevo.versioned.symbol.RemoteVolume;
+import zaltevo.versioned.symbol.RemoteVolumeRef;
+import zaltevo.versioned.symbol.RemoteVolumeState;
 import zaltevo.versioned.symbol.RepositoryFullPolicy;
 import zaltevo.versioned.symbol.RepositoryUtilization;
 import zaltevo.versioned.symbol.RepositoryUtilizationList;
 import zaltevo.versioned.symbol.ReturnCode;
+import zaltevo.versioned.symbol.SAIdentifier;
 import zaltevo.versioned.symbol.SYMbolAPIConstants;
 import zaltevo.versioned.symbol.SnapshotCreationDescriptor;
 import zaltevo.versioned.symbol.SnapshotParamsUpdate;
@@ -74,6 +81,12 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
     private static final int VOLUME = 0x04;
     private static final int FREE_EXTENT = 0x05;
     private static final int SNAPSHOT = 0x10;
+    private static final int MIRROR = 0x40;
+    private static final int REMOTE_VOLUME = 0x41;
+    private static final int CONSISTENCY_GROUP = 0x42;
+    /** The world-wide name of the remote array that the mirrors' secondaries are on (not managed here). */
+    private static final byte[] REMOTE_ARRAY_WWN = {0x60, 0x0a, 0x0b, (byte) 0x80, 0x00, 0x2f, 0x3e, 0x4d,
+                                                    0x00, 0x00, 0x00, 0x00, 0x52, 0x65, 0x6d, 0x01};
     private static final int BLOCK_SIZE = 512;
 
     public StandInServer.Result run(StandInArray array, StandInArray.Session session, int procedure,
@@ -154,6 +167,74 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
         for (int i = 0; features != null && i < features.length; i++)
             if (features[i].getCapability().getValue() == capability)
                 features[i].setIsEnabled(true);
+        array.configurationChanged();
+    }
+
+    /**
+     * Makes the labelled volume the primary of a new mirror relationship (status 0, synchronized)
+     * whose secondary is a volume of the same capacity on a remote array that this program does
+     * not manage; a write-consistent mirror (write mode 2) joins the array's consistency group,
+     * which is made when there is none, others are synchronous (write mode 0). Mirroring must be
+     * active. For tests and tries only: the array's mirrors are made from the remote array.
+     */
+    public static void addMirrorRelationship(StandInArray array, String volumeLabel, boolean writeConsistent)
+    {
+        ObjectBundle bundle = array.bundle();
+        if (!bundle.getSa().getRemoteMirroringActive())
+            throw new IllegalStateException("remote volume mirroring is not active");
+        Volume volume = null;
+        Volume[] volumes = bundle.getVolume();
+        for (int i = 0; i < volumes.length; i++)
+            if (text(volumes[i].getLabel()).equals(volumeLabel))
+                volume = volumes[i];
+        if (volume == null)
+            throw new IllegalArgumentException("no volume " + volumeLabel);
+        List<MirrorProxyVolume> mirrors = new ArrayList<MirrorProxyVolume>();
+        if (bundle.getMirrorProxyVolume() != null)
+            mirrors.addAll(Arrays.asList(bundle.getMirrorProxyVolume()));
+        List<RemoteVolume> remotes = new ArrayList<RemoteVolume>();
+        if (bundle.getRemoteVolume() != null)
+            remotes.addAll(Arrays.asList(bundle.getRemoteVolume()));
+        int index = 0;
+        for (int i = 0; i < mirrors.size(); i++)
+            index = Math.max(index, mirrors.get(i).getMirrorRef().getRefToken()[15] & 0xff);
+        for (int i = 0; i < remotes.size(); i++)
+            index = Math.max(index, remotes.get(i).getRemoteVolRef().getRefToken()[15] & 0xff);
+
+        RemoteVolume remote = new RemoteVolume();
+        RemoteVolumeRef remoteRef = new RemoteVolumeRef();
+        remoteRef.setRefToken(token(REMOTE_VOLUME, index));
+        remote.setRemoteVolRef(remoteRef);
+        remote.setRemoteVolState(new RemoteVolumeState(0));
+        remotes.add(remote);
+
+        MirrorProxyVolume mirror = new MirrorProxyVolume();
+        MirrorProxyRef mirrorRef = new MirrorProxyRef();
+        mirrorRef.setRefToken(token(MIRROR, index));
+        mirror.setMirrorRef(mirrorRef);
+        mirror.setBaseVolumeRef(volume.getVolumeRef());
+        mirror.setLocalRole(new MirrorRole(0));
+        mirror.setLocalMirrorStatus(new MirrorProxyStatus(0));
+        mirror.setLocalWriteMode(new MirrorWriteMode(writeConsistent ? 2 : 0));
+        SAIdentifier remoteArray = new SAIdentifier();
+        remoteArray.setWorldWideName(REMOTE_ARRAY_WWN.clone());
+        mirror.setRemoteSAID(remoteArray);
+        mirror.setRemoteUserLabel(volumeLabel + "_Secondary");
+        mirror.setRemoteVolumeRef(remoteRef);
+        mirror.setUsableCapacity(volume.getCapacity());
+        if (writeConsistent)
+        {
+            if (bundle.getMirrorConsistencyGroup() == null || bundle.getMirrorConsistencyGroup().length == 0)
+            {
+                MirrorConsistencyGroup group = new MirrorConsistencyGroup();
+                group.setGroupRef(token(CONSISTENCY_GROUP, 0));
+                bundle.setMirrorConsistencyGroup(new MirrorConsistencyGroup[] {group});
+            }
+            mirror.setConsistencyGroupRef(bundle.getMirrorConsistencyGroup()[0].getGroupRef());
+        }
+        mirrors.add(mirror);
+        bundle.setRemoteVolume(remotes.toArray(new RemoteVolume[remotes.size()]));
+        bundle.setMirrorProxyVolume(mirrors.toArray(new MirrorProxyVolume[mirrors.size()]));
         array.configurationChanged();
     }
 
@@ -579,8 +660,36 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
                     || procedure == PROC_RESUME_MIRROR_CONSISTENCY_GROUP ? 2 : 4));
         }
         bundle.setMirrorProxyVolume(mirrors.toArray(new MirrorProxyVolume[mirrors.size()]));
+        if (procedure == PROC_DELETE_MIRROR)
+            dropUnmirrored(bundle, mirrors);
         array.configurationChanged();
         return StandInArray.RC_OK;
+    }
+
+    /** Drops the remote volumes and the consistency group that no remaining mirror uses. */
+    private static void dropUnmirrored(ObjectBundle bundle, List<MirrorProxyVolume> mirrors)
+    {
+        List<RemoteVolume> remotes = new ArrayList<RemoteVolume>();
+        RemoteVolume[] all = bundle.getRemoteVolume();
+        for (int r = 0; all != null && r < all.length; r++)
+            for (int i = 0; i < mirrors.size(); i++)
+                if (mirrors.get(i).getRemoteVolumeRef() != null
+                    && Arrays.equals(mirrors.get(i).getRemoteVolumeRef().getRefToken(), all[r].getRemoteVolRef().getRefToken()))
+                {
+                    remotes.add(all[r]);
+                    break;
+                }
+        bundle.setRemoteVolume(remotes.toArray(new RemoteVolume[remotes.size()]));
+        List<MirrorConsistencyGroup> groups = new ArrayList<MirrorConsistencyGroup>();
+        MirrorConsistencyGroup[] allGroups = bundle.getMirrorConsistencyGroup();
+        for (int g = 0; allGroups != null && g < allGroups.length; g++)
+            for (int i = 0; i < mirrors.size(); i++)
+                if (Arrays.equals(mirrors.get(i).getConsistencyGroupRef(), allGroups[g].getGroupRef()))
+                {
+                    groups.add(allGroups[g]);
+                    break;
+                }
+        bundle.setMirrorConsistencyGroup(groups.toArray(new MirrorConsistencyGroup[groups.size()]));
     }
 
     // Helpers
@@ -733,7 +842,7 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
         return refs.toArray(new DriveRef[refs.size()]);
     }
 
-    private static long groupCapacity(int raidLevel, Drive[] drives)
+    static long groupCapacity(int raidLevel, Drive[] drives)
     {
         long smallest = Long.MAX_VALUE;
         for (int i = 0; i < drives.length; i++)
@@ -747,7 +856,7 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
         return a != null && b != null && Arrays.equals(a.getRefToken(), b.getRefToken());
     }
 
-    private static boolean isNull(VolumeGroupRef ref)
+    static boolean isNull(VolumeGroupRef ref)
     {
         return ref == null || isNullToken(ref.getRefToken());
     }
@@ -783,7 +892,7 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
         return Math.max(next, count);
     }
 
-    private static int nextGroupNumber(List<VolumeGroup> groups)
+    static int nextGroupNumber(List<VolumeGroup> groups)
     {
         int next = 1;
         for (int i = 0; i < groups.size(); i++)
@@ -801,7 +910,7 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
     }
 
     /** A reference token as StandInState makes them: the kind first, the index + 1 last. */
-    private static byte[] token(int kind, int index)
+    static byte[] token(int kind, int index)
     {
         byte[] token = new byte[16];
         token[0] = (byte) kind;
@@ -816,7 +925,7 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
                            0x00, 0x00, (byte) kind, (byte) (index >> 8), 0x56, 0x6f, 0x6c, (byte) index};
     }
 
-    private static UserAssignedLabel label(String text)
+    static UserAssignedLabel label(String text)
     {
         return new UserAssignedLabel(UnicodeTranslator.getBytes(text));
     }

@@ -1,11 +1,6 @@
 package zaltevo.standin;
 
-import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Vector;
-
-import zaltevo.dmv.internal.CFWDeviceFactory;
+import zaltevo.versioned.sam.AMWFrame;
 import zaltevo.versioned.sam.jal.FreeExtentInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
@@ -41,12 +36,7 @@ public class StandInFixture
     /** The facade of the array at controller A's address, from the discovery's manual mode. */
     public static StorageArrayFacade facade(String controllerA) throws Exception
     {
-        final List results = new ArrayList();
-        CFWDeviceFactory factory = new CFWDeviceFactory();
-        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
-            event -> results.addAll((Vector) event.getOldValue()));
-        factory.discoverDevices(CFWDeviceFactory.CONTROLLER_A, InetAddress.getByName(controllerA), true);
-        return (StorageArrayFacade) ((CFWDeviceFactory.ManualDisResponseAttributes) results.get(0)).getStorageArrayFacade();
+        return AMWFrame.discover(controllerA, null);
     }
 
     /** The volume with the label, as the facade's last refresh read it, or null. */

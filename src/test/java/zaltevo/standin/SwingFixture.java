@@ -23,8 +23,8 @@ import zaltevo.versioned.sam.PreferenceStoreProvider;
  */
 public class SwingFixture
 {
-    /** A wait checks its condition this many times, this far apart: 10 seconds in all. */
-    private static final int TRIES = 200;
+    /** How long a wait lasts unless the test says otherwise, and how often it checks. */
+    private static final int WAIT_SECONDS = 10;
     private static final long PAUSE_MS = 50;
 
     /** A window that hands out a preference store, as the array management window does. */
@@ -79,7 +79,13 @@ public class SwingFixture
     /** Waits until the condition, checked on the event thread, holds; fails after 10 seconds. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception
     {
-        for (int i = 0; i < TRIES; i++)
+        waitFor(what, WAIT_SECONDS, condition);
+    }
+
+    /** Waits until the condition, checked on the event thread, holds; fails after the seconds given. */
+    public static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception
+    {
+        for (long i = 0; i < seconds * 1000L / PAUSE_MS; i++)
         {
             if (onEdt(condition).booleanValue())
                 return;

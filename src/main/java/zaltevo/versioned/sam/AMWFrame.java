@@ -202,7 +202,7 @@ public class AMWFrame extends JFrame implements PreferenceStoreProvider, Storage
      * Finds the array at the controller address (and the second controller's, if given) and
      * returns its facade, or null when no array answers there.
      */
-    static StorageArrayFacade discover(String addressA, String addressB) throws Exception
+    public static StorageArrayFacade discover(String addressA, String addressB) throws Exception
     {
         StorageArrayFacade facade = discover(CFWDeviceFactory.CONTROLLER_A, addressA);
         if (facade != null && addressB != null)

@@ -5,7 +5,7 @@ import zaltevo.shared.BaseMenu;
 
 /**
  * The array window's storage array menu: locate the array or a tray, stop the indications,
- * change the tray order, the premium features, and find. Its items act on the whole array, so
+ * change the tray order, the premium features, the advanced jobs, and find. Its items act on the whole array, so
  * they are always enabled.
  */
 public class StorageArrayMenu extends BaseMenu
@@ -36,6 +36,16 @@ public class StorageArrayMenu extends BaseMenu
                     zaltevo.versioned.sam.mixeddrive.AutoConfigMenuHandler.CONFIGURE_AUTOMATICALLY, m_MenuHandler.createAutoConfigMenuHandler());
         addMenuItem("MENU_ITEM_RECOVERY_GURU", "MENU_ITEM_RECOVERY_GURU_MNEMONIC",
                     zaltevo.versioned.sam.recoveryguru.RecoveryGuruMenuHandler.RECOVERY_GURU, m_MenuHandler.createRecoveryGuruMenuHandler());
+        zaltevo.versioned.sam.advanced.AdvancedMenuHandler advanced = m_MenuHandler.createAdvancedMenuHandler();
+        javax.swing.JMenu advancedMenu = addSubMenu("MENU_ADVANCED", "MENU_ADVANCED_MNEMONIC");
+        addSubMenuItem(advancedMenu, "MENU_ITEM_DOWNLOAD_ESM_FIRMWARE", "MENU_ITEM_DOWNLOAD_ESM_FIRMWARE_MNEMONIC",
+                       zaltevo.versioned.sam.advanced.AdvancedMenuHandler.DOWNLOAD_ESM_FIRMWARE, advanced);
+        addSubMenuItem(advancedMenu, "MENU_ITEM_GATHER_SUPPORT_DATA", "MENU_ITEM_GATHER_SUPPORT_DATA_MNEMONIC",
+                       zaltevo.versioned.sam.advanced.AdvancedMenuHandler.GATHER_SUPPORT_DATA, advanced);
+        addSubMenuItem(advancedMenu, "MENU_ITEM_PERSISTENT_RESERVATIONS", "MENU_ITEM_PERSISTENT_RESERVATIONS_MNEMONIC",
+                       zaltevo.versioned.sam.advanced.AdvancedMenuHandler.PERSISTENT_RESERVATIONS, advanced);
+        addSubMenuItem(advancedMenu, "MENU_ITEM_CAPTURE_STATE", "MENU_ITEM_CAPTURE_STATE_MNEMONIC",
+                       zaltevo.versioned.sam.advanced.AdvancedMenuHandler.CAPTURE_STATE, advanced);
         addMenuSeparator();
         addMenuItem("MENU_ITEM_FIND", "MENU_ITEM_FIND_MNEMONIC", StorageArrayMenuHandler.FIND, m_MenuHandler);
     }

@@ -99,6 +99,12 @@ public class StorageArrayMenuHandler extends AbstractActionMenuHandler
         return new zaltevo.versioned.sam.recoveryguru.RecoveryGuruMenuHandler(m_Parent, m_Facade);
     }
 
+    /** The handler of the advanced commands (ESM download, support data, reservations, state capture). */
+    public zaltevo.versioned.sam.advanced.AdvancedMenuHandler createAdvancedMenuHandler()
+    {
+        return new zaltevo.versioned.sam.advanced.AdvancedMenuHandler(m_Parent, m_Facade, m_HelpBroker);
+    }
+
     /** Lists the array's premium features with their status text and icon. */
     public void showPremiumFeatures()
     {

@@ -4,10 +4,12 @@ import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.text.MessageFormat;
+import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
 
@@ -52,6 +54,24 @@ public class PMJFileChooser extends ParentModalDialog implements ActionListener
             addWindowListener(listener);
         }
         pack();
+    }
+
+    /**
+     * A chooser, not yet shown, that hands the approved file to the action when it closes.
+     *
+     * @param mode 28 to choose a file to save to; otherwise a file to open.
+     */
+    public static PMJFileChooser whenApproved(Window parent, int mode, final Consumer<File> action)
+    {
+        return new PMJFileChooser(parent, new WindowAdapter()
+        {
+            public void windowClosed(WindowEvent event)
+            {
+                PMJFileChooser chooser = (PMJFileChooser) event.getWindow();
+                if (chooser.getResponse() == RESPONSE_APPROVE)
+                    action.accept(chooser.getFile());
+            }
+        }, null, mode);
     }
 
     public JFileChooser getPMJFileChooser()

@@ -1,9 +1,10 @@
 package zaltevo.versioned.sam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import zaltevo.standin.StandInArray;
 import zaltevo.standin.StandInFixture;
@@ -19,9 +20,6 @@ import zaltevo.versioned.shared.MessageBoxWithMixedContents;
 import zaltevo.versioned.symbol.RAIDLevel;
 import zaltevo.versioned.symbol.RepositoryFullPolicy;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -114,21 +112,10 @@ public class LogicalViewTest
         final String label = volumes[volumes.length - 1].getUserAssignedLabel();
 
         SwingUtilities.invokeAndWait(() -> menuItem("find").doClick());
-        final MessageBoxWithMixedContents[] box = new MessageBoxWithMixedContents[1];
-        for (int tries = 0; box[0] == null && tries < 50; tries++)
-        {
-            SwingUtilities.invokeAndWait(() -> {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++)
-                    if (windows[i] instanceof MessageBoxWithMixedContents && windows[i].isShowing())
-                        box[0] = (MessageBoxWithMixedContents) windows[i];
-            });
-            Thread.sleep(100);
-        }
-        assertNotNull(box[0]);
+        final MessageBoxWithMixedContents box = waitForWindow(MessageBoxWithMixedContents.class);
         SwingUtilities.invokeAndWait(() -> {
-            textField(box[0]).setText(label);
-            box[0].getRootPane().getDefaultButton().doClick();
+            find(box, JTextField.class).setText(label);
+            box.getRootPane().getDefaultButton().doClick();
         });
 
         final Object[] selected = new Object[1];
@@ -167,22 +154,5 @@ public class LogicalViewTest
                     return menu.getItem(i);
         }
         throw new AssertionError("no menu item " + command);
-    }
-
-    private static JTextField textField(Container container)
-    {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++)
-        {
-            if (components[i] instanceof JTextField)
-                return (JTextField) components[i];
-            if (components[i] instanceof Container)
-            {
-                JTextField field = textField((Container) components[i]);
-                if (field != null)
-                    return field;
-            }
-        }
-        return null;
     }
 }

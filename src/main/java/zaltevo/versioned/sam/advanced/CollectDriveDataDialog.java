@@ -11,7 +11,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -80,16 +79,7 @@ public class CollectDriveDataDialog extends ParentModalDialog implements ActionL
         }
         else if (source == m_BrowseButton)
         {
-            final PMJFileChooser[] chooser = new PMJFileChooser[1];
-            chooser[0] = new PMJFileChooser(this, new WindowAdapter()
-            {
-                public void windowClosed(WindowEvent e)
-                {
-                    if (chooser[0].getResponse() == 14)
-                        m_FileField.setText(chooser[0].getFilePath());
-                }
-            }, null, 28);
-            chooser[0].setVisible(true);
+            PMJFileChooser.whenApproved(this, 28, file -> m_FileField.setText(file.getAbsolutePath())).setVisible(true);
         }
         else if (source == m_StartButton && m_FileField.getText().trim().length() > 0)
         {

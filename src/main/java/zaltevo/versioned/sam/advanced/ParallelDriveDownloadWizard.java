@@ -19,7 +19,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,16 +109,7 @@ public class ParallelDriveDownloadWizard extends ParentModalDialog implements Ac
         }
         else if (source == m_SelectPackageButton)
         {
-            final PMJFileChooser[] chooser = new PMJFileChooser[1];
-            chooser[0] = new PMJFileChooser(this, new WindowAdapter()
-            {
-                public void windowClosed(WindowEvent e)
-                {
-                    if (chooser[0].getResponse() == 14)
-                        selectPackage(chooser[0].getFile());
-                }
-            }, null, 0);
-            chooser[0].setVisible(true);
+            PMJFileChooser.whenApproved(this, 0, file -> selectPackage(file)).setVisible(true);
         }
         else if (source == m_TransferButton)
         {

@@ -98,8 +98,8 @@ public abstract class GenericTray extends JPanel
                     driveInfo = drives[i];
             }
             PhysicalDrive physicalDrive = new PhysicalDrive(driveInfo, slot);
-            physicalDrive.m_DriveIconButton.addMouseListener(new PhysicalTray.DriveMouseListener(this, physicalDrive));
-            physicalDrive.m_DriveIconButton.registerKeyboardAction(
+            physicalDrive.m_IconButton.addMouseListener(new PhysicalTray.DriveMouseListener(this, physicalDrive));
+            physicalDrive.m_IconButton.registerKeyboardAction(
                 new PhysicalTray.KeyListenerDriveSpacebar(physicalDrive),
                 KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, false), JComponent.WHEN_FOCUSED);
             panel.add(physicalDrive);

@@ -3,11 +3,8 @@ package zaltevo.versioned.sam.hostwizard;
 import zaltevo.versioned.sam.jal.ClusterInfo;
 import zaltevo.versioned.sam.util.AbstractContentCard;
 import zaltevo.versioned.shared.FixedLengthDocument;
-import zaltevo.versioned.shared.TextAreaNoFocus;
 
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
@@ -111,17 +108,7 @@ class DefineHostGroupCard extends AbstractContentCard implements ActionListener,
 
     private void initComponents()
         {
-        setLayout(new GridBagLayout());
-        GridBagConstraints c = new GridBagConstraints();
-        c.gridx = 0;
-        c.weightx = 1.0;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.anchor = GridBagConstraints.NORTHWEST;
-        c.insets = new Insets(4, 4, 4, 4);
-
-        TextAreaNoFocus introText = new TextAreaNoFocus(Resource.getString("HOST_GROUP_INTRO_TEXT"));
-        introText.setBackground(getBackground());
-        add(introText, c);
+        GridBagConstraints c = IntroColumn.start(this, "HOST_GROUP_INTRO_TEXT", 1);
 
         ButtonGroup group = new ButtonGroup();
         m_NewRadio = new JRadioButton(Resource.getString("HOST_GROUP_NEW"));

@@ -1,11 +1,8 @@
 package zaltevo.versioned.sam.hostwizard;
 
 import zaltevo.versioned.sam.util.AbstractContentCard;
-import zaltevo.versioned.shared.TextAreaNoFocus;
 
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 
 import javax.help.HelpBroker;
 import javax.swing.ButtonGroup;
@@ -22,17 +19,7 @@ class DefineHostGroupQueryCard extends AbstractContentCard
 
     DefineHostGroupQueryCard(CreateHostWizard wizard, HelpBroker helpBroker)
         {
-        setLayout(new GridBagLayout());
-        GridBagConstraints c = new GridBagConstraints();
-        c.gridx = 0;
-        c.weightx = 1.0;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.anchor = GridBagConstraints.NORTHWEST;
-        c.insets = new Insets(4, 4, 4, 4);
-
-        TextAreaNoFocus questionText = new TextAreaNoFocus(Resource.getString("HOST_GROUP_QUESTION_TEXT"));
-        questionText.setBackground(getBackground());
-        add(questionText, c);
+        GridBagConstraints c = IntroColumn.start(this, "HOST_GROUP_QUESTION_TEXT", 1);
 
         ButtonGroup group = new ButtonGroup();
         m_RadioYes = new JRadioButton(Resource.getString("HOST_GROUP_QUESTION_YES"));

@@ -7,13 +7,10 @@ import zaltevo.versioned.sam.util.CardChangedListener;
 import zaltevo.versioned.shared.FixedLengthDocument;
 import zaltevo.versioned.shared.MessageBox;
 import zaltevo.versioned.shared.SharedResource;
-import zaltevo.versioned.shared.TextAreaNoFocus;
 import zaltevo.versioned.symbol.HostPortName;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.MessageFormat;
@@ -188,18 +185,7 @@ class FCHostPortCard extends AbstractContentCard implements ActionListener, Docu
 
     private void initComponents()
         {
-        setLayout(new GridBagLayout());
-        GridBagConstraints c = new GridBagConstraints();
-        c.gridx = 0;
-        c.gridwidth = 3;
-        c.weightx = 1.0;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.anchor = GridBagConstraints.NORTHWEST;
-        c.insets = new Insets(4, 4, 4, 4);
-
-        TextAreaNoFocus introText = new TextAreaNoFocus(Resource.getString("FC_HOST_INTRO_TEXT"));
-        introText.setBackground(getBackground());
-        add(introText, c);
+        GridBagConstraints c = IntroColumn.start(this, "FC_HOST_INTRO_TEXT", 3);
 
         JLabel hostNameLabel = new JLabel(Resource.getString("FC_HOST_NAME_LABEL"));
         hostNameLabel.setDisplayedMnemonic(Resource.getChar("FC_HOST_NAME_LABEL_MNEMONIC"));

@@ -1,16 +1,14 @@
 package zaltevo.versioned.sam.scriptengine;
 
-import zaltevo.dmv.internal.CFWDeviceFactory;
+import zaltevo.versioned.sam.AMWFrame;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 
 import java.io.FileReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * Runs a script file against a storage array and prints the output:
@@ -41,17 +39,11 @@ public class ScriptRunner
             System.exit(2);
         }
         String script = (String) rest.get(rest.size() - 1);
-        StorageArrayFacade facade = discover(CFWDeviceFactory.CONTROLLER_A, (String) rest.get(0));
+        StorageArrayFacade facade = AMWFrame.discover((String) rest.get(0), rest.size() == 3 ? (String) rest.get(1) : null);
         if (facade == null)
         {
             System.err.println("no storage array answers at " + rest.get(0));
             System.exit(1);
-        }
-        if (rest.size() == 3)
-        {
-            StorageArrayFacade other = discover(CFWDeviceFactory.CONTROLLER_B, (String) rest.get(1));
-            if (other != null && facade.isWWNMatch(other))
-                facade.mergeFacades(other);
         }
         Writer out = new OutputStreamWriter(System.out);
         Reader in = new FileReader(script);
@@ -72,22 +64,5 @@ public class ScriptRunner
         out.flush();
         in.close();
         System.exit(level);
-    }
-
-    /** The facade of the array that answers at the address, or null. */
-    private static StorageArrayFacade discover(int controller, String address) throws Exception
-    {
-        final List results = new ArrayList();
-        CFWDeviceFactory factory = new CFWDeviceFactory();
-        factory.addPropertyChangeListener(CFWDeviceFactory.DISC_ARRAY_MANUAL_DISCOVERED,
-            event -> results.addAll((Vector) event.getOldValue()));
-        factory.discoverDevices(controller, InetAddress.getByName(address), true);
-        for (int i = 0; i < results.size(); i++)
-        {
-            CFWDeviceFactory.ManualDisResponseAttributes found = (CFWDeviceFactory.ManualDisResponseAttributes) results.get(i);
-            if (found.getIsDiscoverySuccessful())
-                return (StorageArrayFacade) found.getStorageArrayFacade();
-        }
-        return null;
     }
 }

@@ -2,10 +2,8 @@ package zaltevo.versioned.sam.util;
 
 import zaltevo.versioned.sam.jal.DriveInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
-import zaltevo.versioned.sam.jal.TrayInfo;
 import zaltevo.versioned.sam.jal.VolumeGroupInfo;
 import zaltevo.versioned.shared.SortEnabledJTable;
-import zaltevo.versioned.shared.SortEnabledTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -36,7 +34,9 @@ public class AddCapacityPanel extends JPanel
 
     private VolumeGroupInfo m_VolumeGroup;
     private long m_GroupDriveCapacity = Long.MAX_VALUE;
-    private DriveTableModel m_TableModel = new DriveTableModel();
+    private DriveCapacityTableModel m_TableModel = new DriveCapacityTableModel(new String[] {
+        Resource.getString("ADD_CAPACITY_COLUMN_TRAY"), Resource.getString("ADD_CAPACITY_COLUMN_SLOT"),
+        Resource.getString("ADD_CAPACITY_COLUMN_TYPE"), Resource.getString("ADD_CAPACITY_COLUMN_CAPACITY")});
     private SortEnabledJTable m_Table = new SortEnabledJTable(m_TableModel);
 
     /**
@@ -120,39 +120,5 @@ public class AddCapacityPanel extends JPanel
                 unused += drives[i].getUsableCapacity() - m_GroupDriveCapacity;
         }
         return unused;
-    }
-
-    /** The unconfigured drives: tray, slot, type and usable capacity. */
-    private static class DriveTableModel extends SortEnabledTableModel
-    {
-        private static final String[] COLUMN_KEYS = {"ADD_CAPACITY_COLUMN_TRAY", "ADD_CAPACITY_COLUMN_SLOT",
-                                                     "ADD_CAPACITY_COLUMN_TYPE", "ADD_CAPACITY_COLUMN_CAPACITY"};
-
-        public int getColumnCount()
-        {
-            return COLUMN_KEYS.length;
-        }
-
-        public String getColumnName(int column)
-        {
-            return Resource.getString(COLUMN_KEYS[column]);
-        }
-
-        protected Object getColumnAt(Object row, int column)
-        {
-            DriveInfo drive = (DriveInfo) row;
-            switch (column)
-            {
-                case 0:
-                    TrayInfo tray = drive.getLocationInfo() == null ? null : drive.getLocationInfo().getTrayInfo();
-                    return tray == null ? "?" : String.valueOf(tray.getTrayId());
-                case 1:
-                    return Integer.valueOf(drive.getPhysicalLocation().getSlot());
-                case 2:
-                    return SamUtilities.driveTypeValueToString(drive.getPhyDriveType() == null ? 0 : drive.getPhyDriveType().getValue());
-                default:
-                    return new DisplayCapacity(drive.getUsableCapacity(), true);
-            }
-        }
     }
 }

@@ -1,17 +1,10 @@
 package zaltevo.versioned.sam.util;
 
-import zaltevo.versioned.shared.ParentModalDialog;
-
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.help.CSH;
-import javax.help.HelpBroker;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -19,13 +12,12 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * A dialog with a list of the array's objects (the subclass fills m_ListData and the list) and
  * OK, Cancel and Help buttons: OK hands the selected items to modifyPropertiesForSelectedItems.
  */
-public abstract class GlobalListPropertiesDialog extends ParentModalDialog implements ActionListener, ListSelectionListener
+public abstract class GlobalListPropertiesDialog extends SelectionDialog
 {
     private static final Dimension DEFAULT_SIZE = new Dimension(380, 420);
 
@@ -33,10 +25,6 @@ public abstract class GlobalListPropertiesDialog extends ParentModalDialog imple
     protected JList m_List = new JList();
     protected JPanel m_ListActionPanel = new JPanel(new BorderLayout(0, 4));
     protected JScrollPane m_ListScrollPane = new JScrollPane(m_List);
-
-    private JButton m_OkButton = new JButton(Resource.getString("OK"));
-    private JButton m_CancelButton = new JButton(Resource.getString("CANCEL"));
-    private JButton m_HelpButton = new JButton(Resource.getString("HELP"));
 
     public GlobalListPropertiesDialog(Window parent)
     {
@@ -49,7 +37,7 @@ public abstract class GlobalListPropertiesDialog extends ParentModalDialog imple
      */
     public GlobalListPropertiesDialog(Window parent, String listLabel, char mnemonic)
     {
-        super(parent);
+        super(parent, new JButton(Resource.getString("OK")));
         if (listLabel != null)
         {
             JLabel label = new JLabel(listLabel);
@@ -61,39 +49,13 @@ public abstract class GlobalListPropertiesDialog extends ParentModalDialog imple
         m_ListActionPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         m_List.addListSelectionListener(this);
 
-        m_OkButton.setEnabled(false);
-        m_OkButton.addActionListener(this);
-        m_CancelButton.addActionListener(this);
-        m_HelpButton.setMnemonic(Resource.getChar("HELP_MNEMONIC"));
-        m_HelpButton.setEnabled(false);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 12));
-        buttons.add(m_OkButton);
-        buttons.add(m_CancelButton);
-        buttons.add(m_HelpButton);
-
-        JPanel center = new JPanel(new BorderLayout());
-        center.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-        center.add(m_ListActionPanel, BorderLayout.CENTER);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(center, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(m_OkButton);
+        layOut(m_ListActionPanel);
+        getRootPane().setDefaultButton(m_ActionButton);
         setInitialFocusTo(m_List);
     }
 
     /** Does the dialog's job with the items selected when OK is pressed. */
     protected abstract void modifyPropertiesForSelectedItems(Object[] selectedItems);
-
-    /** The Help button opens the topic. */
-    public void setHelpTopic(HelpBroker helpBroker, String topic)
-    {
-        if (helpBroker == null)
-            return;
-        CSH.setHelpIDString(m_HelpButton, topic);
-        helpBroker.enableHelpOnButton(m_HelpButton, topic, null);
-        helpBroker.enableHelpKey(getRootPane(), topic, null);
-        m_HelpButton.setEnabled(true);
-    }
 
     /** At least the default size, wider or taller if the contents want it. */
     public void setDefaultSize()
@@ -105,14 +67,12 @@ public abstract class GlobalListPropertiesDialog extends ParentModalDialog imple
     /** OK is enabled while an item is selected. */
     public void valueChanged(ListSelectionEvent event)
     {
-        m_OkButton.setEnabled(m_List.getSelectedValuesList().size() > 0);
+        m_ActionButton.setEnabled(m_List.getSelectedValuesList().size() > 0);
     }
 
-    public void actionPerformed(ActionEvent event)
+    /** OK hands the selected items to modifyPropertiesForSelectedItems. */
+    protected void performAction()
     {
-        if (event.getSource() == m_OkButton)
-            modifyPropertiesForSelectedItems(m_List.getSelectedValuesList().toArray());
-        else if (event.getSource() == m_CancelButton)
-            closeWindow();
+        modifyPropertiesForSelectedItems(m_List.getSelectedValuesList().toArray());
     }
 }

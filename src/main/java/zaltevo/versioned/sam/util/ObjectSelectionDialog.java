@@ -7,15 +7,10 @@ import zaltevo.versioned.shared.SortEnabledTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.help.CSH;
-import javax.help.HelpBroker;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -23,27 +18,23 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * A dialog that lists objects in a table (mirror relationships) and applies one operation to
  * those selected: the operation button asks the subclass's confirmation dialog, and when that
  * is confirmed the dialog closes and the subclass operates on the selection.
  */
-public abstract class ObjectSelectionDialog extends ParentModalDialog implements ActionListener, ListSelectionListener
+public abstract class ObjectSelectionDialog extends SelectionDialog
 {
     protected MirrorTableModel m_ObjectTableModel;
     protected ObjectTable m_ObjectTable;
 
-    private JButton m_OperationButton = new JButton();
-    private JButton m_CancelButton = new JButton(Resource.getString("CANCEL"));
-    private JButton m_HelpButton = new JButton(Resource.getString("HELP"));
     private JLabel m_TableLabel = new JLabel();
     private JPanel m_TablePanel = new JPanel(new BorderLayout(0, 4));
 
     public ObjectSelectionDialog(Window parent, MirrorTableModel model)
     {
-        super(parent);
+        super(parent, new JButton());
         m_ObjectTableModel = model;
         m_ObjectTable = new ObjectTable(model);
         m_ObjectTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -54,22 +45,7 @@ public abstract class ObjectSelectionDialog extends ParentModalDialog implements
         m_TablePanel.add(m_TableLabel, BorderLayout.NORTH);
         m_TablePanel.add(scrollPane, BorderLayout.CENTER);
 
-        m_OperationButton.setEnabled(false);
-        m_OperationButton.addActionListener(this);
-        m_CancelButton.addActionListener(this);
-        m_HelpButton.setMnemonic(Resource.getChar("HELP_MNEMONIC"));
-        m_HelpButton.setEnabled(false);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 20, 12));
-        buttons.add(m_OperationButton);
-        buttons.add(m_CancelButton);
-        buttons.add(m_HelpButton);
-
-        JPanel center = new JPanel(new BorderLayout());
-        center.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-        center.add(m_TablePanel, BorderLayout.CENTER);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(center, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
+        layOut(m_TablePanel);
         setInitialFocusTo(m_ObjectTable);
         addEscapeListener(m_ObjectTable);
         pack();
@@ -84,8 +60,8 @@ public abstract class ObjectSelectionDialog extends ParentModalDialog implements
     /** The text of the operation button. */
     public void setButtonLabel(String text, char mnemonic)
     {
-        m_OperationButton.setText(text);
-        m_OperationButton.setMnemonic(mnemonic);
+        m_ActionButton.setText(text);
+        m_ActionButton.setMnemonic(mnemonic);
     }
 
     /** The label above the table; its mnemonic moves the focus to the table. */
@@ -101,16 +77,6 @@ public abstract class ObjectSelectionDialog extends ParentModalDialog implements
         pack();
     }
 
-    public void setHelpTopic(HelpBroker helpBroker, String topic)
-    {
-        if (helpBroker == null)
-            return;
-        CSH.setHelpIDString(m_HelpButton, topic);
-        helpBroker.enableHelpOnButton(m_HelpButton, topic, null);
-        helpBroker.enableHelpKey(getRootPane(), topic, null);
-        m_HelpButton.setEnabled(true);
-    }
-
     /** The selected rows' objects. */
     public Object[] getSelections()
     {
@@ -119,32 +85,26 @@ public abstract class ObjectSelectionDialog extends ParentModalDialog implements
 
     public void valueChanged(ListSelectionEvent event)
     {
-        m_OperationButton.setEnabled(m_ObjectTable.getSelectedRowCount() > 0);
+        m_ActionButton.setEnabled(m_ObjectTable.getSelectedRowCount() > 0);
     }
 
-    public void actionPerformed(ActionEvent event)
+    /** The operation button asks for the confirmation; once it is confirmed the dialog closes and operates. */
+    protected void performAction()
     {
-        if (event.getSource() == m_OperationButton)
+        final Object[] selections = getSelections();
+        ParentModalDialog confirmation = getConfirmationDialog();
+        confirmation.addWindowListener(new WindowAdapter()
         {
-            final Object[] selections = getSelections();
-            ParentModalDialog confirmation = getConfirmationDialog();
-            confirmation.addWindowListener(new WindowAdapter()
+            public void windowClosed(WindowEvent e)
             {
-                public void windowClosed(WindowEvent e)
+                if (isConfirmed(e.getSource()))
                 {
-                    if (isConfirmed(e.getSource()))
-                    {
-                        closeWindow();
-                        operateOnSelectedObjects(selections);
-                    }
+                    closeWindow();
+                    operateOnSelectedObjects(selections);
                 }
-            });
-            confirmation.setVisible(true);
-        }
-        else if (event.getSource() == m_CancelButton)
-        {
-            closeWindow();
-        }
+            }
+        });
+        confirmation.setVisible(true);
     }
 
     /** A confirmation dialog confirmed, or a message box answered OK or Yes. */

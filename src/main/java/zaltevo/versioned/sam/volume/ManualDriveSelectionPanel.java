@@ -4,12 +4,10 @@ import zaltevo.trace.Trace;
 import zaltevo.versioned.sam.jal.DriveInfo;
 import zaltevo.versioned.sam.jal.ManagementOperationFailedException;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
-import zaltevo.versioned.sam.jal.TrayInfo;
 import zaltevo.versioned.sam.jal.VolumeCandidateInfo;
 import zaltevo.versioned.sam.util.DisplayCapacity;
-import zaltevo.versioned.sam.util.SamUtilities;
+import zaltevo.versioned.sam.util.DriveCapacityTableModel;
 import zaltevo.versioned.shared.SortEnabledJTable;
-import zaltevo.versioned.shared.SortEnabledTableModel;
 import zaltevo.versioned.symbol.DriveRef;
 import zaltevo.versioned.symbol.DriveRefList;
 import zaltevo.versioned.symbol.FreeExtentRef;
@@ -36,7 +34,9 @@ public class ManualDriveSelectionPanel extends JPanel
 {
     private StorageArrayFacade m_Facade;
     private RAIDLevel m_RAIDLevel = new RAIDLevel(CreateVolumeConstants.PREFERRED_RAID_LEVEL);
-    private DriveTableModel m_DriveTableModel = new DriveTableModel();
+    private DriveCapacityTableModel m_DriveTableModel = new DriveCapacityTableModel(new String[] {
+        Resource.getString("MANUAL_DRIVE_COLUMN_TRAY"), Resource.getString("MANUAL_DRIVE_COLUMN_SLOT"),
+        Resource.getString("MANUAL_DRIVE_COLUMN_TYPE"), Resource.getString("MANUAL_DRIVE_COLUMN_CAPACITY")});
     private SortEnabledJTable m_DriveTable = new SortEnabledJTable(m_DriveTableModel);
     private JLabel m_CapacityLabel = new JLabel(" ");
 
@@ -128,7 +128,7 @@ public class ManualDriveSelectionPanel extends JPanel
             DriveInfo drive = (DriveInfo) selected[i];
             refs[i] = drive.getDriveRef();
             smallest = Math.min(smallest, drive.getUsableCapacity());
-            trays.add(trayText(drive));
+            trays.add(DriveCapacityTableModel.trayText(drive));
         }
         int dataDrives = level == 0 ? count : level == 1 ? count / 2 : count - 1;
         VolumeCandidate candidate = new VolumeCandidate();
@@ -164,44 +164,5 @@ public class ManualDriveSelectionPanel extends JPanel
     {
         return drive.getAvailable() && !drive.getHotSpare() && drive.getStatus() != null
             && drive.getStatus().getValue() == 1 && drive.getVolumeGroupInfo() == null;
-    }
-
-    private static String trayText(DriveInfo drive)
-    {
-        TrayInfo tray = drive.getLocationInfo() == null ? null : drive.getLocationInfo().getTrayInfo();
-        return tray == null ? "?" : String.valueOf(tray.getTrayId());
-    }
-
-    /** The unconfigured drives: tray, slot, type and usable capacity. */
-    private static class DriveTableModel extends SortEnabledTableModel
-    {
-        private static final String[] COLUMN_KEYS = {"MANUAL_DRIVE_COLUMN_TRAY", "MANUAL_DRIVE_COLUMN_SLOT",
-                                                     "MANUAL_DRIVE_COLUMN_TYPE", "MANUAL_DRIVE_COLUMN_CAPACITY"};
-
-        public int getColumnCount()
-        {
-            return COLUMN_KEYS.length;
-        }
-
-        public String getColumnName(int column)
-        {
-            return Resource.getString(COLUMN_KEYS[column]);
-        }
-
-        protected Object getColumnAt(Object row, int column)
-        {
-            DriveInfo drive = (DriveInfo) row;
-            switch (column)
-            {
-                case 0:
-                    return trayText(drive);
-                case 1:
-                    return Integer.valueOf(drive.getPhysicalLocation().getSlot());
-                case 2:
-                    return SamUtilities.driveTypeValueToString(drive.getPhyDriveType() == null ? 0 : drive.getPhyDriveType().getValue());
-                default:
-                    return new DisplayCapacity(drive.getUsableCapacity(), true);
-            }
-        }
     }
 }

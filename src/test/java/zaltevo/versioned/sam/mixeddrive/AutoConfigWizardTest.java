@@ -3,20 +3,22 @@ package zaltevo.versioned.sam.mixeddrive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.button;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.findAll;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +42,6 @@ import zaltevo.versioned.symbol.VolumeGroup;
 public class AutoConfigWizardTest
 {
     private static final String[] ADDRESSES = {"127.0.9.1", "127.0.9.2"};
-    private static final long TIMEOUT_MS = 20000;
 
     private StandInArray m_Array;
     private StorageArrayFacade m_Facade;
@@ -56,10 +57,7 @@ public class AutoConfigWizardTest
     @After
     public void stopArray() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window window : Window.getWindows())
-                window.dispose();
-        });
+        disposeAllWindows();
         m_Array.stop();
     }
 
@@ -68,16 +66,16 @@ public class AutoConfigWizardTest
     {
         int groupsBefore = m_Facade.getBundle().getVolumeGroup().length;
         openWizard();
-        onEdt(() -> { m_Wizard.onNextFinish(); return null; });
+        onEdt(() -> m_Wizard.onNextFinish());
         onEdt(() -> {
             assertTrue(m_Wizard.m_ChooseTypeCard.m_DefaultRadioButton.isSelected());
             assertTrue(m_Wizard.m_ChooseTypeCard.m_RAID5RadioButton.isSelected());
             m_Wizard.onNextFinish();
-            return null;
         });
         assertEquals(AutoConfigWizard.PREVIEW_CARD, onEdt(() -> m_Wizard.getCurrentCard()));
-        onEdt(() -> { m_Wizard.onNextFinish(); return null; });
-        waitFor(() -> m_Facade.getBundle().getVolumeGroup().length > groupsBefore && !m_Wizard.isDisplayable());
+        onEdt(() -> m_Wizard.onNextFinish());
+        waitFor("the configuration made and the wizard closed",
+                () -> m_Facade.getBundle().getVolumeGroup().length > groupsBefore && !m_Wizard.isDisplayable());
 
         ObjectBundle bundle = m_Facade.getBundle();
         assertEquals(groupsBefore + 1, bundle.getVolumeGroup().length);
@@ -99,40 +97,41 @@ public class AutoConfigWizardTest
             m_Wizard.onNextFinish();
             button(m_Wizard.m_ChooseTypeCard, Resource.getString("CUSTOMIZE_RADIO_BUTTON")).doClick();
             m_Wizard.onNextFinish();
-            return null;
         });
         assertEquals(AutoConfigWizard.CUSTOMIZE_CARD, onEdt(() -> m_Wizard.getCurrentCard()));
         final AutoConfigCustomizePanel panel = onEdt(() -> m_Wizard.m_CustomizeCard.m_AutoConfigCustomizeDriveTypes[0]);
         onEdt(() -> {
             // RAID 1: two groups of two drives, one hot spare, two volumes per group
-            find(panel.m_CustomizeComponentsPanel, JComboBox.class).get(0).setSelectedItem(Resource.getString("RAID_LEVEL_1"));
-            List<SpinBox> spinBoxes = find(panel.m_CustomizeComponentsPanel, SpinBox.class);
+            find(panel.m_CustomizeComponentsPanel, JComboBox.class).setSelectedItem(Resource.getString("RAID_LEVEL_1"));
+            List<SpinBox> spinBoxes = findAll(panel.m_CustomizeComponentsPanel, SpinBox.class);
             spinBoxes.get(0).setPosition(2);
             spinBoxes.get(1).setPosition(2);
             spinBoxes.get(2).setPosition(1);
             spinBoxes.get(3).setPosition(2);
             button(panel.m_CustomizeComponentsPanel, Resource.getString("CHANGE_IO_TYPE_BUTTON")).doClick();
-            return null;
         });
         final ChangeVolumeUsageDialog usageDialog = waitForWindow(ChangeVolumeUsageDialog.class);
         onEdt(() -> {
             usageDialog.m_VolumeUsagePanel.m_DatabaseRadioButton.doClick();
             usageDialog.m_OKButton.doClick();
-            return null;
         });
         assertEquals(Resource.getString("DATABASE"), onEdt(() -> panel.m_CharacteristicType));
 
-        onEdt(() -> { button(panel.m_CustomizeComponentsPanel, Resource.getString("SHOW_SUMMARY_BUTTON")).doClick(); return null; });
+        onEdt(() -> button(panel.m_CustomizeComponentsPanel, Resource.getString("SHOW_SUMMARY_BUTTON")).doClick());
         ShowSummaryDialog summaryDialog = waitForWindow(ShowSummaryDialog.class);
-        String summary = onEdt(() -> find(summaryDialog, JTextArea.class).get(0).getText());
+        String summary = onEdt(() -> find(summaryDialog, JTextArea.class).getText());
         assertTrue(summary, summary.contains(Resource.getString("RAID_LEVEL_1")));
         assertTrue(summary, summary.contains(Resource.getString("RAID1_PROTECTION_DESCRIPTION")));
         assertTrue(summary, summary.matches("(?s).*" + Resource.getString("SUMMARY_TOTAL_VOLUME_GROUPS") + " +2\n.*"));
         assertTrue(summary, summary.matches("(?s).*" + Resource.getString("SUMMARY_TOTAL_VOLUMES") + " +4\n.*"));
-        onEdt(() -> { summaryDialog.dispose(); m_Wizard.onNextFinish(); return null; });
-        waitFor(() -> AutoConfigWizard.PREVIEW_CARD.equals(onEdt(() -> m_Wizard.getCurrentCard())));
-        onEdt(() -> { m_Wizard.onNextFinish(); return null; });
-        waitFor(() -> m_Facade.getBundle().getVolumeGroup().length > groupsBefore && !m_Wizard.isDisplayable());
+        onEdt(() -> {
+            summaryDialog.dispose();
+            m_Wizard.onNextFinish();
+        });
+        waitFor("the preview card", () -> AutoConfigWizard.PREVIEW_CARD.equals(m_Wizard.getCurrentCard()));
+        onEdt(() -> m_Wizard.onNextFinish());
+        waitFor("the configuration made and the wizard closed",
+                () -> m_Facade.getBundle().getVolumeGroup().length > groupsBefore && !m_Wizard.isDisplayable());
 
         ObjectBundle bundle = m_Facade.getBundle();
         VolumeGroup[] groups = bundle.getVolumeGroup();
@@ -154,7 +153,7 @@ public class AutoConfigWizardTest
             m_Facade.getAutoConfigCandidates(null).getAutoConfigCandidate()[0]});
         assertEquals(0, unassignedDrives(m_Facade.getBundle()));
 
-        onEdt(() -> { new AutoConfigMenuHandler(null, m_Facade, null).showAutoConfigWizard(); return null; });
+        onEdt(() -> new AutoConfigMenuHandler(null, m_Facade, null).showAutoConfigWizard());
         MessageBox error = waitForWindow(MessageBox.class);
         assertEquals(Resource.getString("WIZARD_ERROR"), onEdt(() -> error.getTitle()));
         Thread.sleep(500);
@@ -174,19 +173,17 @@ public class AutoConfigWizardTest
             m_Wizard.onNextFinish();
             button(m_Wizard.m_ChooseTypeCard, Resource.getString("CUSTOMIZE_RADIO_BUTTON")).doClick();
             m_Wizard.onNextFinish();
-            return null;
         });
         final AutoConfigCustomizePanel panel = onEdt(() -> m_Wizard.m_CustomizeCard.m_AutoConfigCustomizeDriveTypes[0]);
-        onEdt(() -> { button(panel.m_CustomizeComponentsPanel, Resource.getString("CHANGE_IO_TYPE_BUTTON")).doClick(); return null; });
+        onEdt(() -> button(panel.m_CustomizeComponentsPanel, Resource.getString("CHANGE_IO_TYPE_BUTTON")).doClick());
         final ChangeVolumeUsageDialog usageDialog = waitForWindow(ChangeVolumeUsageDialog.class);
         // the panel's file system type opens the dialog with the file system preset
         assertEquals(64 * 1024, (int) onEdt(() -> usageDialog.m_VolumeUsagePanel.getSegmentSize()));
         assertEquals("1", onEdt(() -> usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox.getTextValue()));
         onEdt(() -> {
             usageDialog.m_VolumeUsagePanel.m_CustomRadioButton.doClick();
-            find(usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox, JTextField.class).get(0).setText("65536");
+            find(usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox, JTextField.class).setText("65536");
             usageDialog.m_OKButton.doClick();
-            return null;
         });
         MessageBox error = waitForWindow(MessageBox.class);
         assertEquals(Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), onEdt(() -> error.getTitle()));
@@ -195,9 +192,8 @@ public class AutoConfigWizardTest
 
         onEdt(() -> {
             error.dispose();
-            find(usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox, JTextField.class).get(0).setText("65535");
+            find(usageDialog.m_VolumeUsagePanel.m_ReadAheadSpinBox, JTextField.class).setText("65535");
             usageDialog.m_OKButton.doClick();
-            return null;
         });
         assertFalse(onEdt(() -> usageDialog.isDisplayable()));
         assertEquals(65535, (int) onEdt(() -> panel.m_ReadAhead));
@@ -207,7 +203,7 @@ public class AutoConfigWizardTest
     /** Opens the wizard as the menu does and waits until it shows (after its candidates are read). */
     private void openWizard() throws Exception
     {
-        onEdt(() -> { new AutoConfigMenuHandler(null, m_Facade, null).showAutoConfigWizard(); return null; });
+        onEdt(() -> new AutoConfigMenuHandler(null, m_Facade, null).showAutoConfigWizard());
         m_Wizard = waitForWindow(AutoConfigWizard.class);
     }
 
@@ -245,73 +241,5 @@ public class AutoConfigWizardTest
             if (drive.getHotSpare())
                 count++;
         return count;
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        for (Component component : container.getComponents())
-        {
-            if (type.isInstance(component))
-                found.add(type.cast(component));
-            if (component instanceof Container)
-                found.addAll(find((Container) component, type));
-        }
-        return found;
-    }
-
-    private static AbstractButton button(Container container, String text)
-    {
-        for (AbstractButton button : find(container, AbstractButton.class))
-            if (text.equals(button.getText()))
-                return button;
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T extends Window> T waitForWindow(Class<T> type) throws Exception
-    {
-        final List<T> found = new ArrayList<T>();
-        waitFor(() -> onEdt(() -> {
-            for (Window window : Window.getWindows())
-                if (type.isInstance(window) && window.isShowing())
-                {
-                    found.add(type.cast(window));
-                    return true;
-                }
-            return false;
-        }));
-        return found.get(0);
-    }
-
-    private static <T> T onEdt(Callable<T> callable) throws Exception
-    {
-        final Object[] result = new Object[1];
-        final Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try
-            {
-                result[0] = callable.call();
-            }
-            catch (Throwable e)
-            {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] instanceof Error)
-            throw (Error) failure[0];
-        if (failure[0] != null)
-            throw (Exception) failure[0];
-        return (T) result[0];
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!condition.call())
-        {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
-            Thread.sleep(50);
-        }
     }
 }

@@ -3,22 +3,22 @@ package zaltevo.versioned.sam.recoveryguru;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static zaltevo.standin.SwingFixture.click;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import zaltevo.standin.StandInArray;
 import zaltevo.standin.StandInFixture;
+import zaltevo.standin.SwingFixture;
 import zaltevo.versioned.sam.jal.ControllerInfo;
 import zaltevo.versioned.sam.jal.DriveInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
@@ -48,17 +49,13 @@ public class RecoveryGuruTest
     {
         m_Array = StandInFixture.privateArray("127.0.14.1", "127.0.14.2");
         m_Facade = StandInFixture.facade("127.0.14.1");
-        SwingUtilities.invokeAndWait(() -> m_Frame = new JFrame("recovery guru"));
+        onEdt(() -> m_Frame = new JFrame("recovery guru"));
     }
 
     @After
     public void stop() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                windows[i].dispose();
-        });
+        disposeAllWindows();
         m_Array.stop();
     }
 
@@ -89,7 +86,7 @@ public class RecoveryGuruTest
     {
         m_Array.failDriveInVolumeGroup();
         final RecoveryGuruEditorPane pane = openGuru();
-        waitFor(() -> pane.getFailures().length == 2);
+        waitFor("two failures", () -> pane.getFailures().length == 2);
         m_Facade.refresh();
         DriveInfo failed = driveWithStatus(2);
         VolumeInfo[] volumes = m_Facade.getStorageArrayInfo().getVolumeInfosInVolGroup(failed.getCurrentVolumeGroupRef());
@@ -97,7 +94,7 @@ public class RecoveryGuruTest
         assertTrue(details, details.startsWith("Degraded volume"));
         assertTrue(details, details.contains(volumes[0].getUserAssignedLabel()));
 
-        SwingUtilities.invokeAndWait(() -> ((javax.swing.JList) find(pane, javax.swing.JList.class, null)).setSelectedIndex(1));
+        onEdt(() -> find(pane, javax.swing.JList.class).setSelectedIndex(1));
         details = onEdt(() -> details(pane));
         assertTrue(details, details.startsWith("Failed drive"));
         assertTrue(details, details.contains("tray " + failed.getLocationInfo().getTrayInfo().getTrayId()
@@ -109,13 +106,13 @@ public class RecoveryGuruTest
     public void controllerOfflineAndOnline() throws Exception
     {
         final RecoveryGuruEditorPane pane = openGuru();
-        waitFor(() -> ((JComboBox) find(pane, JComboBox.class, null)).getItemCount() == 2);
+        waitFor("both controllers listed", () -> find(pane, JComboBox.class).getItemCount() == 2);
         assertEquals(RecGuruResource.getString("NO_FAILURES"), onEdt(() -> details(pane)));
-        SwingUtilities.invokeAndWait(() -> ((JComboBox) find(pane, JComboBox.class, null)).setSelectedIndex(1));
-        click(pane, "PLACE_OFFLINE_BUTTON");
-        waitFor(() -> messageBox() != null);
-        SwingUtilities.invokeAndWait(() -> ((JButton) find(messageBox(), JButton.class, null)).doClick());
-        waitFor(() -> pane.getFailures().length == 1);
+        onEdt(() -> find(pane, JComboBox.class).setSelectedIndex(1));
+        click(pane, RecGuruResource.getString("PLACE_OFFLINE_BUTTON"));
+        MessageBox box = waitForWindow(MessageBox.class);
+        onEdt(() -> find(box, JButton.class).doClick());
+        waitFor("one failure", () -> pane.getFailures().length == 1);
 
         assertEquals("[28]", types(pane.getFailures()));
         ControllerInfo b = m_Facade.getStorageArrayInfo().getControllerInfos()[1];
@@ -125,12 +122,12 @@ public class RecoveryGuruTest
             assertTrue(Arrays.equals(m_Facade.getStorageArrayInfo().getControllerInfos()[0].getControllerRef().getRefToken(),
                                      volumes[i].getCurrentManager().getRefToken()));
         // The last online controller cannot be placed offline.
-        SwingUtilities.invokeAndWait(() -> ((JComboBox) find(pane, JComboBox.class, null)).setSelectedIndex(0));
+        onEdt(() -> find(pane, JComboBox.class).setSelectedIndex(0));
         assertFalse(onEdt(() -> button(pane, "PLACE_OFFLINE_BUTTON").isEnabled()));
-        SwingUtilities.invokeAndWait(() -> ((JComboBox) find(pane, JComboBox.class, null)).setSelectedIndex(1));
+        onEdt(() -> find(pane, JComboBox.class).setSelectedIndex(1));
 
-        click(pane, "PLACE_ONLINE_BUTTON");
-        waitFor(() -> pane.getFailures().length == 0);
+        click(pane, RecGuruResource.getString("PLACE_ONLINE_BUTTON"));
+        waitFor("no failures", () -> pane.getFailures().length == 0);
         assertEquals(1, m_Facade.getStorageArrayInfo().getControllerInfos()[1].getStatus().getValue());
     }
 
@@ -139,12 +136,12 @@ public class RecoveryGuruTest
     public void readyToRemoveOnAndOff() throws Exception
     {
         final RecoveryGuruEditorPane pane = openGuru();
-        waitFor(() -> button(pane, "RTR_ON_BUTTON").isEnabled());
-        click(pane, "RTR_ON_BUTTON");
-        waitFor(() -> button(pane, "RTR_OFF_BUTTON").isEnabled());
+        waitFor("ready-to-remove on enabled", () -> button(pane, "RTR_ON_BUTTON").isEnabled());
+        click(pane, RecGuruResource.getString("RTR_ON_BUTTON"));
+        waitFor("ready-to-remove off enabled", () -> button(pane, "RTR_OFF_BUTTON").isEnabled());
         assertTrue(m_Facade.getStorageArrayInfo().getSupportCRUInfos()[0].getReadyToRemove());
-        click(pane, "RTR_OFF_BUTTON");
-        waitFor(() -> button(pane, "RTR_ON_BUTTON").isEnabled());
+        click(pane, RecGuruResource.getString("RTR_OFF_BUTTON"));
+        waitFor("ready-to-remove on enabled", () -> button(pane, "RTR_ON_BUTTON").isEnabled());
         assertFalse(m_Facade.getStorageArrayInfo().getSupportCRUInfos()[0].getReadyToRemove());
     }
 
@@ -153,14 +150,8 @@ public class RecoveryGuruTest
     /** Opens the guru as the array menu does and returns its pane. */
     private RecoveryGuruEditorPane openGuru() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> new RecoveryGuruMenuHandler(m_Frame, m_Facade).showRecoveryGuru());
-        return onEdt(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                if (windows[i] instanceof RecoveryGuruDialog && windows[i].isShowing())
-                    return ((RecoveryGuruDialog) windows[i]).m_Pane;
-            return null;
-        });
+        onEdt(() -> new RecoveryGuruMenuHandler(m_Frame, m_Facade).showRecoveryGuru());
+        return waitForWindow(RecoveryGuruDialog.class).m_Pane;
     }
 
     private DriveInfo driveWithStatus(int status)
@@ -182,75 +173,13 @@ public class RecoveryGuruTest
 
     private static String details(RecoveryGuruEditorPane pane) throws Exception
     {
-        JTextPane text = (JTextPane) find(pane, JTextPane.class, null);
+        JTextPane text = find(pane, JTextPane.class);
         return text.getDocument().getText(0, text.getDocument().getLength()).trim();
     }
 
-    private static MessageBox messageBox()
-    {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++)
-            if (windows[i] instanceof MessageBox && windows[i].isShowing())
-                return (MessageBox) windows[i];
-        return null;
-    }
-
+    /** The guru's button with the text of the resource key. */
     private static AbstractButton button(RecoveryGuruEditorPane pane, String key)
     {
-        return (AbstractButton) find(pane, AbstractButton.class, RecGuruResource.getString(key));
-    }
-
-    private static void click(final RecoveryGuruEditorPane pane, final String key) throws Exception
-    {
-        SwingUtilities.invokeAndWait(() -> button(pane, key).doClick());
-    }
-
-    /** The first component of the type (with the text, for a button) in the tree. */
-    private static Component find(Container container, Class type, String text)
-    {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (type.isInstance(children[i]) && (text == null || text.equals(((AbstractButton) children[i]).getText())))
-                return children[i];
-            if (children[i] instanceof Container)
-            {
-                Component found = find((Container) children[i], type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T onEdt(final Callable<T> callable) throws Exception
-    {
-        final Object[] result = new Object[1];
-        final Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try
-            {
-                result[0] = callable.call();
-            }
-            catch (Exception e)
-            {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null)
-            throw failure[0];
-        return (T) result[0];
-    }
-
-    /** Waits (up to 20 seconds) until the condition, checked on the event thread, holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        for (int i = 0; i < 200; i++)
-        {
-            if (onEdt(condition).booleanValue())
-                return;
-            Thread.sleep(100);
-        }
-        fail("timed out");
+        return SwingFixture.button(pane, RecGuruResource.getString(key));
     }
 }

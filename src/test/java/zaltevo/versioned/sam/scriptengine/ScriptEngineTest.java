@@ -86,9 +86,7 @@ public class ScriptEngineTest
     @Test
     public void volumeGroupScriptAddsDrivesAndDeletesTheGroup() throws Exception
     {
-        StandInArray array = new StandInArray(null);
-        array.setAddresses(new String[] {"127.0.5.1", "127.0.5.2"});
-        array.start();
+        StandInArray array = StandInFixture.privateArray("127.0.5.1", "127.0.5.2");
         try
         {
             volumeGroupScript(facade("127.0.5.1"));

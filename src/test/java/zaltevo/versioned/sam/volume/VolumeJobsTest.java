@@ -1,19 +1,29 @@
 package zaltevo.versioned.sam.volume;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.StandInFixture.findVolume;
+import static zaltevo.standin.StandInFixture.freeCapacity;
+import static zaltevo.standin.StandInFixture.volume;
+import static zaltevo.standin.SwingFixture.button;
+import static zaltevo.standin.SwingFixture.click;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.findAll;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +34,6 @@ import zaltevo.standin.StandInFixture;
 import zaltevo.standin.StandInVolumes;
 import zaltevo.versioned.sam.configuration.GlobalVolumeDeleteDialog;
 import zaltevo.versioned.sam.configuration.RepositoryVolumeProperties;
-import zaltevo.versioned.sam.jal.FreeExtentInfo;
 import zaltevo.versioned.sam.jal.SnapshotVolumeInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
@@ -53,38 +62,34 @@ public class VolumeJobsTest
     {
         m_Array = StandInFixture.privateArray("127.0.13.1", "127.0.13.2");
         m_Facade = StandInFixture.facade("127.0.13.1");
-        SwingUtilities.invokeAndWait(() -> m_Frame = new JFrame("volumes"));
+        onEdt(() -> m_Frame = new JFrame("volumes"));
     }
 
     @After
     public void stopArray() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                windows[i].dispose();
-        });
+        disposeAllWindows();
         m_Array.stop();
     }
 
     @Test
     public void createVolumeFromTheMenuTakesTheGroupsFreeCapacity() throws Exception
     {
-        VolumeInfo data = volume("Data_1");
+        VolumeInfo data = volume(m_Facade, "Data_1");
         long freeBefore = freeCapacity(m_Facade.getStorageArrayInfo());
         CreateVolumeWizard wizard = openCreateVolumeWizard(new SelectionEvent(m_Frame, data.getVolumeGroupInfo()));
         press(wizard, "Next >");
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             wizard.m_NameField.setText("New_Volume");
             wizard.m_CapacityField.setText("2");
         });
         press(wizard, "Finish");
-        MessageBox complete = waitForMessageBox(null);
+        MessageBox complete = waitForWindow(MessageBox.class);
         press(complete, "OK");
-        waitUntilClosed(wizard);
+        waitFor("the window to close", () -> !wizard.isShowing());
 
         m_Facade.refresh();
-        VolumeInfo created = volume("New_Volume");
+        VolumeInfo created = volume(m_Facade, "New_Volume");
         assertEquals(2 * GB, created.getCapacity());
         assertEquals(data.getVolumeGroupInfo().getReference(), created.getVolumeGroupInfo().getReference());
         assertEquals(freeBefore - 2 * GB, freeCapacity(m_Facade.getStorageArrayInfo()));
@@ -94,14 +99,14 @@ public class VolumeJobsTest
     public void createVolumeRefusesAnInvalidNameAndCreatesNothing() throws Exception
     {
         int volumes = m_Facade.getStorageArrayInfo().getVolumeInfos().length;
-        CreateVolumeWizard wizard = openCreateVolumeWizard(new SelectionEvent(m_Frame, volume("Data_1").getVolumeGroupInfo()));
+        CreateVolumeWizard wizard = openCreateVolumeWizard(new SelectionEvent(m_Frame, volume(m_Facade, "Data_1").getVolumeGroupInfo()));
         press(wizard, "Next >");
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             wizard.m_NameField.setText("bad/name");
             wizard.m_CapacityField.setText("2");
         });
         press(wizard, "Finish");
-        MessageBox error = waitForMessageBox(null);
+        MessageBox error = waitForWindow(MessageBox.class);
         assertEquals(Resource.getString("CREATE_VOLUME_INVALID_NAME"), findText(error, Resource.getString("CREATE_VOLUME_INVALID_NAME")));
         press(error, "OK");
         assertTrue("the wizard stays open for another name", wizard.isShowing());
@@ -112,22 +117,22 @@ public class VolumeJobsTest
     @Test
     public void increaseCapacityGrowsTheVolumeFromTheGroupsFreeCapacity() throws Exception
     {
-        VolumeInfo data = volume("Data_2");
+        VolumeInfo data = volume(m_Facade, "Data_2");
         final VolumeIncreaseCapacityDialog[] dialog = new VolumeIncreaseCapacityDialog[1];
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             dialog[0] = new VolumeIncreaseCapacityDialog(m_Frame, m_Facade, data, null);
             dialog[0].setVisible(true);
         });
-        MessageBox warning = waitForMessageBox(null);
+        MessageBox warning = waitForWindow(MessageBox.class);
         press(warning, "OK");
         assertTrue(dialog[0].isShowing());
-        SwingUtilities.invokeAndWait(() -> dialog[0].m_IncreaseField.setText("1"));
+        onEdt(() -> dialog[0].m_IncreaseField.setText("1"));
         press(dialog[0], "OK");
-        MessageBox confirm = waitForMessageBox(warning);
+        MessageBox confirm = waitForWindow(MessageBox.class, warning);
         press(confirm, "Yes");
-        waitUntilClosed(dialog[0]);
+        waitFor("the window to close", () -> !dialog[0].isShowing());
 
-        assertEquals(data.getCapacity() + GB, volume("Data_2").getCapacity());
+        assertEquals(data.getCapacity() + GB, volume(m_Facade, "Data_2").getCapacity());
     }
 
     @Test
@@ -136,13 +141,12 @@ public class VolumeJobsTest
         long freeBefore = freeCapacity(m_Facade.getStorageArrayInfo());
         VolumeInfo victim = createVolumeWithSnapshot("Victim", "Victim-1", "Victim-R1");
         final GlobalVolumeDeleteDialog[] dialog = new GlobalVolumeDeleteDialog[1];
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             dialog[0] = new GlobalVolumeDeleteDialog(m_Frame, m_Facade, victim, null);
             dialog[0].setVisible(true);
         });
-        for (int i = 0; i < 100 && !dialog[0].isShowing(); i++)
-            Thread.sleep(100);
-        JList list = (JList) findComponent(dialog[0], JList.class);
+        waitFor("the dialog to show", () -> dialog[0].isShowing());
+        JList list = find(dialog[0], JList.class);
         for (int i = 0; i < 50 && list.getSelectedValuesList().isEmpty(); i++)
             Thread.sleep(100);
         assertEquals("the selected volume is selected", "Victim",
@@ -150,14 +154,14 @@ public class VolumeJobsTest
         press(dialog[0], "OK");
         press(waitForWindow(zaltevo.versioned.sam.util.ConfirmationDialog.class), "Yes");
 
-        for (int i = 0; i < 100 && findVolume("Victim") != null; i++)
+        for (int i = 0; i < 100 && findVolume(m_Facade, "Victim") != null; i++)
         {
             Thread.sleep(100);
             m_Facade.refresh();
         }
         StorageArrayInfo info = m_Facade.getStorageArrayInfo();
-        assertNull(findVolume("Victim"));
-        assertNull("the repository goes with its snapshot", findVolume("Victim-R1"));
+        assertNull(findVolume(m_Facade, "Victim"));
+        assertNull("the repository goes with its snapshot", findVolume(m_Facade, "Victim-R1"));
         assertEquals(0, info.getSnapshotVolumeInfos().length);
         assertEquals(freeBefore, freeCapacity(info));
     }
@@ -166,19 +170,18 @@ public class VolumeJobsTest
     public void repositoryPropertiesSetTheWarningThreshold() throws Exception
     {
         createVolumeWithSnapshot("Based", "Based-1", "Based-R1");
-        VolumeInfo repository = volume("Based-R1");
+        VolumeInfo repository = volume(m_Facade, "Based-R1");
         final RepositoryVolumeProperties[] dialog = new RepositoryVolumeProperties[1];
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             dialog[0] = new RepositoryVolumeProperties(m_Frame, m_Facade, repository, null);
             dialog[0].setVisible(true);
         });
-        for (int i = 0; i < 100 && !dialog[0].isShowing(); i++)
-            Thread.sleep(100);
-        JSpinner threshold = (JSpinner) findComponent(dialog[0], JSpinner.class);
+        waitFor("the dialog to show", () -> dialog[0].isShowing());
+        JSpinner threshold = find(dialog[0], JSpinner.class);
         assertEquals(50, ((Integer) threshold.getValue()).intValue());
-        SwingUtilities.invokeAndWait(() -> threshold.setValue(Integer.valueOf(70)));
+        onEdt(() -> threshold.setValue(Integer.valueOf(70)));
         press(dialog[0], "OK");
-        waitUntilClosed(dialog[0]);
+        waitFor("the window to close", () -> !dialog[0].isShowing());
 
         m_Facade.refresh();
         SnapshotVolumeInfo snapshot = m_Facade.getStorageArrayInfo().getSnapshotVolumeInfoFor(repository.getVolumeRef());
@@ -189,15 +192,13 @@ public class VolumeJobsTest
     private CreateVolumeWizard openCreateVolumeWizard(SelectionEvent selection) throws Exception
     {
         VolumeMenuHandler handler = new VolumeMenuHandler(m_Frame, m_Facade, null);
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             handler.setCurrentSelectionEvent(selection);
             handler.saveSelectionEvent();
             handler.createVolume();
         });
-        CreateVolumeWizard wizard = (CreateVolumeWizard) waitForWindow(CreateVolumeWizard.class);
-        for (int i = 0; i < 100 && wizard.m_SelectFreeSpacePanel.getVolumeCandidate() == null; i++)
-            Thread.sleep(100);
-        assertNotNull("the group's free capacity is proposed", wizard.m_SelectFreeSpacePanel.getVolumeCandidate());
+        CreateVolumeWizard wizard = waitForWindow(CreateVolumeWizard.class);
+        waitFor("the group's free capacity to be proposed", () -> wizard.m_SelectFreeSpacePanel.getVolumeCandidate() != null);
         return wizard;
     }
 
@@ -207,126 +208,37 @@ public class VolumeJobsTest
         StandInVolumes.enablePremiumFeature(m_Array, 12);
         VolumeCandidateInfo[] candidates = m_Facade.getFreeExtentVolumeCandidates(new RAIDLevel(-1), m_Facade.getStorageArrayInfo());
         m_Facade.createVolume(label, 2 * GB, candidates[0], 128);
-        VolumeInfo volume = volume(label);
+        VolumeInfo volume = volume(m_Facade, label);
         candidates = m_Facade.getFreeExtentVolumeCandidates(new RAIDLevel(-1), m_Facade.getStorageArrayInfo());
         m_Facade.createSnapshot(volume, snapshot, repository, GB / 2, candidates[0].getFreeExtentRef(), 50,
                                 new RepositoryFullPolicy(0));
-        return volume(label);
+        return volume(m_Facade, label);
     }
 
-    private VolumeInfo volume(String label)
-    {
-        VolumeInfo volume = findVolume(label);
-        if (volume == null)
-            throw new AssertionError("no volume " + label);
-        return volume;
-    }
-
-    private VolumeInfo findVolume(String label)
-    {
-        VolumeInfo[] volumes = m_Facade.getStorageArrayInfo().getVolumeInfos();
-        for (int i = 0; i < volumes.length; i++)
-            if (volumes[i].getUserAssignedLabel().equals(label))
-                return volumes[i];
-        return null;
-    }
-
-    private static long freeCapacity(StorageArrayInfo info)
-    {
-        long free = 0;
-        FreeExtentInfo[] extents = info.getFreeExtentInfos();
-        for (int i = 0; i < extents.length; i++)
-            free += extents[i].getRawCapacity();
-        return free;
-    }
-
-    private static Window waitForWindow(Class type) throws Exception
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++)
-                if (type.isInstance(windows[w]) && windows[w].isShowing())
-                    return windows[w];
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getName());
-    }
-
-    /** A showing message box other than the one given. */
-    private static MessageBox waitForMessageBox(MessageBox other) throws Exception
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++)
-                if (windows[w] instanceof MessageBox && windows[w] != other && windows[w].isShowing())
-                    return (MessageBox) windows[w];
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no message box");
-    }
-
+    /** Clicks the button once it is there and enabled (giving it up to 5 seconds), then lets the click's work start. */
     private static void press(Container container, String text) throws Exception
     {
-        AbstractButton button = null;
+        AbstractButton button = button(container, text);
         for (int i = 0; i < 50 && (button == null || !button.isEnabled()); i++)
         {
-            button = (AbstractButton) find(container, AbstractButton.class, text);
-            if (button == null || !button.isEnabled())
-                Thread.sleep(100);
+            Thread.sleep(100);
+            button = button(container, text);
         }
-        assertNotNull("button " + text, button);
-        final AbstractButton pressed = button;
-        SwingUtilities.invokeAndWait(() -> pressed.doClick());
+        click(container, text);
         Thread.sleep(200);
     }
 
+    /** The text if a text component or label below the container shows exactly it, or null. */
     private static String findText(Container container, String text)
     {
-        Component found = find(container, javax.swing.text.JTextComponent.class, text);
-        if (found == null)
-            found = find(container, javax.swing.JLabel.class, text);
-        return found == null ? null : text;
-    }
-
-    private static Component findComponent(Container container, Class type)
-    {
-        return find(container, type, null);
-    }
-
-    private static Component find(Container container, Class type, String text)
-    {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (type.isInstance(children[i]) && (text == null || text.equals(textOf(children[i]))))
-                return children[i];
-            if (children[i] instanceof Container)
-            {
-                Component found = find((Container) children[i], type, text);
-                if (found != null)
-                    return found;
-            }
-        }
+        List<JTextComponent> fields = findAll(container, JTextComponent.class);
+        for (int i = 0; i < fields.size(); i++)
+            if (text.equals(fields.get(i).getText()))
+                return text;
+        List<JLabel> labels = findAll(container, JLabel.class);
+        for (int i = 0; i < labels.size(); i++)
+            if (text.equals(labels.get(i).getText()))
+                return text;
         return null;
-    }
-
-    private static String textOf(Component component)
-    {
-        if (component instanceof AbstractButton)
-            return ((AbstractButton) component).getText();
-        if (component instanceof javax.swing.JLabel)
-            return ((javax.swing.JLabel) component).getText();
-        if (component instanceof javax.swing.text.JTextComponent)
-            return ((javax.swing.text.JTextComponent) component).getText();
-        return null;
-    }
-
-    private static void waitUntilClosed(Window window) throws Exception
-    {
-        for (int i = 0; i < 100 && window.isShowing(); i++)
-            Thread.sleep(100);
-        assertTrue("closed", !window.isShowing());
     }
 }

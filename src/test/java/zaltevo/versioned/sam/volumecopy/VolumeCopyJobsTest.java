@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.StandInFixture.volume;
+import static zaltevo.standin.SwingFixture.button;
+import static zaltevo.standin.SwingFixture.click;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.findAll;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -20,7 +27,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,49 +65,45 @@ public class VolumeCopyJobsTest
         m_Array = StandInFixture.privateArray("127.0.12.1", "127.0.12.2");
         StandInVolumes.enablePremiumFeature(m_Array, StandInCopy.VOLUME_COPY_FEATURE);
         m_Facade = StandInFixture.facade("127.0.12.1");
-        SwingUtilities.invokeAndWait(() -> m_Frame = new JFrame("copies"));
+        onEdt(() -> m_Frame = new JFrame("copies"));
     }
 
     @After
     public void stop() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                windows[i].dispose();
-        });
+        disposeAllWindows();
         m_Array.stop();
     }
 
     @Test
     public void wizardFinishCreatesTheCopyAtTheChosenPriority() throws Exception
     {
-        CreateCopyWizard wizard = openWizard(volume("Data_2"));
-        waitFor(() -> wizard.m_IntroCard.getSourceSelection() != null, "the source list is loaded with Data_2 selected");
+        CreateCopyWizard wizard = openWizard(volume(m_Facade, "Data_2"));
+        waitFor("the source list is loaded with Data_2 selected", () -> wizard.m_IntroCard.getSourceSelection() != null);
         assertEquals("Data_2", wizard.m_IntroCard.getSourceSelection().getDisplayLabel());
-        SwingUtilities.invokeAndWait(() -> wizard.onNextFinish());
+        onEdt(() -> wizard.onNextFinish());
 
-        SortEnabledJTable targets = (SortEnabledJTable) find(wizard, SortEnabledJTable.class, 1);
-        waitFor(() -> targets.getRowCount() > 0, "the target list is loaded");
+        SortEnabledJTable targets = findAll(wizard, SortEnabledJTable.class).get(1);
+        waitFor("the target list is loaded", () -> targets.getRowCount() > 0);
         List labels = new ArrayList();
         for (int i = 0; i < targets.getRowCount(); i++)
             labels.add(targets.getValueAt(i, 0));
         assertTrue(labels.contains("Logs") && labels.contains("Data_1") && !labels.contains("Data_2"));
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             int row = labels.indexOf("Logs");
             targets.setRowSelectionInterval(row, row);
-            ((JSlider) find(wizard, JSlider.class, 0)).setValue(3);
+            find(wizard, JSlider.class).setValue(3);
             wizard.onNextFinish();
         });
-        AbstractButton finish = findButton(wizard, "Finish");
+        AbstractButton finish = button(wizard, "Finish");
         assertFalse("Finish waits for yes", finish.isEnabled());
-        SwingUtilities.invokeAndWait(() -> ((JTextField) find(wizard, JTextField.class, 0)).setText("yes"));
+        onEdt(() -> find(wizard, JTextField.class).setText("yes"));
         assertTrue(finish.isEnabled());
-        SwingUtilities.invokeAndWait(() -> finish.doClick());
+        onEdt(() -> finish.doClick());
 
-        MessageBox started = waitForMessageBox();
-        press(started, "No");
-        waitFor(() -> !wizard.isDisplayable(), "the wizard closes");
+        MessageBox started = waitForWindow(MessageBox.class);
+        click(started, "No");
+        waitFor("the wizard closes", () -> !wizard.isDisplayable());
 
         VolumeCopyInfo copy = copyOf("Data_2");
         assertNotNull(copy);
@@ -114,11 +117,11 @@ public class VolumeCopyJobsTest
     @Test
     public void sourceWithReservationIsRefusedAndNoCopyIsMade() throws Exception
     {
-        CreateCopyWizard wizard = openWizard(volume("Data_1"));
-        MessageBox error = waitForMessageBox();
+        CreateCopyWizard wizard = openWizard(volume(m_Facade, "Data_1"));
+        MessageBox error = waitForWindow(MessageBox.class);
         assertTrue(text(error).contains(Resource.getString("VOLUME_HAS_PERSISTENT_RESERVATION")));
-        press(error, "OK");
-        waitFor(() -> !wizard.isDisplayable(), "the wizard closes with the error");
+        click(error, "OK");
+        waitFor("the wizard closes with the error", () -> !wizard.isDisplayable());
         assertEquals(0, m_Facade.getStorageArrayInfo().getVolumeCopyInfos().length);
     }
 
@@ -144,21 +147,21 @@ public class VolumeCopyJobsTest
     {
         createCopy("Data_2", "Logs", 1);
         CopyManagerPopupMenu menu = copyMenu("Data_2");
-        click(menu, "Stop Copy");
-        press(waitForMessageBox(), "Yes");
-        waitFor(() -> copyOf("Data_2").getStatus().getValue() == 3, "the copy is stopped");
+        clickItem(menu, "Stop Copy");
+        click(waitForWindow(MessageBox.class), "Yes");
+        waitFor("the copy is stopped", () -> copyOf("Data_2").getStatus().getValue() == 3);
 
         menu = copyMenu("Data_2");
-        click(menu, "Re-Copy...");
-        ReCopyJDialog recopy = (ReCopyJDialog) waitForWindow(ReCopyJDialog.class);
-        AbstractButton ok = findButton(recopy, "OK");
+        clickItem(menu, "Re-Copy...");
+        ReCopyJDialog recopy = waitForWindow(ReCopyJDialog.class);
+        AbstractButton ok = button(recopy, "OK");
         assertFalse("OK waits for yes", ok.isEnabled());
-        SwingUtilities.invokeAndWait(() -> {
-            ((JSlider) find(recopy, JSlider.class, 0)).setValue(4);
-            ((JTextField) find(recopy, JTextField.class, 0)).setText("yes");
+        onEdt(() -> {
+            find(recopy, JSlider.class).setValue(4);
+            find(recopy, JTextField.class).setText("yes");
         });
-        SwingUtilities.invokeAndWait(() -> ok.doClick());
-        waitFor(() -> copyOf("Data_2").getStatus().getValue() == 1, "the copy runs again");
+        onEdt(() -> ok.doClick());
+        waitFor("the copy runs again", () -> copyOf("Data_2").getStatus().getValue() == 1);
         assertEquals(4, copyOf("Data_2").getCopyPriority().getValue());
     }
 
@@ -166,21 +169,21 @@ public class VolumeCopyJobsTest
     public void changePriorityReadOnlyOffAndRemove() throws Exception
     {
         createCopy("Data_2", "Data_1", 2);
-        click(copyMenu("Data_2"), "Copy Priority...");
-        ChangeCopyPriorityDialog dialog = (ChangeCopyPriorityDialog) waitForWindow(ChangeCopyPriorityDialog.class);
-        assertEquals(2, ((JSlider) find(dialog, JSlider.class, 0)).getValue());
-        SwingUtilities.invokeAndWait(() -> ((JSlider) find(dialog, JSlider.class, 0)).setValue(0));
-        SwingUtilities.invokeAndWait(() -> findButton(dialog, "OK").doClick());
-        waitFor(() -> copyOf("Data_2").getCopyPriority().getValue() == 0, "the priority is lowest");
+        clickItem(copyMenu("Data_2"), "Copy Priority...");
+        ChangeCopyPriorityDialog dialog = waitForWindow(ChangeCopyPriorityDialog.class);
+        assertEquals(2, find(dialog, JSlider.class).getValue());
+        onEdt(() -> find(dialog, JSlider.class).setValue(0));
+        click(dialog, "OK");
+        waitFor("the priority is lowest", () -> copyOf("Data_2").getCopyPriority().getValue() == 0);
 
         runToCompletion(copyOf("Data_2"));
-        click(copyMenu("Data_2"), "Disable Read-Only");
-        waitFor(() -> !copyOf("Data_2").getIdleTargetWriteProt(), "the target is writable");
+        clickItem(copyMenu("Data_2"), "Disable Read-Only");
+        waitFor("the target is writable", () -> !copyOf("Data_2").getIdleTargetWriteProt());
 
-        click(copyMenu("Data_2"), "Remove Copy Pairs");
-        press(waitForMessageBox(), "Yes");
-        waitFor(() -> copyOf("Data_2") == null, "the pair is removed");
-        assertFalse(volume("Data_1").hasVolumeRole(4));
+        clickItem(copyMenu("Data_2"), "Remove Copy Pairs");
+        click(waitForWindow(MessageBox.class), "Yes");
+        waitFor("the pair is removed", () -> copyOf("Data_2") == null);
+        assertFalse(volume(m_Facade, "Data_1").hasVolumeRole(4));
     }
 
     @Test
@@ -188,15 +191,15 @@ public class VolumeCopyJobsTest
     {
         createCopy("Logs", "Data_1", 4);
         final CopyManagerJFrame[] manager = new CopyManagerJFrame[1];
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             manager[0] = new CopyManagerJFrame(m_Facade, null);
             manager[0].setVisible(true);
         });
-        JTable table = (JTable) find(manager[0], JTable.class, 0);
+        JTable table = find(manager[0], JTable.class);
         assertEquals(1, table.getRowCount());
-        waitFor(() -> copyOf("Logs").getStatus().getValue() == 2, "the copy completes as the Copy Manager polls");
+        waitFor("the copy completes as the Copy Manager polls", 20, () -> copyOf("Logs").getStatus().getValue() == 2);
         assertTrue(copyOf("Logs").getCopyCompleteTime() > 0);
-        waitFor(() -> "Completed".equals(table.getValueAt(0, CopyManagerJTableModel.COLUMN_STATUS)), "the table shows it");
+        waitFor("the table shows it", () -> "Completed".equals(table.getValueAt(0, CopyManagerJTableModel.COLUMN_STATUS)));
     }
 
     @Test
@@ -204,13 +207,13 @@ public class VolumeCopyJobsTest
     {
         createCopy("Data_2", "Logs", 2);
         CopyManagerPopupMenu active = copyMenu("Data_2");
-        SwingUtilities.invokeAndWait(() -> active.enableDisableMenuItems());
+        onEdt(() -> active.enableDisableMenuItems());
         assertEnabled(active, new String[] {"Stop Copy", "Copy Priority..."},
                       new String[] {"Re-Copy...", "Remove Copy Pairs", "Enable Read-Only", "Disable Read-Only"});
 
         runToCompletion(copyOf("Data_2"));
         CopyManagerPopupMenu completed = copyMenu("Data_2");
-        SwingUtilities.invokeAndWait(() -> completed.enableDisableMenuItems());
+        onEdt(() -> completed.enableDisableMenuItems());
         assertEnabled(completed, new String[] {"Re-Copy...", "Remove Copy Pairs", "Copy Priority...", "Disable Read-Only"},
                       new String[] {"Stop Copy", "Enable Read-Only"});
 
@@ -222,8 +225,9 @@ public class VolumeCopyJobsTest
 
     private void createCopy(String source, String target, int priority)
     {
-        m_Facade.createVolumeCopy(volume(source).getSymbolReference(), (LegacyVolRef) volume(target).getSymbolReference(),
-                                  true, new VolumeCopyPriority(priority));
+        m_Facade.createVolumeCopy(volume(m_Facade, source).getSymbolReference(),
+                                  (LegacyVolRef) volume(m_Facade, target).getSymbolReference(), true,
+                                  new VolumeCopyPriority(priority));
     }
 
     private void runToCompletion(VolumeCopyInfo copy) throws Exception
@@ -238,7 +242,7 @@ public class VolumeCopyJobsTest
     private CopyManagerPopupMenu copyMenu(String source) throws Exception
     {
         final CopyManagerPopupMenu[] menu = new CopyManagerPopupMenu[1];
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             CopyManagerJTableModel model = new CopyManagerJTableModel(
                 new VolumeCopyJTableRow[] {new VolumeCopyJTableRow(copyOf(source), null)});
             SortEnabledJTable table = new SortEnabledJTable(model);
@@ -248,11 +252,11 @@ public class VolumeCopyJobsTest
         return menu[0];
     }
 
-    private static void click(JMenu menu, String text) throws Exception
+    private static void clickItem(JMenu menu, String text) throws Exception
     {
         JMenuItem item = item(menu, text);
         assertNotNull(text, item);
-        SwingUtilities.invokeAndWait(() -> item.doClick());
+        onEdt(() -> item.doClick());
     }
 
     private static JMenuItem item(JMenu menu, String text)
@@ -283,20 +287,11 @@ public class VolumeCopyJobsTest
     private CreateCopyWizard openWizard(VolumeInfo source) throws Exception
     {
         final CreateCopyWizard[] wizard = new CreateCopyWizard[1];
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             wizard[0] = new CreateCopyWizard(m_Frame, m_Facade, source, null);
             wizard[0].setVisible(true);
         });
         return wizard[0];
-    }
-
-    private VolumeInfo volume(String label)
-    {
-        VolumeInfo[] volumes = m_Facade.getStorageArrayInfo().getVolumeInfos();
-        for (int i = 0; i < volumes.length; i++)
-            if (volumes[i].getUserAssignedLabel().equals(label))
-                return volumes[i];
-        throw new AssertionError("no volume " + label);
     }
 
     /** The pair whose source is that volume, as the facade's last refresh read it, or null. */
@@ -309,95 +304,12 @@ public class VolumeCopyJobsTest
         return null;
     }
 
-    interface Condition
-    {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitFor(Condition condition, String what) throws Exception
-    {
-        for (int i = 0; i < 200; i++)
-        {
-            final boolean[] holds = new boolean[1];
-            SwingUtilities.invokeAndWait(() -> {
-                try
-                {
-                    holds[0] = condition.holds();
-                }
-                catch (Exception e)
-                {
-                    holds[0] = false;
-                }
-            });
-            if (holds[0])
-                return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out: " + what);
-    }
-
-    private static MessageBox waitForMessageBox() throws Exception
-    {
-        return (MessageBox) waitForWindow(MessageBox.class);
-    }
-
-    private static Window waitForWindow(Class type) throws Exception
-    {
-        for (int i = 0; i < 100; i++)
-        {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++)
-                if (type.isInstance(windows[w]) && windows[w].isShowing())
-                    return windows[w];
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getName());
-    }
-
-    private static void press(Container container, String text) throws Exception
-    {
-        AbstractButton button = findButton(container, text);
-        assertNotNull("button " + text, button);
-        SwingUtilities.invokeAndWait(() -> button.doClick());
-    }
-
-    private static AbstractButton findButton(Container container, String text)
-    {
-        List found = new ArrayList();
-        collect(container, AbstractButton.class, found);
-        for (int i = 0; i < found.size(); i++)
-            if (text.equals(((AbstractButton) found.get(i)).getText()))
-                return (AbstractButton) found.get(i);
-        return null;
-    }
-
-    /** The index-th showing-or-not component of the type, in tree order. */
-    private static Component find(Container container, Class type, int index)
-    {
-        List found = new ArrayList();
-        collect(container, type, found);
-        return (Component) found.get(index);
-    }
-
-    private static void collect(Container container, Class type, List found)
-    {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (type.isInstance(children[i]))
-                found.add(children[i]);
-            if (children[i] instanceof Container)
-                collect((Container) children[i], type, found);
-        }
-    }
-
     private static String text(Container container)
     {
-        List areas = new ArrayList();
-        collect(container, javax.swing.text.JTextComponent.class, areas);
+        List<JTextComponent> areas = findAll(container, JTextComponent.class);
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < areas.size(); i++)
-            text.append(((javax.swing.text.JTextComponent) areas.get(i)).getText());
+            text.append(areas.get(i).getText());
         return text.toString();
     }
 }

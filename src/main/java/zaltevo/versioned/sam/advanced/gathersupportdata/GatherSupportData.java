@@ -1,6 +1,7 @@
 package zaltevo.versioned.sam.advanced.gathersupportdata;
 
 import zaltevo.trace.Trace;
+import zaltevo.versioned.sam.advanced.statecapture.StateCapture;
 import zaltevo.versioned.sam.jal.ControllerInfo;
 import zaltevo.versioned.sam.jal.DriveInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
@@ -32,9 +33,6 @@ public class GatherSupportData extends Thread
     static final String EVENT_LOG_ENTRY = "majorEventLog.txt";
     static final String STATE_CAPTURE_ENTRY = "stateCaptureData.txt";
     static final String OBJECT_BUNDLE_ENTRY = "objectBundle.dat";
-
-    /** The controller commands whose output goes into the state capture entry. */
-    private static final String[] STATE_COMMANDS = {"arrayPrintSummary", "spmShow", "spmShowMaps", "spmVerifyDatabase"};
 
     private GatherSupportDataInterface m_Caller;
     private StorageArrayFacade m_Facade;
@@ -171,10 +169,10 @@ public class GatherSupportData extends Thread
         StringBuffer text = new StringBuffer();
         ControllerInfo[] controllers = m_Facade.getStorageArrayInfo().getControllerInfos();
         for (int c = 0; c < controllers.length; c++)
-            for (int i = 0; i < STATE_COMMANDS.length; i++)
+            for (int i = 0; i < StateCapture.COMMANDS.length; i++)
             {
-                text.append("Executing ").append(STATE_COMMANDS[i]).append(" on controller ").append((char) ('A' + c)).append('\n');
-                text.append(m_Facade.exeShellCommand(controllers[c], STATE_COMMANDS[i])).append('\n');
+                text.append("Executing ").append(StateCapture.COMMANDS[i]).append(" on controller ").append((char) ('A' + c)).append('\n');
+                text.append(m_Facade.exeShellCommand(controllers[c], StateCapture.COMMANDS[i])).append('\n');
             }
         return text.toString();
     }

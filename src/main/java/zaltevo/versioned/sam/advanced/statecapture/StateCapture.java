@@ -16,8 +16,8 @@ import java.text.MessageFormat;
  */
 public class StateCapture implements Runnable
 {
-    /** The controller shell commands whose output makes the state capture. */
-    static final String[] COMMANDS = {"arrayPrintSummary", "spmShow", "spmShowMaps", "spmVerifyDatabase"};
+    /** The controller shell commands whose output makes the state capture (also in the support data). */
+    public static final String[] COMMANDS = {"arrayPrintSummary", "spmShow", "spmShowMaps", "spmVerifyDatabase"};
 
     private StateCaptureRequester m_Requester;
     private StorageArrayFacade m_Facade;

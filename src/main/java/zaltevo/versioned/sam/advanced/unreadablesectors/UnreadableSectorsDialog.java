@@ -15,7 +15,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -122,17 +121,9 @@ public class UnreadableSectorsDialog extends ParentModalDialog implements Action
         }
         else if (event.getSource() == m_SaveAsButton)
         {
-            final PMJFileChooser[] chooser = new PMJFileChooser[1];
-            chooser[0] = new PMJFileChooser(this, new WindowAdapter()
-            {
-                public void windowClosed(WindowEvent e)
-                {
-                    if (chooser[0].getResponse() == 14)
-                        save(chooser[0].getFile());
-                }
-            }, null, 28);
-            chooser[0].setTitle(Resource.getString("SAVE_AS_TITLE"));
-            chooser[0].setVisible(true);
+            PMJFileChooser chooser = PMJFileChooser.whenApproved(this, 28, file -> save(file));
+            chooser.setTitle(Resource.getString("SAVE_AS_TITLE"));
+            chooser.setVisible(true);
         }
     }
 
