@@ -137,6 +137,9 @@ public class AMWFrame extends JFrame implements PreferenceStoreProvider, Storage
             {
                 m_TreeModel.update(m_Facade.getStorageArrayInfo());
                 m_PhysicalTray.update();
+                // The menus start again from no selection, so the tree shows none either: a click on
+                // the node that was selected then selects it anew.
+                m_Tree.clearSelection();
                 selectionChanged(new SelectionEvent(AMWFrame.this, SelectionEvent.SELECTION_NOTHING_SELECTED,
                                                     SelectionEvent.SELECTION_VIEW_CONFIGURATION));
                 expandTree();
