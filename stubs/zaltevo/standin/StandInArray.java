@@ -306,7 +306,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         return System.currentTimeMillis() / 1000L;
     }
 
-    /** Adds an entry to the event log, newest first, and counts a configuration change. */
+    /** Adds an entry of priority 0 to the event log, newest first. */
     void logEvent(int eventType, String description)
     {
         logEvent(eventType, description, 0);

@@ -180,6 +180,10 @@ public class StandInServer
             {
                 // closing anyway
             }
+            synchronized (this)
+            {
+                m_Sockets.remove(socket);
+            }
         }
     }
 
@@ -241,22 +245,26 @@ public class StandInServer
         if (call.procedure == SYMbolAPIConstants.PROC_NULL)
             return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, void.class, null);
         Result result;
-        try
+        // the result is the dispatcher's live state: it is encoded before another call may change it
+        synchronized (m_Dispatcher)
         {
-            result = m_Dispatcher.dispatch(session, call.procedure, call.arguments);
+            try
+            {
+                result = m_Dispatcher.dispatch(session, call.procedure, call.arguments);
+            }
+            catch (IOException e)
+            {
+                return RPCMessage.reply(call.xid, RPCMessage.GARBAGE_ARGS, void.class, null);
+            }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+                return RPCMessage.reply(call.xid, RPCMessage.SYSTEM_ERR, void.class, null);
+            }
+            if (result == null)
+                return RPCMessage.reply(call.xid, RPCMessage.PROC_UNAVAIL, void.class, null);
+            return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, result.m_Type, result.m_Value);
         }
-        catch (IOException e)
-        {
-            return RPCMessage.reply(call.xid, RPCMessage.GARBAGE_ARGS, void.class, null);
-        }
-        catch (RuntimeException e)
-        {
-            e.printStackTrace();
-            return RPCMessage.reply(call.xid, RPCMessage.SYSTEM_ERR, void.class, null);
-        }
-        if (result == null)
-            return RPCMessage.reply(call.xid, RPCMessage.PROC_UNAVAIL, void.class, null);
-        return RPCMessage.reply(call.xid, RPCMessage.SUCCESS, result.m_Type, result.m_Value);
     }
 
     private synchronized void thread(String name, Runnable body)

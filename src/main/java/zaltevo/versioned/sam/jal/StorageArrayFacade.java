@@ -106,11 +106,15 @@ public class StorageArrayFacade
     /** Reads the array anew and tells the listeners. */
     public void refresh()
     {
-        ObjectBundle bundle = (ObjectBundle) invoke(client -> client.getObjectBundle(null));
-        m_Info = new StorageArrayInfo((zaltevo.versioned.symbol.SAData) invoke(client -> client.getSAData()),
-                                      (zaltevo.versioned.symbol.StagedFirmware) invoke(client -> client.getStagedFirmware()),
-                                      bundle);
-        m_Bundle = bundle;
+        // one read at a time: a refresh that read earlier must not replace what a later one read
+        synchronized (this)
+        {
+            ObjectBundle bundle = (ObjectBundle) invoke(client -> client.getObjectBundle(null));
+            m_Info = new StorageArrayInfo((zaltevo.versioned.symbol.SAData) invoke(client -> client.getSAData()),
+                                          (zaltevo.versioned.symbol.StagedFirmware) invoke(client -> client.getStagedFirmware()),
+                                          bundle);
+            m_Bundle = bundle;
+        }
         fire(StorageArrayEvent.DATA_REFRESHED);
     }
 
@@ -120,7 +124,10 @@ public class StorageArrayFacade
         return Arrays.equals(worldWideName(), other.worldWideName());
     }
 
-    /** Takes over the other facade's controllers that this one does not have yet. */
+    /**
+     * Takes over the other facade's controllers that this one does not have yet, with their
+     * connections; the other facade's connections to controllers known here are closed.
+     */
     public synchronized void mergeFacades(StorageArrayFacade other)
     {
         List controllers = new ArrayList(Arrays.asList(m_Controllers));
@@ -134,8 +141,10 @@ public class StorageArrayFacade
             if (!known)
             {
                 controllers.add(other.m_Controllers[i]);
-                clients.add(null);
+                clients.add(other.m_Clients[i]);
             }
+            else if (other.m_Clients[i] != null)
+                other.m_Clients[i].close();
         }
         m_Controllers = (DiscoveredController[]) controllers.toArray(new DiscoveredController[controllers.size()]);
         m_Clients = (SYMbolAPIClientV1[]) clients.toArray(new SYMbolAPIClientV1[clients.size()]);
@@ -915,10 +924,12 @@ public class StorageArrayFacade
             String password = m_PasswordEntry.enterPassword(false, m_Info.getUserAssignedLabel());
             if (password == null)
                 break;
-            m_Password = password;
             ReturnCode accepted = (ReturnCode) invoke(client -> client.setSessionPassword(password));
             if (accepted.getValue() == ReturnCode.RETCODE_OK)
+            {
+                m_Password = password;
                 rc = (ReturnCode) invoke(call);
+            }
         }
         if (rc.getValue() != ReturnCode.RETCODE_OK)
             throw new ManagementOperationFailedException(new JALReturnCode(rc.getValue()));
@@ -932,7 +943,8 @@ public class StorageArrayFacade
     {
         for (int i = 0; i < m_Controllers.length; i++)
         {
-            if (m_Clients[i] == null)
+            boolean bound = m_Clients[i] != null;
+            if (!bound)
                 m_Clients[i] = bind(m_Controllers[i]);
             if (m_Clients[i] == null)
                 continue;
@@ -946,6 +958,8 @@ public class StorageArrayFacade
                     Trace.println(79, "StorageArrayFacade: controller " + i + " does not answer: " + e);
                 m_Clients[i].close();
                 m_Clients[i] = null;
+                if (bound)
+                    i--; // a connection bound earlier may have broken (e.g. a controller restart): bind it anew once
             }
         }
         throw new ManagementOperationFailedException(new JALReturnCode(RC_UNRESPONSIVE));

@@ -76,7 +76,7 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
         m_BaseVolume = baseVolume;
         addCard(createNamesCard(), NAMES_CARD, "create_snapshot");
         addCard(createRepositoryCard(), REPOSITORY_CARD, "create_snapshot");
-        setSize(520, 400);
+        setSize(640, 400);
     }
 
     /** The first showing reads the free extents first. */
