@@ -9,6 +9,7 @@ import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
 import zaltevo.versioned.sam.jal.VolumeGroupInfo;
 import zaltevo.versioned.sam.jal.VolumeInfo;
+import zaltevo.versioned.sam.util.SamUtilities;
 import zaltevo.versioned.symbol.PhysicalDriveType;
 import zaltevo.versioned.symbol.UnicodeTranslator;
 import zaltevo.versioned.symbol.VolumeRef;
@@ -227,27 +228,11 @@ public class LogicalViewTreeModel extends DefaultTreeModel
             String capacity = Resource.createCapacityString(((Long) capacities.get(t)).longValue());
             String label = types.size() > 1
                 ? MessageFormat.format(Resource.getString("TREE_UNCONFIGURED_DRIVE_TYPE_LABEL"),
-                                       new Object[] {driveTypeName(type), capacity})
+                                       new Object[] {SamUtilities.driveTypeValueToString(type), capacity})
                 : MessageFormat.format(Resource.getString("TREE_UNCONFIGURED_CAPACITY_LABEL"), new Object[] {capacity});
             UnconfiguredNode node = new UnconfiguredNode(label, new PhysicalDriveType(type));
             node.setPreferredIndex(1000 + t);
             add(parent, node);
-        }
-    }
-
-    /** The name of a drive type (2 Fibre Channel, 3 SATA, 4 PATA). */
-    private static String driveTypeName(int type)
-    {
-        switch (type)
-        {
-            case 2:
-                return Resource.getString("DRIVE_TYPE_FIBRE");
-            case 3:
-                return Resource.getString("DRIVE_TYPE_SATA");
-            case 4:
-                return Resource.getString("DRIVE_TYPE_PATA");
-            default:
-                return Resource.getString("UNKNOWN");
         }
     }
 
