@@ -209,7 +209,8 @@ public class StandInAdvanced implements StandInArray.Procedures, SYMbolAPIConsta
 
     /**
      * Loads the image into the tray's ESMs that are present; its first four bytes, ASCII digits,
-     * are the new firmware version. A tray without ESMs, a failed ESM or a malformed image fails.
+     * are the new firmware version. A failed ESM or a malformed image fails; a tray without ESMs
+     * has nothing to update.
      */
     private static int downloadEsmFirmware(StandInArray array, TrayRef tray, byte[] image)
     {
@@ -224,7 +225,7 @@ public class StandInAdvanced implements StandInArray.Procedures, SYMbolAPIConsta
             if (tray != null && Arrays.equals(all[i].getPhysicalLocation().getTrayRef().getRefToken(), tray.getRefToken()))
                 esms.add(all[i]);
         if (esms.isEmpty())
-            return StandInArray.RC_ERROR;
+            return StandInArray.RC_OK;
         for (Esm esm : esms)
             if (esm.getStatus().getValue() == 2)
                 return StandInArray.RC_ERROR;

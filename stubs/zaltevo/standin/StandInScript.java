@@ -12,7 +12,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import zaltevo.versioned.symbol.AbstractVolRef;
 import zaltevo.versioned.symbol.ComponentRef;
@@ -92,7 +95,7 @@ class StandInScript implements StandInArray.Procedures
         throws IOException
     {
         if (procedure == PROC_GET_RLS_RESULTS)
-            return StandInArray.result(RLSResults.class, rlsResults(array.bundle()));
+            return StandInArray.result(RLSResults.class, rlsResults(array));
         int rc;
         switch (procedure)
         {
@@ -399,11 +402,12 @@ class StandInScript implements StandInArray.Procedures
 
     /**
      * One record per controller, drive and ESM: the drive channel is the drive's channel (for an
-     * ESM, its tray's drives' channel; controllers are on channel 1); counts stay 0 since the
-     * baseline, except for a drive that is not optimal, whose counts are not valid.
+     * ESM, its tray's drives' channel; controllers are on channel 1); each device's counts are
+     * kept in the array's state, see rlsCount. A drive that is not optimal has no valid counts.
      */
-    private static RLSResults rlsResults(ObjectBundle bundle)
+    private static RLSResults rlsResults(StandInArray array)
     {
+        ObjectBundle bundle = array.bundle();
         RLSResults results = new RLSResults();
         results.setOverallRLSTime(StandInArray.now());
         Controller[] controllers = bundle.getController();
@@ -412,7 +416,7 @@ class StandInScript implements StandInArray.Procedures
         {
             RLSDevice device = new RLSDevice();
             device.setController(controllers[i].getControllerRef());
-            controllerData[i] = rlsData(device, 1, i, true);
+            controllerData[i] = rlsData(array, device, controllers[i].getControllerRef().getRefToken(), 1, i, true);
         }
         Drive[] drives = bundle.getDrive();
         RLSData[] driveData = new RLSData[drives.length];
@@ -420,7 +424,8 @@ class StandInScript implements StandInArray.Procedures
         {
             RLSDevice device = new RLSDevice();
             device.setDrive(drives[i].getDriveRef());
-            driveData[i] = rlsData(device, drives[i].getInterfaceType().getChannel(), controllers.length + i,
+            driveData[i] = rlsData(array, device, drives[i].getDriveRef().getRefToken(), drives[i].getInterfaceType().getChannel(),
+                                   controllers.length + i,
                                    drives[i].getStatus().getValue() == 1);
         }
         Esm[] esms = bundle.getEsm() == null ? new Esm[0] : bundle.getEsm();
@@ -436,7 +441,8 @@ class StandInScript implements StandInArray.Procedures
             }
             RLSDevice device = new RLSDevice();
             device.setEsm(esms[i].getEsmRef());
-            esmData[i] = rlsData(device, channel, controllers.length + drives.length + i, true);
+            esmData[i] = rlsData(array, device, esms[i].getEsmRef().getRefToken(), channel,
+                                 controllers.length + drives.length + i, true);
         }
         results.setControllers(controllerData);
         results.setDrives(driveData);
@@ -444,7 +450,8 @@ class StandInScript implements StandInArray.Procedures
         return results;
     }
 
-    private static RLSData rlsData(RLSDevice device, int channel, int loopMapIndex, boolean valid)
+    private static RLSData rlsData(StandInArray array, RLSDevice device, byte[] token, int channel, int loopMapIndex,
+                                   boolean valid)
     {
         RLSData data = new RLSData();
         data.setDevice(device);
@@ -452,8 +459,35 @@ class StandInScript implements StandInArray.Procedures
         data.setLoopMapIndex(loopMapIndex);
         data.setBaselineTime(RLS_BASELINE);
         data.setValid(valid);
-        data.setRlsCount(new RLSCount());
+        data.setRlsCount(rlsCount(array, token, channel, loopMapIndex));
         return data;
+    }
+
+    /** Each array's read link status counts, by the device's reference token. */
+    private static final Map<StandInArray, Map<String, RLSCount>> RLS_COUNTS = new WeakHashMap<StandInArray, Map<String, RLSCount>>();
+
+    /**
+     * The device's counts since the baseline: the devices on drive channel 2 (the drive tray's
+     * loop) start with a few errors, the others with none; they stay as they are from then on.
+     */
+    private static synchronized RLSCount rlsCount(StandInArray array, byte[] token, int channel, int loopMapIndex)
+    {
+        Map<String, RLSCount> counts = RLS_COUNTS.get(array);
+        if (counts == null)
+            RLS_COUNTS.put(array, counts = new HashMap<String, RLSCount>());
+        RLSCount count = counts.get(Arrays.toString(token));
+        if (count == null)
+        {
+            count = new RLSCount();
+            if (channel == 2)
+            {
+                count.setInvalidXmitWord(2 + loopMapIndex % 5);
+                count.setLossOfSyncCount(loopMapIndex % 3);
+                count.setInvalidCRCCount(loopMapIndex % 2);
+            }
+            counts.put(Arrays.toString(token), count);
+        }
+        return count;
     }
 
     // ---- helpers ----

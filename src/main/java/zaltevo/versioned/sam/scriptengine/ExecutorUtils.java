@@ -12,6 +12,7 @@ import zaltevo.versioned.symbol.UnicodeTranslator;
 
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.text.MessageFormat;
 import java.util.Vector;
 
 /**
@@ -82,11 +83,9 @@ public class ExecutorUtils
     {
         if (m_Out != null)
         {
-            if (ex.getColumn() > 0)
-                m_Out.println("Error (level " + ex.getType() + ") at line " + ex.getLine() + ", column "
-                              + ex.getColumn() + ": " + ex.getMessage());
-            else
-                m_Out.println("Error (level " + ex.getType() + ") at line " + ex.getLine() + ": " + ex.getMessage());
+            m_Out.println(MessageFormat.format(Resource.getString(ex.getColumn() > 0 ? "SE_ERROR_AT_COLUMN" : "SE_ERROR_AT_LINE"),
+                new Object[] {String.valueOf(ex.getType()), String.valueOf(ex.getLine()), String.valueOf(ex.getColumn()),
+                              ex.getMessage()}));
         }
         m_ErrorLevel = Math.max(m_ErrorLevel, ex.getType());
         ex.setStopOnError(m_StopOnError);
@@ -172,7 +171,8 @@ public class ExecutorUtils
                     drive = all[i];
             }
             if (drive == null)
-                handleError(4, "The array has no drive at tray " + place[0] + ", slot " + place[1] + ".", null);
+                handleError(4, MessageFormat.format(Resource.getString("SE_NO_DRIVE"),
+                                                    new Object[] {String.valueOf(place[0]), String.valueOf(place[1])}), null);
             else
                 found.addElement(drive);
         }

@@ -2,15 +2,15 @@ package zaltevo.versioned.sam.scriptengine;
 
 import zaltevo.versioned.sam.jal.ControllerInfo;
 import zaltevo.versioned.sam.jal.DriveInfo;
-import zaltevo.versioned.sam.jal.EsmInfo;
 import zaltevo.versioned.sam.jal.ManagementOperationFailedException;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
 import zaltevo.versioned.sam.jal.TrayInfo;
 import zaltevo.versioned.sam.jal.VolumeGroupInfo;
 import zaltevo.versioned.sam.jal.VolumeInfo;
+import zaltevo.versioned.sam.util.RLSInfo;
+import zaltevo.versioned.sam.util.RLSRowData;
 import zaltevo.versioned.symbol.MelEntry;
-import zaltevo.versioned.symbol.RLSData;
 import zaltevo.versioned.symbol.RLSResults;
 import zaltevo.versioned.symbol.UnicodeTranslator;
 
@@ -18,7 +18,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.text.MessageFormat;
 import java.util.Date;
+import java.util.Vector;
 
 /**
  * Executes the storage array commands of the script engine: the data-capture commands that save
@@ -72,20 +74,17 @@ class SArrayExecutor
         }
         catch (ManagementOperationFailedException ex)
         {
-            m_ExecutorUtils.handleError(2, "The configuration cannot be read from the array at line " + m_Parser.getLine() + ".", ex);
+            m_ExecutorUtils.handleError(2, Resource.getString("SE_CONFIGURATION_READ_ERROR"), ex);
             return;
         }
         StringBuffer out = new StringBuffer();
-        out.append("// Configuration of storage array ").append(info.getUserAssignedLabel()).append(", saved ")
-           .append(new Date()).append('\n');
-        out.append("// Controller firmware ").append(info.getFwVersionString()).append(", NVSRAM ")
-           .append(info.getSaData().getNvsramVersion()).append('\n');
+        out.append(text("SE_CONFIG_HEADER", new Object[] {info.getUserAssignedLabel(), new Date()}));
+        out.append(text("SE_CONFIG_FIRMWARE", new Object[] {info.getFwVersionString(), info.getSaData().getNvsramVersion()}));
         ControllerInfo[] controllers = info.getControllerInfos();
         for (int i = 0; i < controllers.length; i++)
-            out.append("// Controller ").append(controllers[i].getControllerSlotName()).append(": board ")
-               .append(controllers[i].getBoardID()).append(", serial number ").append(controllers[i].getSerialNumber())
-               .append(", firmware ").append(controllers[i].getAppVersion()).append('\n');
-        out.append("\n// Trays\n");
+            out.append(text("SE_CONFIG_CONTROLLER", new Object[] {controllers[i].getControllerSlotName(),
+               controllers[i].getBoardID(), controllers[i].getSerialNumber(), controllers[i].getAppVersion()}));
+        out.append('\n').append(text("SE_CONFIG_TRAYS", new Object[0]));
         TrayInfo[] trays = info.getTrayInfos();
         for (int i = 0; i < trays.length; i++)
             out.append("set tray serialNumber=\"").append(trays[i].getSerialNumber()).append("\" id=")
@@ -94,19 +93,18 @@ class SArrayExecutor
         for (int g = 0; g < groups.length; g++)
         {
             String name = UnicodeTranslator.getString(groups[g].getLabel().getValue());
-            out.append("\n// Volume group ").append(name).append(": RAID ").append(groups[g].getRaidLevel().getValue())
-               .append(", drives");
             DriveInfo[] drives = info.getDriveInfosInVolGroup(groups[g].getVolumeGroupRef());
+            StringBuffer places = new StringBuffer();
             for (int i = 0; i < drives.length; i++)
-                out.append(i == 0 ? " " : ", ").append(place(info, drives[i]));
-            out.append('\n');
+                places.append(i == 0 ? "" : ", ").append(place(info, drives[i]));
+            out.append('\n').append(text("SE_CONFIG_VOLUME_GROUP",
+                new Object[] {name, String.valueOf(groups[g].getRaidLevel().getValue()), places}));
             VolumeInfo[] volumes = info.getVolumeInfosInVolGroup(groups[g].getVolumeGroupRef());
             String owner = null;
             for (int i = 0; i < volumes.length; i++)
             {
-                out.append("//   volume \"").append(volumes[i].getUserAssignedLabel()).append("\": ")
-                   .append(volumes[i].getCapacity()).append(" bytes, segment size ").append(volumes[i].getSegmentSize())
-                   .append(" KB\n");
+                out.append(text("SE_CONFIG_VOLUME", new Object[] {volumes[i].getUserAssignedLabel(),
+                   String.valueOf(volumes[i].getCapacity()), String.valueOf(volumes[i].getSegmentSize())}));
                 ControllerInfo manager = info.getControllerInfoFor(volumes[i].getCurrentManager());
                 if (owner == null && manager != null)
                     owner = manager.getControllerSlotName();
@@ -119,13 +117,13 @@ class SArrayExecutor
             out.append("set volumeGroup ").append(name).append(" online=").append(groups[g].getOffline() ? "FALSE" : "TRUE").append(";\n");
         }
         DriveInfo[] drives = info.getDriveInfos();
-        out.append("\n// Hot spares:");
+        StringBuffer spares = new StringBuffer();
         for (int i = 0; i < drives.length; i++)
         {
             if (drives[i].getHotSpare())
-                out.append(' ').append(place(info, drives[i]));
+                spares.append(' ').append(place(info, drives[i]));
         }
-        out.append('\n');
+        out.append('\n').append(text("SE_CONFIG_HOT_SPARES", new Object[] {spares}));
         write(fileName, out.toString());
     }
 
@@ -139,22 +137,24 @@ class SArrayExecutor
         }
         catch (ManagementOperationFailedException ex)
         {
-            m_ExecutorUtils.handleError(2, "The event log cannot be read from the array at line " + m_Parser.getLine() + ".", ex);
+            m_ExecutorUtils.handleError(2, Resource.getString("SE_EVENT_LOG_READ_ERROR"), ex);
             return;
         }
         StringBuffer out = new StringBuffer();
         for (int i = 0; i < events.length; i++)
         {
-            out.append("Sequence number: ").append(events[i].getSequenceNumber()).append('\n');
-            out.append("Date/Time: ").append(new Date(events[i].getTimeStamp() * 1000L)).append('\n');
-            out.append("Event type: ").append(Integer.toHexString(events[i].getEventType())).append('\n');
-            out.append("Priority: ").append(events[i].getPriority()).append('\n');
-            out.append("Description: ").append(events[i].getDescription()).append("\n\n");
+            out.append(text("SE_EVENT", new Object[] {String.valueOf(events[i].getSequenceNumber()),
+                new Date(events[i].getTimeStamp() * 1000L), Integer.toHexString(events[i].getEventType()),
+                String.valueOf(events[i].getPriority()), events[i].getDescription()})).append('\n');
         }
         write(fileName, out.toString());
     }
 
-    /** Writes the read link status counts of every drive channel device as comma-separated values. */
+    /**
+     * Writes the read link status rows of the drive channels' devices, as the first-commit RLSInfo
+     * computes them (a row for each channel, then one for each of its devices), as comma-separated
+     * values under a row of column names.
+     */
     void saveRLSCounts(String fileName) throws ScriptException
     {
         RLSResults results;
@@ -165,55 +165,31 @@ class SArrayExecutor
         }
         catch (ManagementOperationFailedException ex)
         {
-            m_ExecutorUtils.handleError(2, "The read link status counts cannot be read from the array at line " + m_Parser.getLine() + ".", ex);
+            m_ExecutorUtils.handleError(2, Resource.getString("SE_RLS_READ_ERROR"), ex);
             return;
         }
-        StorageArrayInfo info = m_ExecutorUtils.getSArrayInfo();
-        StringBuffer out = new StringBuffer();
-        out.append("Device,Channel,Loop map index,Baseline time,Invalid transmission words,Link failures,"
-                   + "Loss of sync,Loss of signal,Primitive sequence protocol errors,Invalid CRCs\n");
-        RLSData[][] kinds = {results.getControllers(), results.getDrives(), results.getEsms()};
-        for (int k = 0; k < kinds.length; k++)
+        StringBuffer out = new StringBuffer(Resource.getString("SE_RLS_COLUMNS")).append('\n');
+        Vector rows = new RLSInfo(results, m_ExecutorUtils.getSArrayInfo()).getRLSData();
+        for (int r = 0; r < rows.size(); r++)
         {
-            for (int i = 0; kinds[k] != null && i < kinds[k].length; i++)
-            {
-                RLSData data = kinds[k][i];
-                out.append('"').append(deviceName(info, data)).append("\",").append(data.getChannel()).append(',')
-                   .append(data.getLoopMapIndex()).append(',').append(new Date(data.getBaselineTime() * 1000L));
-                int[] counts = {data.getRlsCount().getInvalidXmitWord(), data.getRlsCount().getLinkFailureCount(),
-                                data.getRlsCount().getLossOfSyncCount(), data.getRlsCount().getLossOfSignalCount(),
-                                data.getRlsCount().getPrimSeqProtocolErr(), data.getRlsCount().getInvalidCRCCount()};
-                for (int c = 0; c < counts.length; c++)
-                    out.append(',').append(!data.getValid() || counts[c] < 0 ? "n/a" : String.valueOf(counts[c]));
-                out.append('\n');
-            }
+            String[] row = ((RLSRowData) rows.elementAt(r)).getDisplayData();
+            for (int c = 0; c < row.length; c++)
+                out.append(c == 0 ? "\"" : ",\"").append(row[c] == null ? "" : row[c].replace("\"", "\"\"")).append('"');
+            out.append('\n');
         }
         write(fileName, out.toString());
     }
 
-    /** "Controller A", "Drive tray 85 slot 3" or "ESM tray 1 slot 2". */
-    private static String deviceName(StorageArrayInfo info, RLSData data)
+    private static String text(String key, Object[] arguments)
     {
-        if (data.getDevice().getController() != null)
-        {
-            ControllerInfo controller = info.getControllerInfoFor(data.getDevice().getController());
-            return "Controller " + (controller == null ? "?" : controller.getControllerSlotName());
-        }
-        if (data.getDevice().getDrive() != null)
-        {
-            DriveInfo drive = info.getDriveInfoFor(data.getDevice().getDrive());
-            return "Drive " + (drive == null ? "?" : place(info, drive));
-        }
-        EsmInfo esm = info.getEsmInfoFor(data.getDevice().getEsm());
-        TrayInfo tray = esm == null ? null : info.getTrayInfoFor(esm.getPhysicalLocation().getTrayRef());
-        return "ESM tray " + (tray == null ? "?" : String.valueOf(tray.getTrayId())) + " slot "
-            + (esm == null ? "?" : String.valueOf(esm.getPhysicalLocation().getSlot()));
+        return MessageFormat.format(Resource.getString(key), arguments) + "\n";
     }
 
     private static String place(StorageArrayInfo info, DriveInfo drive)
     {
         TrayInfo tray = info.getTrayInfoFor(drive.getPhysicalLocation().getTrayRef());
-        return "tray " + (tray == null ? "?" : String.valueOf(tray.getTrayId())) + " slot " + drive.getPhysicalLocation().getSlot();
+        return MessageFormat.format(Resource.getString("SE_CONFIG_DRIVE_PLACE"), new Object[] {
+            tray == null ? "?" : String.valueOf(tray.getTrayId()), String.valueOf(drive.getPhysicalLocation().getSlot())});
     }
 
     private void write(String fileName, String text) throws ScriptException
@@ -232,8 +208,8 @@ class SArrayExecutor
         }
         catch (IOException ex)
         {
-            m_ExecutorUtils.handleError(6, "The file " + fileName + " cannot be written at line " + m_Parser.getLine()
-                                        + ": " + ex.getMessage(), null);
+            m_ExecutorUtils.handleError(6, MessageFormat.format(Resource.getString("SE_FILE_WRITE_ERROR"),
+                                                                new Object[] {fileName, ex.getMessage()}), null);
         }
     }
 }

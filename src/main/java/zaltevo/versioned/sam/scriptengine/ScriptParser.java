@@ -2,8 +2,11 @@ package zaltevo.versioned.sam.scriptengine;
 
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 
+import zaltevo.versioned.sam.advanced.gathersupportdata.GatherSupportDataCLI;
+
 import java.io.IOException;
 import java.io.Writer;
+import java.text.MessageFormat;
 import java.util.Vector;
 
 /**
@@ -27,6 +30,7 @@ import java.util.Vector;
  * save storageArray configuration file="F" [allConfig];
  * save allEvents file="F";
  * save storageArray RLSCounts file="F";
+ * save storageArray supportData file="F";
  * </pre>
  * A command that does not fit is a syntax error (level 4, with its line and column), reported
  * by the error rules of ExecutorUtils; when the script goes on, it goes on after the next ';'.
@@ -38,6 +42,8 @@ class ScriptParser
     private static final int STRING = 2;
     private static final int SYMBOL = 3;
     private static final int END = 4;
+    /** The end of a line where a text in quotes is not closed. */
+    private static final int LINE_END = 5;
 
     /** One word, number, text or sign of the script, and where it starts. */
     private static class Token
@@ -59,6 +65,8 @@ class ScriptParser
     private final ExecutorUtils m_ExecutorUtils;
     private Token m_Token = null;
     private int m_Line = 0;
+    /** Set when a text in quotes took the rest of its line: the command that failed ends there. */
+    private boolean m_LineEnded = false;
     private volatile boolean m_Cancelled = false;
 
     private final SnapshotExecutor m_SnapshotExecutor;
@@ -117,25 +125,30 @@ class ScriptParser
     int execute(boolean verbose) throws ScriptException
     {
         m_ExecutorUtils.resetErrorLevel();
-        while (!m_Cancelled && peek().kind != END)
+        while (!m_Cancelled)
         {
-            Token first = peek();
-            m_Line = first.line;
-            m_ExecutorUtils.setLine(m_Line);
             Command command;
             StringBuffer text = new StringBuffer();
             try
             {
+                Token first = peek();
+                if (first.kind == END)
+                    break;
+                m_Line = first.line;
+                m_ExecutorUtils.setLine(m_Line);
                 command = parseCommand(text);
             }
             catch (ScriptException syntax)
             {
                 skipCommand();
                 m_ExecutorUtils.report(syntax);
+                if (syntax.getType() == 6)
+                    throw syntax;
                 continue;
             }
             if (verbose)
-                m_ExecutorUtils.println("Line " + m_Line + ": " + text);
+                m_ExecutorUtils.println(MessageFormat.format(Resource.getString("SE_COMMAND_LINE"),
+                                                             new Object[] {String.valueOf(m_Line), text}));
             command.run();
         }
         return m_ExecutorUtils.getErrorLevel();
@@ -161,7 +174,7 @@ class ScriptParser
             {
                 expectWord(new String[] {"serialNumber"}, text);
                 expectSymbol("=", text);
-                final String serial = expect(STRING, "a serial number in quotes", text).text;
+                final String serial = expect(STRING, Resource.getString("SE_EXPECTED_SERIAL_NUMBER"), text).text;
                 expectWord(new String[] {"id"}, text);
                 expectSymbol("=", text);
                 final int id = number(text);
@@ -261,9 +274,9 @@ class ScriptParser
             }
             else
             {
-                Token level = expect(NUMBER, "0, 1, 3 or 5", text);
+                Token level = expect(NUMBER, Resource.getString("SE_EXPECTED_RAID_LEVEL"), text);
                 if (!level.text.matches("[0135]"))
-                    throw syntaxError(level, "0, 1, 3 or 5");
+                    throw syntaxError(level, Resource.getString("SE_EXPECTED_RAID_LEVEL"));
                 attributes.addElement(new IntegerAttributeValuePair(Attribute.RAID_LEVEL, Integer.parseInt(level.text)));
             }
         }
@@ -277,9 +290,10 @@ class ScriptParser
     private Command parseDownload(StringBuffer text) throws ScriptException
     {
         Token object = expectWord(new String[] {"tray", "allTrays"}, text);
+        Token id = peek();
         final int n = object.text.equalsIgnoreCase("tray") ? number(text) : 0;
         if (n == 0 && object.text.equalsIgnoreCase("tray"))
-            throw syntaxError(object, "a tray ID other than 0");
+            throw syntaxError(id, Resource.getString("SE_EXPECTED_TRAY_ID"));
         expectWord(new String[] {"firmware"}, text);
         final String file = file(text);
         end(text);
@@ -300,8 +314,15 @@ class ScriptParser
                 m_SArrayExecutor.saveAllEvents(file);
             } };
         }
-        Token what = expectWord(new String[] {"configuration", "RLSCounts"}, text);
+        Token what = expectWord(new String[] {"configuration", "RLSCounts", "supportData"}, text);
         final String file = file(text);
+        if (what.text.equalsIgnoreCase("supportData"))
+        {
+            end(text);
+            return new Command() { public void run() {
+                new GatherSupportDataCLI(m_Facade, file, m_ExecutorUtils).run();
+            } };
+        }
         if (what.text.equalsIgnoreCase("configuration"))
         {
             if (peek().kind == WORD)
@@ -330,19 +351,19 @@ class ScriptParser
     {
         expectWord(new String[] {"file"}, text);
         expectSymbol("=", text);
-        return expect(STRING, "a file name in quotes", text).text;
+        return expect(STRING, Resource.getString("SE_EXPECTED_FILE_NAME"), text).text;
     }
 
     private int number(StringBuffer text) throws ScriptException
     {
-        Token t = expect(NUMBER, "a number", text);
+        Token t = expect(NUMBER, Resource.getString("SE_EXPECTED_NUMBER"), text);
         try
         {
             return Integer.parseInt(t.text);
         }
         catch (NumberFormatException e)
         {
-            throw syntaxError(t, "a smaller number");
+            throw syntaxError(t, Resource.getString("SE_EXPECTED_SMALLER_NUMBER"));
         }
     }
 
@@ -364,10 +385,11 @@ class ScriptParser
             if (t.text.equalsIgnoreCase(words[i]))
                 return next(text);
         }
-        StringBuffer expected = new StringBuffer();
-        for (int i = 0; i < words.length; i++)
-            expected.append(i == 0 ? "" : (i == words.length - 1 ? " or " : ", ")).append(words[i]);
-        throw syntaxError(t, expected.toString());
+        StringBuffer expected = new StringBuffer(words[0]);
+        for (int i = 1; i < words.length - 1; i++)
+            expected.append(", ").append(words[i]);
+        throw syntaxError(t, words.length == 1 ? words[0]
+            : MessageFormat.format(Resource.getString("SE_EXPECTED_CHOICE"), new Object[] {expected, words[words.length - 1]}));
     }
 
     private void expectSymbol(String symbol, StringBuffer text) throws ScriptException
@@ -387,9 +409,10 @@ class ScriptParser
 
     private ScriptException syntaxError(Token found, String expected)
     {
-        String foundText = found.kind == END ? "the end of the script"
-            : found.kind == STRING ? "\"" + found.text + "\"" : "\"" + found.text + "\"";
-        ScriptException e = new ScriptException(4, "Syntax error: expected " + expected + ", found " + foundText + ".");
+        String foundText = found.kind == END ? Resource.getString("SE_FOUND_END_OF_SCRIPT")
+            : found.kind == LINE_END ? Resource.getString("SE_FOUND_END_OF_LINE") : "\"" + found.text + "\"";
+        ScriptException e = new ScriptException(4, MessageFormat.format(Resource.getString("SE_SYNTAX_ERROR"),
+                                                                        new Object[] {expected, foundText}));
         e.setLine(found.line);
         e.setColumn(found.column);
         return e;
@@ -398,7 +421,7 @@ class ScriptParser
     /** Skips the rest of a command that does not parse, up to and with its ';'. */
     private void skipCommand() throws ScriptException
     {
-        while (true)
+        while (!m_LineEnded)
         {
             Token t;
             try
@@ -414,6 +437,7 @@ class ScriptParser
             if (t.kind == END || (t.kind == SYMBOL && t.text.equals(";")))
                 return;
         }
+        m_LineEnded = false;
     }
 
     // ---- the tokens ----
@@ -464,7 +488,7 @@ class ScriptParser
                     slash.text = "/";
                     slash.line = line;
                     slash.column = column;
-                    throw syntaxError(slash, "a command");
+                    throw syntaxError(slash, Resource.getString("SE_EXPECTED_COMMAND"));
                 }
                 while (c != -1 && c != '\n')
                     c = m_Stream.read();
@@ -503,18 +527,21 @@ class ScriptParser
             {
                 t.kind = STRING;
                 m_Stream.read();
-                c = m_Stream.read();
+                c = m_Stream.peek();
                 while (c != '"')
                 {
                     if (c == -1 || c == '\n')
                     {
-                        t.kind = END;
+                        // The rest of the line is taken by the text: the command ends with the line.
+                        t.kind = LINE_END;
                         t.text = "";
-                        throw syntaxError(t, "a closing '\"' on the same line");
+                        m_LineEnded = true;
+                        throw syntaxError(t, Resource.getString("SE_EXPECTED_CLOSING_QUOTE"));
                     }
-                    b.append((char) c);
-                    c = m_Stream.read();
+                    b.append((char) m_Stream.read());
+                    c = m_Stream.peek();
                 }
+                m_Stream.read();
                 t.text = b.toString();
             }
             else
@@ -526,7 +553,8 @@ class ScriptParser
         }
         catch (IOException e)
         {
-            ScriptException se = new ScriptException(6, "The script cannot be read: " + e.getMessage());
+            ScriptException se = new ScriptException(6, MessageFormat.format(Resource.getString("SE_SCRIPT_READ_ERROR"),
+                                                                             new Object[] {e.getMessage()}));
             se.setLine(m_Stream.getLine());
             throw se;
         }

@@ -133,7 +133,40 @@ public class ScriptEngineTest
         String eventText = new String(Files.readAllBytes(events.toPath()));
         assertTrue(eventText, eventText.contains(facade.getEventLog()[0].getDescription()));
         String rlsText = new String(Files.readAllBytes(rls.toPath()));
-        assertEquals(1 + 2 + facade.getStorageArrayInfo().getDriveInfos().length + 2, rlsText.split("\n").length);
+        // column names, two channel rows, two controllers, the drives, two ESMs
+        assertEquals(1 + 2 + 2 + facade.getStorageArrayInfo().getDriveInfos().length + 2, rlsText.split("\n").length);
+        assertTrue(rlsText, rlsText.contains("\"Drive channel 2\""));
+        assertTrue(rlsText, rlsText.contains("\"Drive [1, 1]\",\"Controller A, port 2\""));
+        assertTrue(rlsText, rlsText.matches("(?s).*\"Drive \\[1, 2\\]\"(,\"[^\"]*\"){4},\"[1-9].*"));
+    }
+
+    @Test
+    public void supportDataCommandWritesTheZipOfGatherSupportData() throws Exception
+    {
+        File zip = new File(Files.createTempDirectory("script").toFile(), "support.zip");
+        run(facade(), "save storageArray supportData file=\"" + zip + "\";");
+        java.util.zip.ZipFile entries = new java.util.zip.ZipFile(zip);
+        assertEquals(4, entries.size());
+        assertTrue(entries.getEntry("majorEventLog.txt") != null);
+        entries.close();
+    }
+
+    @Test
+    public void downloadToAllTraysRunsThroughATrayWithoutESMs() throws Exception
+    {
+        File image = File.createTempFile("esm", ".bin");
+        Files.write(image.toPath(), "0970ESM".getBytes());
+        StorageArrayFacade facade = facade();
+        assertEquals(0, new ScriptEngine(facade, new StringReader("download allTrays firmware file=\"" + image + "\";"),
+                                         new StringWriter()).execute(false));
+        facade.refresh();
+        assertEquals("0970", facade.getBundle().getEsm()[0].getSoftwareVersion());
+    }
+
+    @Test
+    public void aScriptFileThatCannotBeOpenedEndsWithLevelSixBeforeDiscovery() throws Exception
+    {
+        assertEquals(6, ScriptRunner.run(new String[] {"192.0.2.1", "no-such-script.txt"}));
     }
 
     @Test
@@ -158,6 +191,33 @@ public class ScriptEngineTest
         facade.refresh();
         assertTrue(group(facade.getStorageArrayInfo(), "1").getOffline());
         run(facade, "set volumeGroup 1 online=TRUE;");
+    }
+
+    @Test
+    public void badCharactersAndUnclosedTextsAreReportedAndTheScriptGoesOn() throws Exception
+    {
+        StringWriter out = new StringWriter();
+        ScriptEngine engine = new ScriptEngine(facade(), new StringReader(
+            "/ show volumeGroup 1;\nsave allEvents file=\"x;\nshow volumeGroup 2;\ndownload tray 0 firmware file=\"f\";\n"
+            + "set volumeGroup 9 online=TRUE;\n"), out);
+        engine.setStopOnError(false);
+        assertEquals(4, engine.execute(false));
+        String text = out.toString();
+        assertTrue(text, text.contains("Error (level 4) at line 1, column 1: "));
+        assertTrue(text, text.contains("Error (level 4) at line 2, column 21: "));
+        assertTrue(text, text.contains("Logs"));
+        assertTrue(text, text.contains("Error (level 4) at line 4, column 15: "));
+        assertTrue(text, text.contains("at line 5: Volume group 9 does not exist. Volume groups"));
+
+        try
+        {
+            run(facade(), "/ show volumeGroup 1;");
+            fail("no syntax error");
+        }
+        catch (ScriptException e)
+        {
+            assertEquals(4, e.getType());
+        }
     }
 
     /** The ID of the drive tray (the tray without controllers) now. */
