@@ -55,6 +55,8 @@ public class AssignHotSpareDialog  extends ParentModalDialog implements ActionLi
      */
     private int[] m_SortColumns = {3,2};
     private boolean[] m_SortOrders = {false,true};
+    /** Selects the preselected drives' rows (row 0 when none is listed); also run when candidates arrive. */
+    private FocusAdapter m_PreselectListener;
 
     /**
      * Construct the dialog to display a list of drives that can be selected for hotspares.
@@ -147,7 +149,7 @@ public class AssignHotSpareDialog  extends ParentModalDialog implements ActionLi
         getContentPane().add(ok_cancel_panel, BorderLayout.SOUTH);
 
         /* When we get focus, immediately set the selection */
-        m_HotSpareDrivesTable.addFocusListener(new FocusAdapter() {
+        m_HotSpareDrivesTable.addFocusListener(m_PreselectListener = new FocusAdapter() {
                 // Restores the caller's preselection each time the table gains focus; drives not
                 // found in the model (row -1) are skipped, and if none match, row 0 is selected so
                 // OK always has a target when the table is not empty.
@@ -270,12 +272,11 @@ public class AssignHotSpareDialog  extends ParentModalDialog implements ActionLi
         public void success() {  
             dialog.m_DriveTableModel.updateDriveData(dialog.m_HotSpareList);
                                         
-            /* Sort the table and select the first row, if there are any candidates */
+            /* Sort the table and select the preselected drives (else the first row), if there are any candidates */
             if( dialog.m_HotSpareDrivesTable.getRowCount() > 0) {
-                // Sorting and selecting row 0 are done only when candidates exist, since
-                // setRowSelectionInterval(0,0) needs at least one row.
+                // Done only when candidates exist, since the default selection needs at least one row.
                 dialog.m_HotSpareDrivesTable.setSortColumns(dialog.m_SortColumns, dialog.m_SortOrders);
-                dialog.m_HotSpareDrivesTable.setRowSelectionInterval(0,0);
+                dialog.m_PreselectListener.focusGained(null);
             }
         }
     }

@@ -158,13 +158,12 @@ public class DriveJobsTest
     }
 
     @Test
-    public void assignHotSpareFromTheCoverageDialog() throws Exception
+    public void assignsTheDrivesPickedInTheViewAndNoOther() throws Exception
     {
-        DriveInfo target = unassignedDrive(3);
-        byte[] token = target.getDriveRef().getRefToken();
+        DriveInfo[] picked = {unassignedDrive(0), unassignedDrive(1)};
         HelpBroker helpBroker = new DefaultHelpBroker();
         DriveMenuHandler handler = new DriveMenuHandler(s_Frame, s_Facade, helpBroker);
-        handler.setCurrentSelectionEvent(new SelectionEvent(s_Frame, new DriveInfo[] {target}, SelectionEvent.SELECTION_DRIVE));
+        handler.setCurrentSelectionEvent(new SelectionEvent(s_Frame, picked, SelectionEvent.SELECTION_DRIVES));
         handler.saveSelectionEvent();
 
         onEdt(() -> handler.showHotSpareCoverage());
@@ -172,16 +171,14 @@ public class DriveJobsTest
         int sparesBefore = coverage.m_TableModel.getRowCount();
         click(coverage, "Assign...");
         AssignHotSpareDialog assign = waitForWindow(AssignHotSpareDialog.class);
-        waitFor("drive listed", () -> assign.m_DriveTableModel.getRowForObject(target) >= 0);
-        onEdt(() -> {
-            int row = assign.m_DriveTableModel.getRowForObject(target);
-            assign.m_HotSpareDrivesTable.setRowSelectionInterval(row, row);
-            assign.m_OkButton.doClick();
-        });
+        waitFor("drives listed", () -> assign.m_DriveTableModel.getRowCount() > 2);
+        assertEquals(2, (int) onEdt(() -> assign.m_HotSpareDrivesTable.getSelectedRowCount()));
+        click(assign, "OK");
 
-        waitFor("hot spare assigned", () -> drive(token).getHotSpare() && !drive(token).getAvailable());
+        waitFor("picked drives assigned", () -> drive(picked[0].getDriveRef().getRefToken()).getHotSpare()
+                                                 && drive(picked[1].getDriveRef().getRefToken()).getHotSpare());
         waitFor("assign dialog closed", () -> !assign.isShowing());
-        waitFor("spare listed", () -> coverage.m_TableModel.getRowCount() == sparesBefore + 1);
+        waitFor("spares listed", () -> coverage.m_TableModel.getRowCount() == sparesBefore + 2);
         onEdt(() -> coverage.dispose());
     }
 
