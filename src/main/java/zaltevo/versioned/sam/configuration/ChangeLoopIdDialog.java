@@ -78,8 +78,7 @@ public class ChangeLoopIdDialog extends ParentModalDialog
     Window                  m_Parent;
     byte[]                  m_ioInterface;
 	/**
-	 * Once this is cleared by a declined warning, nothing in this class sets it back to true, so
-	 * doUpdate does nothing from then on.
+	 * Cleared by a declined warning, so doUpdate does nothing; each update starts with it set.
 	 */
 	boolean					m_OkToUpdate = true;
 
@@ -255,6 +254,7 @@ public class ChangeLoopIdDialog extends ParentModalDialog
      * per call.
      */
     private void updatePreferredLoopID() {
+        m_OkToUpdate = true;
         /*
          * Warn before switching to N-port only or soft addressing
          */

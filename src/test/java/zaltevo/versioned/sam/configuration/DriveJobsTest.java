@@ -219,9 +219,10 @@ public class DriveJobsTest
     }
 
     @Test
-    public void nPortOnlyWarnsFirstAndADeclinedWarningChangesNothing() throws Exception
+    public void nPortOnlyWarnsFirstAndADeclinedWarningChangesNothingUntilTheNextOk() throws Exception
     {
         int before = port(1, 1).getHardAddress();
+        int wanted = before == 9 ? 8 : 9;
         ChangeLoopIdDialog[] change = new ChangeLoopIdDialog[1];
         onEdt(() -> {
             change[0] = new ChangeLoopIdDialog(s_Frame, s_Facade, controller(1), port(1, 1).getInterfaceRef(), before, null);
@@ -239,7 +240,15 @@ public class DriveJobsTest
         click(warning, "No");
         Thread.sleep(500);
         assertEquals(before, port(1, 1).getHardAddress());
-        onEdt(() -> change[0].dispose());
+
+        onEdt(() -> {
+            button(change[0], "Normal (0-125)").doClick();
+            find(change[0], SpinBox.class).setPosition(wanted);
+        });
+        click(change[0], "OK");
+        click(waitForWindow(MessageBox.class, warning), "OK");
+        waitFor("loop ID dialog closed", () -> !change[0].isShowing());
+        assertEquals(wanted, port(1, 1).getHardAddress());
     }
 
     // ---- enable rules ----
