@@ -33,7 +33,9 @@ public class PhysicalDrive extends PhysicalSlot
     public void updateObject(DriveInfo drive)
     {
         m_DriveInfo = drive;
+        int status = drive == null || drive.getStatus() == null ? 0 : drive.getStatus().getValue();
         String state = drive == null ? Resource.getString("PHYSICAL_EMPTY_SLOT")
+                     : status == 2 || status == 3 ? Resource.getString("PHYSICAL_DRIVE_STATUS_" + status)
                      : drive.getHotSpare() ? Resource.getString("PHYSICAL_DRIVE_HOT_SPARE")
                      : drive.getAvailable() ? Resource.getString("PHYSICAL_DRIVE_UNASSIGNED")
                      : Resource.getString("PHYSICAL_DRIVE_ASSIGNED");

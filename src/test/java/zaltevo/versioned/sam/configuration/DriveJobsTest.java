@@ -8,6 +8,7 @@ import static zaltevo.standin.SwingFixture.button;
 import static zaltevo.standin.SwingFixture.click;
 import static zaltevo.standin.SwingFixture.disposeAllWindows;
 import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.findAll;
 import static zaltevo.standin.SwingFixture.onEdt;
 import static zaltevo.standin.SwingFixture.waitFor;
 import static zaltevo.standin.SwingFixture.waitForWindow;
@@ -249,6 +250,30 @@ public class DriveJobsTest
         click(waitForWindow(MessageBox.class, warning), "OK");
         waitFor("loop ID dialog closed", () -> !change[0].isShowing());
         assertEquals(wanted, port(1, 1).getHardAddress());
+    }
+
+    // ---- physical view ----
+
+    @Test
+    public void theSlotOfAFailedDriveReadsFailed() throws Exception
+    {
+        DriveInfo assigned = assignedOptimalDrive();
+        byte[] token = assigned.getDriveRef().getRefToken();
+        s_Facade.setDriveToFailed(assigned);
+        try
+        {
+            String text = onEdt(() -> {
+                for (PhysicalDrive slot : findAll(new PhysicalTray(s_Frame, s_Facade), PhysicalDrive.class))
+                    if (slot.getDriveInfo() != null && java.util.Arrays.equals(slot.getDriveInfo().getDriveRef().getRefToken(), token))
+                        return slot.m_IconButton.getText();
+                return null;
+            });
+            assertEquals(assigned.getLocationInfo().getSlot() + ": failed", text);
+        }
+        finally
+        {
+            s_Facade.setDriveToOptimal(drive(token));
+        }
     }
 
     // ---- enable rules ----
