@@ -3,20 +3,30 @@ package zaltevo.versioned.sam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import zaltevo.standin.StandInFixture;
 import zaltevo.versioned.sam.configuration.DriveMenu;
 import zaltevo.versioned.sam.configuration.GenericTray;
 import zaltevo.versioned.sam.configuration.PhysicalDrive;
 import zaltevo.versioned.sam.configuration.PhysicalObject;
+import zaltevo.versioned.sam.configuration.SelectTray;
 import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeGroupNode;
 import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeNode;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
 import zaltevo.versioned.symbol.TrayPosition;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -27,7 +37,7 @@ import org.junit.Test;
 
 /**
  * The array management window built on the stand-in array: its logical view, the tray order
- * change, and the drive menu's enabling.
+ * change, the Locate Tray list, and the drive menu's enabling.
  */
 public class AMWFrameTest
 {
@@ -84,6 +94,26 @@ public class AMWFrameTest
         assertEquals(swapped[0].getTrayId(), read[0].getTrayId());
         assertEquals(swapped[1].getTrayId(), read[1].getTrayId());
         m_Facade.setSATrayPositions(positions);
+    }
+
+    @Test
+    public void locateTrayListsTheTraysByName() throws Exception
+    {
+        onEdt(() -> {
+            JMenu menu = m_Frame.getJMenuBar().getMenu(0);
+            for (int i = 0; i < menu.getItemCount(); i++)
+                if (menu.getItem(i) != null && menu.getItem(i).getActionCommand().equals(StorageArrayMenuHandler.LOCATE_TRAY))
+                    menu.getItem(i).doClick();
+        });
+        SelectTray dialog = waitForWindow(SelectTray.class);
+        List<String> names = onEdt(() -> {
+            JList list = find(dialog, JList.class);
+            List<String> shown = new ArrayList<String>();
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                shown.add(((JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false)).getText());
+            return shown;
+        });
+        assertEquals(Arrays.asList("Drive Tray 1", "Controller-Drive Tray"), names);
     }
 
     @Test
