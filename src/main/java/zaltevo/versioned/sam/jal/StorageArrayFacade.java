@@ -252,7 +252,7 @@ public class StorageArrayFacade
         change(client -> client.setReadyToRemoveIndicator(component, indicator));
     }
 
-    /** Downloads ESM firmware (the length bytes of the stream) to the ESMs of the tray. */
+    /** Downloads ESM firmware (the length bytes of the stream) to the ESMs of the tray, then reads the array anew. */
     public void downloadESMFirmware(TrayInfo tray, InputStream image, int length) throws IOException
     {
         byte[] bytes = new byte[length];
@@ -264,6 +264,7 @@ public class StorageArrayFacade
             read += n;
         }
         change(client -> client.downloadESMFirmware(tray.getTrayRef(), bytes));
+        refresh();
     }
 
     /** Makes the controller the owner of every volume of the group. */

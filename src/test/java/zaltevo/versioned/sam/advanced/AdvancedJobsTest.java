@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static zaltevo.standin.SwingFixture.click;
 import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
 import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -23,23 +27,24 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.swing.JFrame;
+import javax.swing.JTable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import zaltevo.standin.StandInFixture;
+import zaltevo.versioned.sam.SamResource;
 import zaltevo.versioned.sam.advanced.gathersupportdata.GatherSupportDataForService;
 import zaltevo.versioned.sam.advanced.persistentreservations.PersistentReservationsDecoder;
 import zaltevo.versioned.sam.advanced.persistentreservations.VolumeTableModel;
 import zaltevo.versioned.sam.advanced.statecapture.StateCapture;
 import zaltevo.versioned.sam.advanced.statecapture.StateCaptureRequester;
 import zaltevo.versioned.sam.jal.DriveInfo;
-import zaltevo.versioned.sam.jal.EsmInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
-import zaltevo.versioned.sam.jal.TrayInfo;
 import zaltevo.versioned.sam.jal.VolumeInterface;
 import zaltevo.versioned.sam.profile.DriveChannelProfile;
+import zaltevo.versioned.sam.util.ConfirmationDialog;
 import zaltevo.versioned.sam.util.DrivePackageWrapper;
 import zaltevo.versioned.sam.util.FileNotDownloadableException;
 import zaltevo.versioned.shared.TextDocumentWrapper;
@@ -70,28 +75,23 @@ public class AdvancedJobsTest
         disposeAllWindows();
     }
 
-    private static TrayInfo trayWithEsms()
-    {
-        TrayInfo[] trays = s_Facade.getStorageArrayInfo().getTrayInfos();
-        for (int i = 0; i < trays.length; i++)
-            if (s_Facade.getStorageArrayInfo().getEsmInfosForTray(trays[i]).length > 0)
-                return trays[i];
-        throw new AssertionError("no tray with ESMs");
-    }
-
     @Test
-    public void esmDownloadChangesTheTraysEsmRevisions() throws Exception
+    public void esmDownloadDialogShowsTheNewRevisions() throws Exception
     {
-        File image = File.createTempFile("esm9777", ".esm");
+        ESMDownloadDialog dialog = onEdt(() -> new ESMDownloadDialog(s_Frame, s_Facade, null));
+        JTable table = find(dialog, JTable.class);
+        // a file whose name fits the tray's present revision, as the Browse dialog's filter offers
+        File image = File.createTempFile("esm" + ((String) table.getValueAt(0, 3)).substring(0, 2), ".esm");
         image.deleteOnExit();
         Files.write(image.toPath(), "9777 ESM firmware image".getBytes(StandardCharsets.US_ASCII));
-        TrayInfo tray = trayWithEsms();
-        s_Facade.downloadESMFirmware(tray, new FileInputStream(image), (int) image.length());
-        s_Facade.refresh();
-        EsmInfo[] esms = s_Facade.getStorageArrayInfo().getEsmInfosForTray(trayWithEsms());
-        assertEquals(2, esms.length);
-        for (int i = 0; i < esms.length; i++)
-            assertEquals("9777", esms[i].getSoftwareVersion());
+        onEdt(() -> {
+            dialog.setVisible(true);
+            dialog.m_FileTextArea.setText(image.getPath());
+        });
+        click(dialog, Resource.getString("SELECT_ALL_BUTTON_TEXT"));
+        click(dialog, Resource.getString("START_BUTTON_TEXT"));
+        click(waitForWindow(ConfirmationDialog.class), SamResource.getGlobalString("YES"));
+        waitFor("the new revisions", () -> "9777".equals(table.getValueAt(0, 3)) && "9777".equals(table.getValueAt(0, 5)));
     }
 
     /** A drive package as DrivePackageWrapper reads it: header, compatible revisions, image. */
