@@ -920,9 +920,9 @@ public class StorageArrayFacade
     private void change(Call call)
     {
         ReturnCode rc = (ReturnCode) invoke(call);
-        while (rc.getValue() == RC_PASSWORD_FAILURE && m_PasswordEntry != null)
+        for (boolean firstTime = true; rc.getValue() == RC_PASSWORD_FAILURE && m_PasswordEntry != null; firstTime = false)
         {
-            String password = m_PasswordEntry.enterPassword(false, m_Info.getUserAssignedLabel());
+            String password = m_PasswordEntry.enterPassword(firstTime, m_Info.getUserAssignedLabel());
             if (password == null)
                 break;
             ReturnCode accepted = (ReturnCode) invoke(client -> client.setSessionPassword(password));
