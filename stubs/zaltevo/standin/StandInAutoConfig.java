@@ -320,7 +320,7 @@ public class StandInAutoConfig implements StandInArray.Procedures, SYMbolAPICons
                 groupRef.setRefToken(StandInVolumes.token(VOLUME_GROUP, groupIndex));
                 group.setVolumeGroupRef(groupRef);
                 group.setWorldWideName(wwn(VOLUME_GROUP, groupIndex));
-                group.setSequenceNum(1);
+                group.setSequenceNum(StandInVolumes.nextGroupNumber(volumeGroups));
                 group.setRaidLevel(new RAIDLevel(raidLevel));
                 String groupLabel = Integer.toString(StandInVolumes.nextGroupNumber(volumeGroups));
                 group.setLabel(StandInVolumes.label(groupLabel));

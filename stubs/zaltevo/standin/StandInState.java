@@ -393,7 +393,7 @@ public class StandInState
         VolumeGroup volumeGroup = new VolumeGroup();
         volumeGroup.setVolumeGroupRef(volumeGroupRef(VOLUME_GROUP, index));
         volumeGroup.setWorldWideName(wwn(VOLUME_GROUP, index));
-        volumeGroup.setSequenceNum(1);
+        volumeGroup.setSequenceNum(Integer.parseInt(label));
         volumeGroup.setRaidLevel(new RAIDLevel(raidLevel));
         volumeGroup.setLabel(label(label));
         return volumeGroup;

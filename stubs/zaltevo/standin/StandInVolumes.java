@@ -386,7 +386,7 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
         groupRef.setRefToken(token(VOLUME_GROUP, index));
         group.setVolumeGroupRef(groupRef);
         group.setWorldWideName(wwn(VOLUME_GROUP, index));
-        group.setSequenceNum(1);
+        group.setSequenceNum(nextGroupNumber(groups));
         group.setRaidLevel(new RAIDLevel(raidLevel.getValue()));
         group.setLabel(label(Integer.toString(nextGroupNumber(groups))));
         groups.add(group);

@@ -47,7 +47,7 @@ import zaltevo.versioned.symbol.RepositoryFullPolicy;
 /**
  * The volume jobs of the array window against a stand-in array of the test's own: creating a
  * volume (from the volume menu's handler) and its name check, increasing a volume's capacity,
- * deleting a volume with its snapshot, and a snapshot repository's settings.
+ * the delete list's group names, deleting a volume with its snapshot, and a snapshot repository's settings.
  */
 public class VolumeJobsTest
 {
@@ -164,6 +164,22 @@ public class VolumeJobsTest
         assertNull("the repository goes with its snapshot", findVolume(m_Facade, "Victim-R1"));
         assertEquals(0, info.getSnapshotVolumeInfos().length);
         assertEquals(freeBefore, freeCapacity(info));
+    }
+
+    @Test
+    public void deleteListNamesEachGroupByItsNumber() throws Exception
+    {
+        final GlobalVolumeDeleteDialog[] dialog = new GlobalVolumeDeleteDialog[1];
+        onEdt(() -> {
+            dialog[0] = new GlobalVolumeDeleteDialog(m_Frame, m_Facade, volume(m_Facade, "Logs"), null);
+            dialog[0].setVisible(true);
+        });
+        waitFor("the dialog to show", () -> dialog[0].isShowing());
+        JList list = find(dialog[0], JList.class);
+        waitFor("Logs to be selected", () -> list.getSelectedIndex() > 0);
+        int group = list.getSelectedIndex() - 1;
+        assertEquals("Volume group 2", onEdt(() -> ((JLabel) list.getCellRenderer().getListCellRendererComponent(
+            list, list.getModel().getElementAt(group), group, false, false)).getText()));
     }
 
     @Test
