@@ -34,6 +34,7 @@ import zaltevo.versioned.sam.jal.VolumeInfo;
 import zaltevo.versioned.sam.jal.VolumeType;
 import zaltevo.versioned.sam.util.ObjectSelectionDialog;
 import zaltevo.versioned.sam.util.SelectionEvent;
+import zaltevo.versioned.sam.util.SequencerVolumeProgressDialog;
 import zaltevo.versioned.shared.MessageBox;
 import zaltevo.versioned.symbol.RAIDLevel;
 
@@ -112,6 +113,22 @@ public class MirrorJobsTest
         press(waitForWindow(MessageBox.class), "Yes");
         awaitStatus("Data_1", 2);
         awaitStatus("Data_2", 2);
+    }
+
+    @Test
+    public void resumeWindowsAreTitledWithTheJob() throws Exception
+    {
+        activate();
+        StandInVolumes.addMirrorRelationship(m_Array, "Data_1", false);
+        m_Facade.refresh();
+        m_Facade.suspendMirror(mirror("Data_1"));
+        m_Facade.refresh();
+
+        ObjectSelectionDialog resume = open(() -> { m_Handler.resumeMirror(); return null; }, "Data_1");
+        assertEquals("Resume Mirror Relationship", resume.getTitle());
+        press(resume, "Resume");
+        press(waitForWindow(MessageBox.class), "Yes");
+        assertEquals("Resume Mirror Relationship", waitForWindow(SequencerVolumeProgressDialog.class).getTitle());
     }
 
     @Test
