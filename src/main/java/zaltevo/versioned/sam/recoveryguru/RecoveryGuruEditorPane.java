@@ -157,6 +157,9 @@ public class RecoveryGuruEditorPane extends JPanel implements ActionListener, Li
         System.arraycopy(info.getInterconnectCRUInfos(), 0, crus, info.getSupportCRUInfos().length, info.getInterconnectCRUInfos().length);
         m_CRUComboBox.setModel(new DefaultComboBoxModel(crus));
         select(m_CRUComboBox, cru);
+        // The combos are as wide as their items: the window grows to keep the actions in view.
+        if (getWidth() < getPreferredSize().width)
+            getWindow().pack();
         m_SummaryList.setListData(failures);
         if (failures.length > 0)
             m_SummaryList.setSelectedIndex(0);
@@ -286,7 +289,6 @@ public class RecoveryGuruEditorPane extends JPanel implements ActionListener, Li
         label.setPreferredSize(new Dimension(80, label.getPreferredSize().height));
         label.setLabelFor(comboBox);
         row.add(label);
-        comboBox.setPreferredSize(new Dimension(330, comboBox.getPreferredSize().height));
         row.add(comboBox);
         row.add(first);
         row.add(second);

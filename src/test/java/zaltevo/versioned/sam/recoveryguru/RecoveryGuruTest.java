@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static zaltevo.standin.SwingFixture.click;
 import static zaltevo.standin.SwingFixture.disposeAllWindows;
 import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.findAll;
 import static zaltevo.standin.SwingFixture.onEdt;
 import static zaltevo.standin.SwingFixture.waitFor;
 import static zaltevo.standin.SwingFixture.waitForWindow;
@@ -143,6 +144,18 @@ public class RecoveryGuruTest
         click(pane, RecGuruResource.getString("RTR_OFF_BUTTON"));
         waitFor("ready-to-remove on enabled", () -> button(pane, "RTR_ON_BUTTON").isEnabled());
         assertFalse(m_Facade.getStorageArrayInfo().getSupportCRUInfos()[0].getReadyToRemove());
+    }
+
+    /** The CRU choice shows each CRU's whole text, its ready-to-remove state included, beside its actions. */
+    @Test
+    public void cruChoiceShowsItsWholeText() throws Exception
+    {
+        final RecoveryGuruEditorPane pane = openGuru();
+        JComboBox crus = findAll(pane, JComboBox.class).get(1);
+        waitFor("the CRUs listed", () -> crus.getItemCount() == 5);
+        assertTrue("the whole text", onEdt(() -> crus.getWidth() >= crus.getUI().getPreferredSize(crus).width));
+        AbstractButton off = button(pane, "RTR_OFF_BUTTON");
+        assertTrue("the actions stay in view", onEdt(() -> off.getY() + off.getHeight() <= off.getParent().getHeight()));
     }
 
     // ---- helpers ----
