@@ -2,19 +2,26 @@ package zaltevo.versioned.sam.mapping;
 
 import zaltevo.versioned.sam.jal.ClusterInfo;
 import zaltevo.versioned.sam.jal.HostInfo;
+import zaltevo.versioned.sam.jal.LunMappingInfo;
+import zaltevo.versioned.sam.jal.ManagementObjectReference;
+import zaltevo.versioned.sam.jal.SnapshotVolumeInfo;
 import zaltevo.versioned.sam.jal.StorageArrayEvent;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
 import zaltevo.versioned.sam.jal.StorageArrayListener;
 import zaltevo.versioned.sam.jal.TopologyElement;
+import zaltevo.versioned.sam.jal.VolumeInterface;
 
 import java.awt.BorderLayout;
 import java.util.Enumeration;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -22,7 +29,8 @@ import javax.swing.tree.TreeSelectionModel;
 /**
  * The mappings view of the array management window: a tree of the array, its Default Group (the
  * host groups and hosts the array controls), the other host groups, the hosts in no group, and
- * each host's host ports. It is built anew, keeping the selection where it can, whenever the
+ * each host's host ports; beside it the LUN mappings (volume name and LUN) of the selected host
+ * group, host or Default Group. It is built anew, keeping the selection where it can, whenever the
  * facade reads the array.
  */
 public class MappingsView extends JPanel implements StorageArrayListener
@@ -30,17 +38,31 @@ public class MappingsView extends JPanel implements StorageArrayListener
     private StorageArrayFacade m_Facade;
     private JTree m_Tree;
     private DefaultTreeModel m_Model;
+    /** The array read that the tree was built from. */
+    private StorageArrayInfo m_Info;
+    /** The selected node's mappings: volume name and LUN. */
+    JTable m_MappingTable;
+    private DefaultTableModel m_MappingModel;
 
     public MappingsView(StorageArrayFacade facade)
     {
         super(new BorderLayout());
         m_Facade = facade;
-        m_Model = new DefaultTreeModel(buildTree(facade.getStorageArrayInfo()));
+        m_Info = facade.getStorageArrayInfo();
+        m_Model = new DefaultTreeModel(buildTree(m_Info));
         m_Tree = new JTree(m_Model);
         m_Tree.setCellRenderer(new MappingTreeCellRenderer(facade));
         m_Tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+        m_Tree.addTreeSelectionListener(event -> showMappings());
         expandAll();
-        add(new JScrollPane(m_Tree), BorderLayout.CENTER);
+        m_MappingModel = new DefaultTableModel(new Object[] {Resource.getString("MAPPINGS_COLUMN_VOLUME"),
+                                                             Resource.getString("MAPPINGS_COLUMN_LUN")}, 0);
+        m_MappingTable = new JTable(m_MappingModel);
+        m_MappingTable.setDefaultEditor(Object.class, null);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(m_Tree),
+                                          new JScrollPane(m_MappingTable));
+        split.setDividerLocation(260);
+        add(split, BorderLayout.CENTER);
         facade.addStorageArrayListener(this);
     }
 
@@ -100,7 +122,8 @@ public class MappingsView extends JPanel implements StorageArrayListener
             for (int i = 0; i < selected.length; i++)
                 selected[i] = path.getPathComponent(i).toString();
         }
-        m_Model.setRoot(buildTree(m_Facade.getStorageArrayInfo()));
+        m_Info = m_Facade.getStorageArrayInfo();
+        m_Model.setRoot(buildTree(m_Info));
         expandAll();
         if (selected != null && !selectPath(selected))
         {
@@ -113,6 +136,31 @@ public class MappingsView extends JPanel implements StorageArrayListener
                     break;
             }
         }
+    }
+
+    /** Lists the selected node's mappings in the table. */
+    private void showMappings()
+    {
+        m_MappingModel.setRowCount(0);
+        MappingTreeNode node = getSelectedNode();
+        LunMappingInfo[] mappings = node == null ? new LunMappingInfo[0] : node.getLunMappings();
+        for (int i = 0; i < mappings.length; i++)
+            m_MappingModel.addRow(new Object[] {volumeName(mappings[i]), Integer.valueOf(mappings[i].getLun())});
+    }
+
+    private String volumeName(LunMappingInfo mapping)
+    {
+        if (mapping.getAccessVolumeInfo() != null)
+            return Resource.getString("MAPPINGS_ACCESS_VOLUME");
+        ManagementObjectReference ref = new ManagementObjectReference(mapping.getVolumeRef().getRefToken());
+        VolumeInterface volume = (VolumeInterface) m_Info.getVolumeReferenceHashMap().get(ref);
+        SnapshotVolumeInfo[] snapshots = m_Info.getSnapshotVolumeInfos();
+        for (int i = 0; volume == null && i < snapshots.length; i++)
+        {
+            if (snapshots[i].getReference().equals(ref))
+                volume = snapshots[i];
+        }
+        return volume.getDisplayLabel();
     }
 
     private MappingTreeNode getSelectedNode()
@@ -143,8 +191,8 @@ public class MappingsView extends JPanel implements StorageArrayListener
         MappingTreeNode root = node(info.getUserAssignedLabel(), info, MappingTreeNode.NODE_ROOT);
 
         DefaultMappingsCluster defaultGroup = new DefaultMappingsCluster(info);
-        MappingTreeNode defaultNode = node(Resource.getString("TREE_DEFAULT_CLUSTER"), defaultGroup,
-                                           MappingTreeNode.NODE_DEFAULT_GROUP);
+        MappingTreeNode defaultNode = mapped(node(Resource.getString("TREE_DEFAULT_CLUSTER"), defaultGroup,
+                                                  MappingTreeNode.NODE_DEFAULT_GROUP), info, defaultGroup);
         root.add(defaultNode);
         for (int i = 0; i < defaultGroup.getChildCount(info); i++)
             defaultNode.add(topologyNode(info, defaultGroup.getChild(info, i)));
@@ -170,18 +218,28 @@ public class MappingsView extends JPanel implements StorageArrayListener
         if (element instanceof ClusterInfo)
         {
             ClusterInfo cluster = (ClusterInfo) element;
-            MappingTreeNode node = node(cluster.getClusterLabel(), cluster, MappingTreeNode.NODE_HOST_GROUP);
+            MappingTreeNode node = mapped(node(cluster.getClusterLabel(), cluster, MappingTreeNode.NODE_HOST_GROUP),
+                                          info, cluster);
             for (int i = 0; i < cluster.getChildCount(info); i++)
                 node.add(topologyNode(info, cluster.getChild(info, i)));
             return node;
         }
         HostInfo host = (HostInfo) element;
-        MappingTreeNode node = node(host.getHostLabel(), host, MappingTreeNode.NODE_HOST);
+        MappingTreeNode node = mapped(node(host.getHostLabel(), host, MappingTreeNode.NODE_HOST), info, host);
         for (int i = 0; i < host.getChildCount(info); i++)
         {
             Object port = host.getChild(info, i);
             node.add(node(port.toString(), port, MappingTreeNode.NODE_HOST_PORT));
         }
+        return node;
+    }
+
+    /** The node with the mappings of its host group, host or Default Group added. */
+    private static MappingTreeNode mapped(MappingTreeNode node, StorageArrayInfo info, TopologyElement element)
+    {
+        LunMappingInfo[] mappings = element.getMappings(info);
+        for (int i = 0; i < mappings.length; i++)
+            node.addMappedVolume(mappings[i]);
         return node;
     }
 

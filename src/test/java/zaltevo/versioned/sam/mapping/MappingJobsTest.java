@@ -15,6 +15,7 @@ import static zaltevo.standin.SwingFixture.waitForWindow;
 import java.awt.Window;
 
 import javax.swing.JComboBox;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +31,8 @@ import zaltevo.versioned.shared.MessageBox;
 /**
  * The mapping dialogs, each opened by the mappings menu handler on a selection in the mappings
  * view and committed through its background task against the stand-in array; the host topology
- * is checked after a refresh. Also the partition gate of the host type change.
+ * is checked after a refresh. Also the partition gate of the host type change, and the mappings
+ * the view lists for the selected node.
  */
 public class MappingJobsTest
 {
@@ -246,5 +248,15 @@ public class MappingJobsTest
         for (int i = 0; i < unnamed.length; i++)
             assertFalse("the identifier is taken now",
                 zaltevo.versioned.sam.jal.Convert.toHexNoSpaces(unnamed[i].getValue()).equals(chosen[0]));
+    }
+
+    @Test
+    public void listsTheSelectedNodesMappings() throws Exception
+    {
+        DefaultTableModel table = (DefaultTableModel) s_View.m_MappingTable.getModel();
+        select("HostGroup_1");
+        assertEquals("[[Data_1, 0], [Data_2, 1]]", onEdt(() -> table.getDataVector().toString()));
+        select("Default Group");
+        assertEquals("[[Access Volume, 31]]", onEdt(() -> table.getDataVector().toString()));
     }
 }
