@@ -69,7 +69,7 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
     static final int RC_METADATA_VOLUME_EXISTS = 160;
     /** The premium feature capabilities: snapshot, remote mirroring. */
     static final int SNAPSHOT_FEATURE = 12;
-    static final int MIRROR_FEATURE = 13;
+    public static final int MIRROR_FEATURE = 13;
     /** The capacity of a mirror repository volume: 128 MB. */
     static final long METADATA_VOLUME_CAPACITY = 128L * 1024L * 1024L;
     static final int EVENT_VOLUME_CREATED = 0x6000;

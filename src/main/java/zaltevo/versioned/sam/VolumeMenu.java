@@ -1,5 +1,6 @@
 package zaltevo.versioned.sam;
 
+import zaltevo.services.sa.MirrorStateService;
 import zaltevo.shared.ActionHandlerRedirector;
 import zaltevo.shared.BaseMenu;
 import zaltevo.versioned.sam.jal.VolumeInfo;
@@ -72,8 +73,8 @@ public class VolumeMenu extends BaseMenu
             && (volume != null || event.getSnapshot() != null || event.getGhostVolume() != null));
         m_RepositoryPropertiesItem.setEnabled(repository);
         m_SnapshotPropertiesItem.setEnabled(volumeSelected && event.getSnapshot() != null);
-        m_ActivateMirroringItem.setEnabled(m_MenuHandler.isFeatureEnabled(VolumeMenuHandler.MIRRORING_FEATURE)
-            && !m_MenuHandler.isMirroringActive());
+        MirrorStateService mirroring = m_MenuHandler.getMirrorStateService();
+        m_ActivateMirroringItem.setEnabled(mirroring.isMirroringEnabled() && !mirroring.isMirroringActive());
         boolean mirror = volumeSelected && event.getMirrorProxyVolumeInfo() != null;
         m_RemoveMirrorItem.setEnabled(mirror);
         m_SuspendMirrorItem.setEnabled(mirror);

@@ -1,5 +1,6 @@
 package zaltevo.versioned.sam.volume;
 
+import zaltevo.services.sa.MirrorStateService;
 import zaltevo.shared.AbstractActionMenuHandler;
 import zaltevo.versioned.sam.configuration.GlobalVolumeDeleteDialog;
 import zaltevo.versioned.sam.configuration.RepositoryVolumeProperties;
@@ -34,9 +35,8 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
     public static final String SUSPEND_MIRROR = "suspendMirror";
     public static final String RESUME_MIRROR = "resumeMirror";
 
-    /** Premium feature capabilities: snapshot, remote volume mirroring. */
+    /** Premium feature capability: snapshot. */
     public static final int SNAPSHOT_FEATURE = 12;
-    public static final int MIRRORING_FEATURE = 13;
 
     private JFrame m_Parent;
     private StorageArrayFacade m_Facade;
@@ -115,10 +115,10 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
         return m_Facade.getStorageArrayInfo().isPremiumFeatureEnabled(capability);
     }
 
-    /** Whether remote volume mirroring is active on the array. */
-    public boolean isMirroringActive()
+    /** Whether remote volume mirroring is enabled and active on the array: its mirror state service. */
+    public MirrorStateService getMirrorStateService()
     {
-        return m_Facade.getStorageArrayInfo().getRemoteMirroringActive();
+        return m_Facade.getServiceBroker().getMirrorStateService();
     }
 
     /** The volume object of a volume selection: a snapshot, a ghost volume, or a standard volume. */

@@ -24,9 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import zaltevo.shared.ActionHandlerRedirector;
 import zaltevo.standin.StandInArray;
 import zaltevo.standin.StandInFixture;
 import zaltevo.standin.StandInVolumes;
+import zaltevo.versioned.sam.VolumeMenu;
 import zaltevo.versioned.sam.jal.MirrorProxyVolumeInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.VolumeCandidateInfo;
@@ -45,6 +47,8 @@ import zaltevo.versioned.symbol.RAIDLevel;
  */
 public class MirrorJobsTest
 {
+    private static final String ACTIVATE = "Activate Remote Volume Mirroring...";
+
     private StandInArray m_Array;
     private StorageArrayFacade m_Facade;
     private JFrame m_Frame;
@@ -55,7 +59,7 @@ public class MirrorJobsTest
     {
         m_Array = StandInFixture.privateArray("127.0.20.1", "127.0.20.2");
         m_Facade = StandInFixture.facade("127.0.20.1");
-        StandInVolumes.enablePremiumFeature(m_Array, VolumeMenuHandler.MIRRORING_FEATURE);
+        StandInVolumes.enablePremiumFeature(m_Array, StandInVolumes.MIRROR_FEATURE);
         m_Facade.refresh();
         onEdt(() -> m_Frame = new JFrame("mirrors"));
         m_Handler = new VolumeMenuHandler(m_Frame, m_Facade, null);
@@ -88,6 +92,17 @@ public class MirrorJobsTest
         assertEquals(volumes + 2, m_Facade.getStorageArrayInfo().getVolumeInfos().length);
         assertTrue("a mirror repository", volume(m_Facade, "Mirror Repository 1").hasVolumeRole(2));
         assertTrue("a mirror repository", volume(m_Facade, "Mirror Repository 2").hasVolumeRole(2));
+    }
+
+    /** The menu asks the mirror state service: activation while mirroring is enabled but not active. */
+    @Test
+    public void mirroringItemsFollowTheMirrorState() throws Exception
+    {
+        AbstractButton[] items = items();
+        assertTrue(items[0].isEnabled());
+        activate();
+        items = items();
+        assertFalse(items[0].isEnabled());
     }
 
     @Test
@@ -151,6 +166,13 @@ public class MirrorJobsTest
         assertEquals(0, m_Facade.getStorageArrayInfo().getMirrorProxyVolumeInfos().length);
         assertFalse("a standard volume again", volume(m_Facade, "Data_1").hasVolumeRole(0));
         assertTrue(volume(m_Facade, "Data_1").getVolumeRole().hasBasicRoles());
+    }
+
+    /** The Volume menu's Activate item, enabled for the array's state now. */
+    private AbstractButton[] items() throws Exception
+    {
+        VolumeMenu menu = onEdt(() -> new VolumeMenu(new ActionHandlerRedirector(), m_Handler));
+        return new AbstractButton[] {button(menu.getPopupMenu(), ACTIVATE)};
     }
 
     /** Makes the mirror repositories and activates mirroring through the facade. */
