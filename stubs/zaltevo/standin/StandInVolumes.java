@@ -132,6 +132,10 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
                 VolumeCandidate candidate = (VolumeCandidate) StandInArray.read(VolumeCandidate.class, in);
                 rc = array.passwordOk(session) ? createMetadataVolume(array, candidate) : StandInArray.RC_PASSWORD_FAILURE;
                 break;
+            case PROC_UPGRADE_METADATA_VOLUME:
+                VolumeCandidate place = (VolumeCandidate) StandInArray.read(VolumeCandidate.class, in);
+                rc = array.passwordOk(session) ? upgradeMetadataVolume(array, place) : StandInArray.RC_PASSWORD_FAILURE;
+                break;
             case PROC_ACTIVATE_MIRRORING:
                 rc = array.passwordOk(session) ? activateMirroring(array) : StandInArray.RC_PASSWORD_FAILURE;
                 break;
@@ -633,6 +637,38 @@ public class StandInVolumes implements StandInArray.Procedures, SYMbolAPIConstan
             return StandInArray.RC_ERROR;
         bundle.getSa().setRemoteMirroringActive(true);
         array.logEvent(EVENT_MIRRORING_ACTIVATED, "Remote volume mirroring activated");
+        array.configurationChanged();
+        return StandInArray.RC_OK;
+    }
+
+    /**
+     * Makes new mirror repository volumes on the candidate (a free extent, or drives that become a
+     * new volume group), then deletes the present ones, whose space becomes free again. Mirroring
+     * must be enabled and active.
+     */
+    static int upgradeMetadataVolume(StandInArray array, VolumeCandidate candidate)
+    {
+        ObjectBundle bundle = array.bundle();
+        if (!featureEnabled(bundle, MIRROR_FEATURE))
+            return RC_FEATURE_NOT_ENABLED;
+        if (!bundle.getSa().getRemoteMirroringActive())
+            return StandInArray.RC_ERROR;
+        VolumeRef[] present = bundle.getMirrorRepositoryVolumeRef();
+        bundle.setMirrorRepositoryVolumeRef(null);
+        int rc = createMetadataVolume(array, candidate);
+        if (rc != StandInArray.RC_OK)
+        {
+            bundle.setMirrorRepositoryVolumeRef(present);
+            return rc;
+        }
+        List<Volume> volumes = new ArrayList<Volume>(Arrays.asList(bundle.getVolume()));
+        for (int i = 0; i < present.length; i++)
+        {
+            Volume old = volume(bundle, present[i]);
+            volumes.remove(old);
+            addExtent(bundle, old.getVolumeGroupRef(), old.getSectorOffset(), old.getCapacity());
+        }
+        bundle.setVolume(volumes.toArray(new Volume[volumes.size()]));
         array.configurationChanged();
         return StandInArray.RC_OK;
     }

@@ -23,6 +23,7 @@ public class VolumeMenu extends BaseMenu
     private JMenuItem m_RepositoryPropertiesItem;
     private JMenuItem m_SnapshotPropertiesItem;
     private JMenuItem m_ActivateMirroringItem;
+    private JMenuItem m_UpgradeMirrorRepositoryItem;
     private JMenuItem m_RemoveMirrorItem;
     private JMenuItem m_SuspendMirrorItem;
     private JMenuItem m_ResumeMirrorItem;
@@ -50,6 +51,7 @@ public class VolumeMenu extends BaseMenu
         m_SnapshotPropertiesItem = addMenuItem("MENU_ITEM_SNAPSHOT_PROPERTIES", "MENU_ITEM_SNAPSHOT_PROPERTIES_MNEMONIC", VolumeMenuHandler.SNAPSHOT_PROPERTIES, m_MenuHandler);
         addMenuSeparator();
         m_ActivateMirroringItem = addMenuItem("MENU_ITEM_ACTIVATE_MIRRORING", "MENU_ITEM_ACTIVATE_MIRRORING_MNEMONIC", VolumeMenuHandler.ACTIVATE_MIRRORING, m_MenuHandler);
+        m_UpgradeMirrorRepositoryItem = addMenuItem("MENU_ITEM_UPGRADE_MIRROR_REPOSITORY", "MENU_ITEM_UPGRADE_MIRROR_REPOSITORY_MNEMONIC", VolumeMenuHandler.UPGRADE_MIRROR_REPOSITORY, m_MenuHandler);
         m_RemoveMirrorItem = addMenuItem("MENU_ITEM_REMOVE_MIRROR", "MENU_ITEM_REMOVE_MIRROR_MNEMONIC", VolumeMenuHandler.REMOVE_MIRROR, m_MenuHandler);
         m_SuspendMirrorItem = addMenuItem("MENU_ITEM_SUSPEND_MIRROR", "MENU_ITEM_SUSPEND_MIRROR_MNEMONIC", VolumeMenuHandler.SUSPEND_MIRROR, m_MenuHandler);
         m_ResumeMirrorItem = addMenuItem("MENU_ITEM_RESUME_MIRROR", "MENU_ITEM_RESUME_MIRROR_MNEMONIC", VolumeMenuHandler.RESUME_MIRROR, m_MenuHandler);
@@ -75,6 +77,7 @@ public class VolumeMenu extends BaseMenu
         m_SnapshotPropertiesItem.setEnabled(volumeSelected && event.getSnapshot() != null);
         MirrorStateService mirroring = m_MenuHandler.getMirrorStateService();
         m_ActivateMirroringItem.setEnabled(mirroring.isMirroringEnabled() && !mirroring.isMirroringActive());
+        m_UpgradeMirrorRepositoryItem.setEnabled(mirroring.isMirroringEnabled() && mirroring.isMirroringActive());
         boolean mirror = volumeSelected && event.getMirrorProxyVolumeInfo() != null;
         m_RemoveMirrorItem.setEnabled(mirror);
         m_SuspendMirrorItem.setEnabled(mirror);

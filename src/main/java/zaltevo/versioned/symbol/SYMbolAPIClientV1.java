@@ -310,6 +310,11 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
         return (ReturnCode) call(PROC_CREATE_METADATA_VOLUME, ReturnCode.class, VolumeCandidate.class, candidate);
     }
 
+    public ReturnCode upgradeMetadataVolume(VolumeCandidate candidate) throws RPCError, IOException
+    {
+        return (ReturnCode) call(PROC_UPGRADE_METADATA_VOLUME, ReturnCode.class, VolumeCandidate.class, candidate);
+    }
+
     public ReturnCode activateMirroring() throws RPCError, IOException
     {
         return (ReturnCode) call(PROC_ACTIVATE_MIRRORING, ReturnCode.class);

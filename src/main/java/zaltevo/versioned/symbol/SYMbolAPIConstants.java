@@ -136,6 +136,8 @@ public interface SYMbolAPIConstants
     public static final int PROC_RESUME_MIRROR = 214;
     /** byte[] group ref; result ReturnCode. */
     public static final int PROC_RESUME_MIRROR_CONSISTENCY_GROUP = 215;
+    /** VolumeCandidate; result ReturnCode: new mirror repository volumes there replace the present ones (200 when the mirroring feature is not enabled). */
+    public static final int PROC_UPGRADE_METADATA_VOLUME = 216;
 
     // ---- host mappings: 250 to 299 ----
     /** UserAssignedLabel: creates a host group with that name; ReturnCode. */

@@ -548,6 +548,14 @@ public class StorageArrayFacade
         change(client -> client.createMetadataVolume(plain));
     }
 
+    /** Replaces the mirror repository volumes by new ones on the candidate, then reads the array anew. */
+    public void upgradeMetadataVolume(VolumeCandidateInfo candidate)
+    {
+        VolumeCandidate plain = new VolumeCandidate(candidate);
+        change(client -> client.upgradeMetadataVolume(plain));
+        refresh();
+    }
+
     /** Activates remote volume mirroring, then reads the array anew. */
     public void activateMirroring()
     {

@@ -52,7 +52,7 @@ public class ActivateRVMWizard extends WizardDialog implements ListSelectionList
     public static final int DIALOG_DEFAULT_HEIGHT = 560;
     protected static final String RVM_SELECT_REPOSITORY_CARD = "RVMSelectRepositoryCard";
     protected static final String CREATE_VOLUME_GROUP_CARD = "CreateVolumeGroupCard";
-    private static final String CONFIRM_CARD = "ActivateRVMConfirmCard";
+    protected static final String CONFIRM_CARD = "ActivateRVMConfirmCard";
 
     protected HelpBroker m_HelpBroker;
 
@@ -79,7 +79,7 @@ public class ActivateRVMWizard extends WizardDialog implements ListSelectionList
     protected VolumeCandidatePanel m_VolumeCandidatePanel;
 
     // this is the preview card for summarizing the users choice
-    private ActivateRVMConfirmCard m_ConfirmCard;
+    protected ActivateRVMConfirmCard m_ConfirmCard;
 
     protected Window m_ParentWindow;
 
@@ -368,7 +368,7 @@ public class ActivateRVMWizard extends WizardDialog implements ListSelectionList
         }
     }
 
-    private JPanel createRVMSelectRepositoryCard()
+    protected JPanel createRVMSelectRepositoryCard()
     {
         JPanel parent = new JPanel( new BorderLayout() );
 
@@ -413,7 +413,7 @@ public class ActivateRVMWizard extends WizardDialog implements ListSelectionList
         return parent;
     }
 
-    private JPanel createVolumeGroupCard()
+    protected JPanel createVolumeGroupCard()
     {
         JPanel parent = new JPanel();
         GridBagConstraints gbc = new GridBagConstraints();
@@ -437,7 +437,7 @@ public class ActivateRVMWizard extends WizardDialog implements ListSelectionList
      * Reuses one busy window while shown. Hiding closes it with a window-closing event and drops
      * it, so the next show builds a new one.
      */
-    private void showBusyWindow( boolean visible )
+    protected void showBusyWindow( boolean visible )
     {
         if ( visible )
         {

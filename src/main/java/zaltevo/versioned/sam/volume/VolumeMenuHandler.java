@@ -18,7 +18,8 @@ import javax.swing.JFrame;
  * Handles the array window's volume menu: creating a volume or a snapshot, increasing a volume's
  * or a repository's capacity, deleting volumes, the properties of a snapshot (with its copies) or a
  * repository, and remote volume
- * mirroring (activating it; removing, suspending and resuming mirror relationships). Each public
+ * mirroring (activating it, upgrading its repository volumes; removing, suspending and resuming
+ * mirror relationships). Each public
  * command method is named by a menu item (see the command constants) and acts on the selection
  * saved when the item was chosen.
  */
@@ -31,6 +32,7 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
     public static final String REPOSITORY_PROPERTIES = "repositoryProperties";
     public static final String SNAPSHOT_PROPERTIES = "snapshotProperties";
     public static final String ACTIVATE_MIRRORING = "activateMirroring";
+    public static final String UPGRADE_MIRROR_REPOSITORY = "upgradeMirrorRepository";
     public static final String REMOVE_MIRROR = "removeMirror";
     public static final String SUSPEND_MIRROR = "suspendMirror";
     public static final String RESUME_MIRROR = "resumeMirror";
@@ -92,6 +94,11 @@ public class VolumeMenuHandler extends AbstractActionMenuHandler
     public void activateMirroring()
     {
         new ActivateRVMWizard(m_Parent, m_Facade, m_HelpBroker).setVisible(true);
+    }
+
+    public void upgradeMirrorRepository()
+    {
+        new UpgradeMirrorRepWizard(m_Parent, m_Facade, m_HelpBroker).setVisible(true);
     }
 
     public void removeMirror()

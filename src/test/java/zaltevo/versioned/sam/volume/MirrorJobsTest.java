@@ -42,12 +42,14 @@ import zaltevo.versioned.symbol.RAIDLevel;
 
 /**
  * The remote mirroring jobs of the volume menu against a stand-in array of the test's own:
- * activating mirroring (which makes the mirror repositories), suspending and resuming mirror
- * relationships (one alone, one in the write consistency group), and removing one.
+ * activating mirroring (which makes the mirror repositories), upgrading the mirror repositories,
+ * suspending and resuming mirror relationships (one alone, one in the write consistency group),
+ * and removing one.
  */
 public class MirrorJobsTest
 {
     private static final String ACTIVATE = "Activate Remote Volume Mirroring...";
+    private static final String UPGRADE = "Upgrade Mirror Repository Volumes...";
 
     private StandInArray m_Array;
     private StorageArrayFacade m_Facade;
@@ -94,15 +96,41 @@ public class MirrorJobsTest
         assertTrue("a mirror repository", volume(m_Facade, "Mirror Repository 2").hasVolumeRole(2));
     }
 
-    /** The menu asks the mirror state service: activation while mirroring is enabled but not active. */
+    /** The menu asks the mirror state service: activation while mirroring is only enabled, the upgrade once it is active. */
     @Test
     public void mirroringItemsFollowTheMirrorState() throws Exception
     {
         AbstractButton[] items = items();
         assertTrue(items[0].isEnabled());
+        assertFalse("not active yet", items[1].isEnabled());
         activate();
         items = items();
         assertFalse(items[0].isEnabled());
+        assertTrue(items[1].isEnabled());
+    }
+
+    @Test
+    public void upgradeMirrorRepositoryFromTheMenuMovesTheRepositories() throws Exception
+    {
+        activate();
+        int volumes = m_Facade.getStorageArrayInfo().getVolumeInfos().length;
+        int groups = m_Facade.getStorageArrayInfo().getVolumeGroupInfos().length;
+        AbstractButton upgrade = items()[1];
+        onEdt(() -> upgrade.doClick());
+        UpgradeMirrorRepWizard wizard = waitForWindow(UpgradeMirrorRepWizard.class);
+        waitFor("the free capacity", () -> wizard.m_VolumeCandidate != null);
+        press(wizard, "Unconfigured capacity (create a new volume group):");
+        press(wizard, "Next >");
+        waitFor("the new group's drives", () -> wizard.m_VolumeCandidate != null);
+        press(wizard, "Next >");
+        press(wizard, "Finish");
+        press(waitForWindow(MessageBox.class), "OK");
+        waitFor("the wizard to close", () -> !wizard.isShowing());
+
+        m_Facade.refresh();
+        assertEquals("the present repositories are gone", volumes, m_Facade.getStorageArrayInfo().getVolumeInfos().length);
+        assertEquals("in the new volume group", groups + 1, volume(m_Facade, "Mirror Repository 1").getVolumeGroupInfo().getSequenceNum());
+        assertEquals(groups + 1, volume(m_Facade, "Mirror Repository 2").getVolumeGroupInfo().getSequenceNum());
     }
 
     @Test
@@ -168,11 +196,11 @@ public class MirrorJobsTest
         assertTrue(volume(m_Facade, "Data_1").getVolumeRole().hasBasicRoles());
     }
 
-    /** The Volume menu's Activate item, enabled for the array's state now. */
+    /** The Volume menu's Activate and Upgrade items, enabled for the array's state now. */
     private AbstractButton[] items() throws Exception
     {
         VolumeMenu menu = onEdt(() -> new VolumeMenu(new ActionHandlerRedirector(), m_Handler));
-        return new AbstractButton[] {button(menu.getPopupMenu(), ACTIVATE)};
+        return new AbstractButton[] {button(menu.getPopupMenu(), ACTIVATE), button(menu.getPopupMenu(), UPGRADE)};
     }
 
     /** Makes the mirror repositories and activates mirroring through the facade. */
