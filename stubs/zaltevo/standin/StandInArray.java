@@ -6,6 +6,7 @@
  * Start: java -cp target/classes zaltevo.standin.StandInArray [--password PASSWORD]
  *        [--addresses A,B]   (other loopback addresses for controllers A and B)
  *        [--failed-drive]    (a drive of a volume group has failed)
+ *        [--label NAME]      (another label, and with it another world wide name)
  */
 package zaltevo.standin;
 
@@ -59,7 +60,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     static final int EVENT_STAGED_FIRMWARE_CLEARED = 0x5224;
     static final int EVENT_DRIVE_FAILED = 0x2801;
 
-    /** The label the array starts with. */
+    /** The label the array starts with unless it is given another. */
     public static final String LABEL = "StandIn_Array";
 
     /** The addresses of controllers A and B. */
@@ -113,9 +114,20 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
      */
     public StandInArray(String password)
     {
+        this(password, LABEL);
+    }
+
+    /**
+     * Builds the starting state of an array with the label; its world wide name follows from the
+     * label, so arrays with other labels are other arrays.
+     * @param password the array password, or null for none
+     */
+    public StandInArray(String password, String label)
+    {
         m_Password = password;
+        int hash = label.hashCode();
         m_SaId.setWorldWideName(new byte[] {0x60, 0x0a, 0x0b, (byte) 0x80, 0x00, 0x1f, 0x2e, 0x3d,
-                                            0x00, 0x00, 0x00, 0x00, 0x49, 0x6e, 0x53, 0x74});
+                                            (byte) (hash >> 24), (byte) (hash >> 16), (byte) (hash >> 8), (byte) hash, 0x49, 0x6e, 0x53, 0x74});
         for (int i = 0; i < m_Controllers.length; i++)
         {
             m_Controllers[i] = new ControllerRef();
@@ -123,7 +135,7 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
                                                      0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) (i + 1)});
         }
         m_SAData.setSaId(m_SaId);
-        m_SAData.setStorageArrayLabel(new UserAssignedLabel(UnicodeTranslator.getBytes(LABEL)));
+        m_SAData.setStorageArrayLabel(new UserAssignedLabel(UnicodeTranslator.getBytes(label)));
         m_SAData.setFwVersion(StandInState.FW_VERSION.clone());
         m_SAData.setFwPrefix(StandInState.APP_VERSION.substring(0, 5));
         m_SAData.setNvsramVersion("N399X-660843-001");
@@ -359,7 +371,8 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         }
         else if (command.equals("arrayPrintSummary"))
         {
-            out.append("Controller ").append((char) ('A' + controller)).append(" of ").append(LABEL).append('\n');
+            out.append("Controller ").append((char) ('A' + controller)).append(" of ")
+               .append(UnicodeTranslator.getString(m_SAData.getStorageArrayLabel().getValue())).append('\n');
             Controller[] controllers = m_Bundle.getController();
             for (int i = 0; i < controllers.length; i++)
                 out.append("Controller ").append((char) ('A' + i)).append(": firmware ").append(controllers[i].getAppVersion())
@@ -517,19 +530,22 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
     {
         String password = null;
         String[] addresses = ADDRESSES;
+        String label = LABEL;
         for (int i = 0; i < args.length; i++)
         {
             if (args[i].equals("--password") && i + 1 < args.length)
                 password = args[++i];
             else if (args[i].equals("--addresses") && i + 1 < args.length)
                 addresses = args[++i].split(",");
+            else if (args[i].equals("--label") && i + 1 < args.length)
+                label = args[++i];
         }
-        StandInArray array = new StandInArray(password);
+        StandInArray array = new StandInArray(password, label);
         array.setAddresses(addresses);
         if (Arrays.asList(args).contains("--failed-drive"))
             array.failDriveInVolumeGroup();
         array.start();
-        System.out.println("stand-in array " + LABEL + " serving controller A at " + addresses[0]
+        System.out.println("stand-in array " + label + " serving controller A at " + addresses[0]
                            + " and B at " + addresses[1] + ", port " + SYMBOL_PORT);
         synchronized (StandInArray.class)
         {

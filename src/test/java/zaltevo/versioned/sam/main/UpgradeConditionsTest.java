@@ -1,6 +1,7 @@
 package zaltevo.versioned.sam.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeEvent;
@@ -70,6 +71,28 @@ public class UpgradeConditionsTest
         ArrayTableRow row = check("127.0.22.1", "127.0.22.2");
         assertEquals(0, row.getCFWUpgradeStatus().getStatus());
         assertTrue(reasons(row).contains(CheckConditionsThread.CHECK_MEL_THRESHOLDS_EXCEEDED));
+    }
+
+    /** A stand-in started with another label is another array: adding it gives a row of its own. */
+    @Test
+    public void arrayWithAnotherLabelGetsARowOfItsOwn() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.26.1", "127.0.26.2");
+        StandInArray second = new StandInArray(null, "Second");
+        second.setAddresses(new String[] {"127.0.26.3", "127.0.26.4"});
+        second.start();
+        try
+        {
+            ArrayTableModel model = new ArrayTableModel();
+            model.addRow(ArrayTableRow.createArrayTableRow(StandInFixture.facade("127.0.26.1"), model));
+            ArrayTableRow row = ArrayTableRow.createArrayTableRow(StandInFixture.facade("127.0.26.3"), model);
+            assertNotNull(row);
+            assertEquals("Second", row.getArrayName());
+        }
+        finally
+        {
+            second.stop();
+        }
     }
 
     @Test
