@@ -261,6 +261,21 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         }
     }
 
+    /**
+     * For tests and tries: maps the second mapping's volume also at the first mapping's LUN and
+     * host (or host group), so that LUN is used twice, as a damaged mappings database would have
+     * it; no procedure of the array does that.
+     */
+    public synchronized void duplicateLun()
+    {
+        StoragePoolBundle pool = m_Bundle.getStoragePoolBundle();
+        List<LUNMapping> mappings = new ArrayList<LUNMapping>(Arrays.asList(pool.getLunMapping()));
+        LUNMapping twice = new LUNMapping(mappings.get(0));
+        twice.setVolumeRef(mappings.get(1).getVolumeRef());
+        mappings.add(twice);
+        pool.setLunMapping(mappings.toArray(new LUNMapping[mappings.size()]));
+    }
+
     /** For tests and tries: logs critical events of the given type, as a troubled array would. */
     public synchronized void logCriticalEvents(int count, int eventType)
     {
@@ -367,17 +382,25 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
             out.append("Controller ").append((char) ('A' + controller)).append(": SPM database verification\n");
             out.append("Host groups: ").append(pool.getCluster().length).append(", hosts: ").append(hosts.length)
                .append(", host ports: ").append(ports.length).append(", LUN mappings: ").append(mappings.length).append('\n');
-            out.append("SPM Database Verification: PASSED\n");
+            String fault = mappingsFault(pool);
+            if (fault != null)
+                out.append(fault).append('\n');
+            out.append(fault == null ? "SPM Database Verification: PASSED\n" : "SPM Database Verification: FAILED\n");
         }
         else if (command.equals("arrayPrintSummary"))
         {
             out.append("Controller ").append((char) ('A' + controller)).append(" of ")
                .append(UnicodeTranslator.getString(m_SAData.getStorageArrayLabel().getValue())).append('\n');
             Controller[] controllers = m_Bundle.getController();
+            boolean synchronous = true;
             for (int i = 0; i < controllers.length; i++)
+            {
+                boolean offline = controllers[i].getStatus().getValue() == StandInGuru.CONTROLLER_FAILED;
                 out.append("Controller ").append((char) ('A' + i)).append(": firmware ").append(controllers[i].getAppVersion())
-                   .append(m_Quiesced[i] ? ", quiesced" : ", active").append('\n');
-            out.append("Controllers synchronized\n");
+                   .append(m_Quiesced[i] ? ", quiesced" : offline ? ", offline" : ", active").append('\n');
+                synchronous &= !m_Quiesced[i] && !offline;
+            }
+            out.append(synchronous ? "Controllers synchronized\n" : "Controllers not synchronized\n");
         }
         else if (command.equals("spmShow"))
         {
@@ -398,6 +421,60 @@ public class StandInArray implements StandInServer.Dispatcher, SYMbolAPIConstant
         else
             out.append(command).append(": command not found\n");
         return out.toString();
+    }
+
+    /**
+     * What is wrong in the host and mapping tables, or null: a mapping whose volume or host (or
+     * host group) is missing, a host port whose host is missing, or a LUN that a host has twice
+     * (from its own, its host group's or, in no group, the default group's mappings).
+     */
+    private String mappingsFault(StoragePoolBundle pool)
+    {
+        List<String> volumes = new ArrayList<String>();
+        for (int i = 0; i < m_Bundle.getVolume().length; i++)
+            volumes.add(Arrays.toString(m_Bundle.getVolume()[i].getVolumeRef().getRefToken()));
+        for (int i = 0; m_Bundle.getSnapshotVolume() != null && i < m_Bundle.getSnapshotVolume().length; i++)
+            volumes.add(Arrays.toString(m_Bundle.getSnapshotVolume()[i].getSnapshotRef().getRefToken()));
+        for (int i = 0; m_Bundle.getAccessVolume() != null && i < m_Bundle.getAccessVolume().length; i++)
+            volumes.add(Arrays.toString(m_Bundle.getAccessVolume()[i].getAccessVolumeRef().getRefToken()));
+        List<String> hosts = new ArrayList<String>();
+        for (int i = 0; i < pool.getHost().length; i++)
+            hosts.add(Arrays.toString(pool.getHost()[i].getHostRef().getRefToken()));
+        List<String> mapTargets = new ArrayList<String>(hosts);
+        mapTargets.add(Arrays.toString((byte[]) null));
+        for (int i = 0; i < pool.getCluster().length; i++)
+            mapTargets.add(Arrays.toString(pool.getCluster()[i].getClusterRef().getRefToken()));
+        LUNMapping[] mappings = pool.getLunMapping();
+        for (int i = 0; i < mappings.length; i++)
+        {
+            if (mappings[i].getVolumeRef() == null || !volumes.contains(Arrays.toString(mappings[i].getVolumeRef().getRefToken())))
+                return "LUN " + mappings[i].getLun() + ": Objects in DB not in Memory (volume)";
+            if (!mapTargets.contains(Arrays.toString(mappings[i].getMapRef())))
+                return "LUN " + mappings[i].getLun() + ": Objects in DB not in Memory (host)";
+        }
+        for (int i = 0; i < pool.getHostPort().length; i++)
+        {
+            HostPort port = pool.getHostPort()[i];
+            if (port.getHostRef() == null || !hosts.contains(Arrays.toString(port.getHostRef().getRefToken())))
+                return "Host port " + UnicodeTranslator.getString(port.getLabel().getValue()) + ": Objects in DB not in Memory (host)";
+        }
+        for (int h = 0; h < pool.getHost().length; h++)
+        {
+            Host host = pool.getHost()[h];
+            String group = Arrays.toString(host.getClusterRef() == null ? null : host.getClusterRef().getRefToken());
+            List<Integer> luns = new ArrayList<Integer>();
+            for (int i = 0; i < mappings.length; i++)
+            {
+                String target = Arrays.toString(mappings[i].getMapRef());
+                if (!target.equals(hosts.get(h)) && !target.equals(group))
+                    continue;
+                if (luns.contains(mappings[i].getLun()))
+                    return "Host " + UnicodeTranslator.getString(host.getLabel().getValue()) + ", LUN " + mappings[i].getLun()
+                           + ": Objects mismatched between DB and Memory (LUN used twice)";
+                luns.add(mappings[i].getLun());
+            }
+        }
+        return null;
     }
 
     private int invalidateStagedFirmware()

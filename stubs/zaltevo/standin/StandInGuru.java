@@ -40,7 +40,7 @@ class StandInGuru implements StandInArray.Procedures
 
     /** Controller states (ControllerStatus) and the state of an optimal drive (DriveStatus). */
     private static final int CONTROLLER_OPTIMAL = 1;
-    private static final int CONTROLLER_FAILED = 2;
+    static final int CONTROLLER_FAILED = 2;
     private static final int DRIVE_OPTIMAL = 1;
     private static final int DRIVE_FAILED = 2;
     private static final int DRIVE_REPLACED = 3;

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import zaltevo.standin.StandInArray;
 import zaltevo.standin.StandInFixture;
+import zaltevo.versioned.sam.jal.StorageArrayFacade;
 
 /**
  * The upgrade checks, run as the upgrade program's refresh runs them: a CheckConditionsThread
@@ -93,6 +94,23 @@ public class UpgradeConditionsTest
         {
             second.stop();
         }
+    }
+
+    /**
+     * A LUN used twice fails the mappings database verification, and an offline controller the
+     * synchronization check (on in the tests' default.cfg).
+     */
+    @Test
+    public void corruptMappingsAndOfflineControllerMakeTheArrayNotUpgradeable() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.27.1", "127.0.27.2");
+        m_Array.duplicateLun();
+        StorageArrayFacade facade = StandInFixture.facade("127.0.27.1");
+        facade.setControllerToFailed(facade.getStorageArrayInfo().getControllerInfos()[1]);
+        ArrayTableRow row = check("127.0.27.1", "127.0.27.2");
+        assertEquals(0, row.getCFWUpgradeStatus().getStatus());
+        assertTrue(reasons(row).toString(), reasons(row).contains(CheckConditionsThread.CHECK_CORRUPT_SPM_DATABASE));
+        assertTrue(reasons(row).toString(), reasons(row).contains(CheckConditionsThread.CHECK_CONTROLLER_UNSYNCHRONIZED));
     }
 
     @Test
