@@ -184,9 +184,11 @@ public class StorageArrayFacade
         return (MelEntry[]) invoke(client -> client.getEventLog());
     }
 
+    /** Clears the staged firmware, then reads the array anew. */
     public void invalidateStagedFirmware()
     {
         change(client -> client.invalidateStagedFirmware());
+        refresh();
     }
 
     public void quiesceController(ControllerRef controller)

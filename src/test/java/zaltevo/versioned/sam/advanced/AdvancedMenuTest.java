@@ -1,15 +1,20 @@
 package zaltevo.versioned.sam.advanced;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.click;
 import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
 import static zaltevo.standin.SwingFixture.findAll;
 import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
 import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -18,6 +23,7 @@ import java.util.Set;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import zaltevo.versioned.sam.advanced.gathersupportdata.GatherSupportDataUI;
 import zaltevo.versioned.sam.advanced.persistentreservations.PersistentReservationsDialog;
 import zaltevo.versioned.sam.advanced.persistentreservations.VolumeTableModel;
 import zaltevo.versioned.sam.advanced.statecapture.StateCaptureUI;
+import zaltevo.versioned.sam.controllerdownload.ActivateOrClearStagedFWDialog;
 import zaltevo.versioned.sam.jal.ManagementObjectReference;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.VolumeInterface;
@@ -64,7 +71,15 @@ public class AdvancedMenuTest
     /** Clicks the Advanced submenu's item with the text of the key, as a user choosing it. */
     private void choose(String key) throws Exception
     {
-        onEdt(() -> {
+        JMenuItem item = item(key);
+        assertTrue(key + " is enabled", item.isEnabled());
+        onEdt(() -> item.doClick());
+    }
+
+    /** The Advanced submenu's item with the text of the key. */
+    private JMenuItem item(String key) throws Exception
+    {
+        return onEdt(() -> {
             JMenu storageArray = m_Frame.getJMenuBar().getMenu(0);
             JMenu advanced = null;
             for (int i = 0; i < storageArray.getItemCount(); i++)
@@ -74,10 +89,7 @@ public class AdvancedMenuTest
             assertNotNull("no Advanced submenu", advanced);
             for (int i = 0; i < advanced.getItemCount(); i++)
                 if (advanced.getItem(i).getText().equals(SamResource.getString(key)))
-                {
-                    advanced.getItem(i).doClick();
-                    return;
-                }
+                    return advanced.getItem(i);
             throw new AssertionError("no item " + key);
         });
     }
@@ -97,6 +109,26 @@ public class AdvancedMenuTest
         opens("MENU_ITEM_GATHER_SUPPORT_DATA", GatherSupportDataUI.class);
         opens("MENU_ITEM_PERSISTENT_RESERVATIONS", PersistentReservationsDialog.class);
         opens("MENU_ITEM_CAPTURE_STATE", StateCaptureUI.class);
+    }
+
+    @Test
+    public void stagedFirmwareIsClearedFromTheMenu() throws Exception
+    {
+        assertFalse(item("MENU_ITEM_CLEAR_STAGED_FIRMWARE").isEnabled());
+        m_Facade.stagedControllerFirmwareDownload(new ByteArrayInputStream(new byte[1000]), 1000, new byte[] {6, 75, 0, 0},
+                                                  null, 0, null, true, event -> {});
+        // The window opened after the staging.
+        disposeAllWindows();
+        m_Frame = onEdt(() -> new AMWFrame(m_Facade));
+        assertTrue(item("MENU_ITEM_ACTIVATE_STAGED_FIRMWARE").isEnabled());
+
+        choose("MENU_ITEM_CLEAR_STAGED_FIRMWARE");
+        ActivateOrClearStagedFWDialog dialog = waitForWindow(ActivateOrClearStagedFWDialog.class);
+        onEdt(() -> find(dialog, JTextField.class).setText("yes"));
+        click(dialog, SamResource.getGlobalString("OK"));
+        waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertFalse(m_Facade.getStorageArrayInfo().isStagedAreaValid());
+        assertFalse(StandInFixture.facade("127.0.19.1").getStorageArrayInfo().isStagedAreaValid());
     }
 
     @Test
