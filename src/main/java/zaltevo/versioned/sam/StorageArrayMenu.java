@@ -7,9 +7,9 @@ import javax.swing.JMenuItem;
 
 /**
  * The array window's storage array menu: locate the array or a tray, stop the indications,
- * change the tray order, the premium features, the advanced jobs, and find. Its items act on the whole array, so
- * they are always enabled, except activating and clearing the staged firmware: those only while the array holds
- * staged firmware.
+ * change the tray order and the default host type, the premium features, the advanced jobs, and find. Its items
+ * act on the whole array, so they are always enabled, except activating and clearing the staged firmware: those
+ * only while the array holds staged firmware.
  */
 public class StorageArrayMenu extends BaseMenu
 {
@@ -38,6 +38,7 @@ public class StorageArrayMenu extends BaseMenu
         addMenuItem("MENU_ITEM_STOP_ALL_INDICATIONS", "MENU_ITEM_STOP_ALL_INDICATIONS_MNEMONIC", StorageArrayMenuHandler.STOP_ALL_INDICATIONS, m_MenuHandler);
         addMenuSeparator();
         addMenuItem("MENU_ITEM_CHANGE_TRAY_ORDER", "MENU_ITEM_CHANGE_TRAY_ORDER_MNEMONIC", StorageArrayMenuHandler.CHANGE_TRAY_ORDER, m_MenuHandler);
+        addMenuItem("MENU_ITEM_CHANGE_DEFAULT_HOST_TYPE", "MENU_ITEM_CHANGE_DEFAULT_HOST_TYPE_MNEMONIC", StorageArrayMenuHandler.CHANGE_DEFAULT_HOST_TYPE, m_MenuHandler);
         addMenuItem("MENU_ITEM_PREMIUM_FEATURES", "MENU_ITEM_PREMIUM_FEATURES_MNEMONIC", StorageArrayMenuHandler.SHOW_PREMIUM_FEATURES, m_MenuHandler);
         addMenuItem("MENU_ITEM_CONFIGURE_AUTOMATICALLY", "MENU_ITEM_CONFIGURE_AUTOMATICALLY_MNEMONIC",
                     zaltevo.versioned.sam.mixeddrive.AutoConfigMenuHandler.CONFIGURE_AUTOMATICALLY, m_MenuHandler.createAutoConfigMenuHandler());

@@ -9,6 +9,7 @@ import zaltevo.versioned.sam.configuration.logicalviewtree.LogicalViewTree;
 import zaltevo.versioned.sam.jal.PremiumFeatureInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.TrayInfo;
+import zaltevo.versioned.sam.util.DefaultHostTypeDialog;
 import zaltevo.versioned.sam.util.SelectionEvent;
 import zaltevo.versioned.shared.MessageBox;
 import zaltevo.versioned.shared.MessageBoxWithMixedContents;
@@ -29,8 +30,8 @@ import javax.swing.tree.TreePath;
 /**
  * Handles the array window's storage array, volume group and controller menus: locating the
  * array, a tray, a volume group or a controller and stopping the indications, the tray order,
- * the premium features, and finding volumes in the logical view. Each public command method
- * is named by a menu item (see the command constants).
+ * the default host type, the premium features, and finding volumes in the logical view. Each
+ * public command method is named by a menu item (see the command constants).
  */
 public class StorageArrayMenuHandler extends AbstractActionMenuHandler
 {
@@ -38,6 +39,7 @@ public class StorageArrayMenuHandler extends AbstractActionMenuHandler
     public static final String LOCATE_TRAY = "locateTray";
     public static final String STOP_ALL_INDICATIONS = "stopAllIndications";
     public static final String CHANGE_TRAY_ORDER = "changeTrayOrder";
+    public static final String CHANGE_DEFAULT_HOST_TYPE = "changeDefaultHostType";
     public static final String SHOW_PREMIUM_FEATURES = "showPremiumFeatures";
     public static final String FIND = "find";
     public static final String LOCATE_VOLUME_GROUP = "locateVolumeGroup";
@@ -85,6 +87,11 @@ public class StorageArrayMenuHandler extends AbstractActionMenuHandler
     public void changeTrayOrder()
     {
         new TrayOrderDialog(m_Parent, m_Facade, m_HelpBroker).setVisible(true);
+    }
+
+    public void changeDefaultHostType()
+    {
+        new DefaultHostTypeDialog(m_Parent, m_Facade, m_Facade.getStorageArrayInfo(), m_HelpBroker).setVisible(true);
     }
 
     /** The handler of the automatic configuration command, for this window and array. */

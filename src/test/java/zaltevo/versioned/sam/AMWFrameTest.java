@@ -3,8 +3,10 @@ package zaltevo.versioned.sam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.click;
 import static zaltevo.standin.SwingFixture.find;
 import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
 import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import zaltevo.standin.StandInFixture;
@@ -17,6 +19,8 @@ import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeGroupNode;
 import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeNode;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.StorageArrayInfo;
+import zaltevo.versioned.sam.util.DefaultHostTypeDialog;
+import zaltevo.versioned.sam.util.HostTypeLabelTranslator;
 import zaltevo.versioned.symbol.TrayPosition;
 
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -37,7 +42,7 @@ import org.junit.Test;
 
 /**
  * The array management window built on the stand-in array: its logical view, the tray order
- * change, the Locate Tray list, and the drive menu's enabling.
+ * change, the Locate Tray list, the default host type, and the drive menu's enabling.
  */
 public class AMWFrameTest
 {
@@ -96,15 +101,21 @@ public class AMWFrameTest
         m_Facade.setSATrayPositions(positions);
     }
 
-    @Test
-    public void locateTrayListsTheTraysByName() throws Exception
+    /** Clicks the Storage Array menu's item with the command, as a user choosing it. */
+    private void chooseStorageArrayItem(String command) throws Exception
     {
         onEdt(() -> {
             JMenu menu = m_Frame.getJMenuBar().getMenu(0);
             for (int i = 0; i < menu.getItemCount(); i++)
-                if (menu.getItem(i) != null && menu.getItem(i).getActionCommand().equals(StorageArrayMenuHandler.LOCATE_TRAY))
+                if (menu.getItem(i) != null && menu.getItem(i).getActionCommand().equals(command))
                     menu.getItem(i).doClick();
         });
+    }
+
+    @Test
+    public void locateTrayListsTheTraysByName() throws Exception
+    {
+        chooseStorageArrayItem(StorageArrayMenuHandler.LOCATE_TRAY);
         SelectTray dialog = waitForWindow(SelectTray.class);
         List<String> names = onEdt(() -> {
             JList list = find(dialog, JList.class);
@@ -114,6 +125,30 @@ public class AMWFrameTest
             return shown;
         });
         assertEquals(Arrays.asList("Drive Tray 1", "Controller-Drive Tray"), names);
+    }
+
+    @Test
+    public void theDefaultHostTypeIsChangedFromTheStorageArrayMenu() throws Exception
+    {
+        int before = m_Facade.getStorageArrayInfo().getDefaultHostPortTypeIndex();
+        chooseStorageArrayItem(StorageArrayMenuHandler.CHANGE_DEFAULT_HOST_TYPE);
+        DefaultHostTypeDialog dialog = waitForWindow(DefaultHostTypeDialog.class);
+        String chosen = onEdt(() -> {
+            JComboBox combo = find(dialog, JComboBox.class);
+            combo.setSelectedIndex(combo.getSelectedIndex() == 0 ? 1 : 0);
+            return combo.getSelectedItem().toString();
+        });
+        try
+        {
+            click(dialog, SamResource.getGlobalString("OK"));
+            waitFor("the new default host type", () -> m_Facade.getStorageArrayInfo().getDefaultHostPortTypeIndex() != before);
+            StorageArrayInfo info = AMWFrame.discover("127.0.0.1", null).getStorageArrayInfo();
+            assertEquals(chosen, HostTypeLabelTranslator.getTranslatedLabel(info.getHostPortType()[info.getDefaultHostPortTypeIndex()].getValue()));
+        }
+        finally
+        {
+            m_Facade.setHostPortType(null, before);
+        }
     }
 
     @Test
