@@ -1,24 +1,19 @@
 /*
  * Stand-in for a storage array (a device, not rebuilt): the procedure that the array's service
- * adapters call - the array's change state (configuration generation and newest critical event),
- * computed from its state when asked.
+ * adapters call - the array's change state (its configuration generation), read from its state
+ * when asked.
  */
 package zaltevo.standin;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.List;
 
 import zaltevo.versioned.symbol.ChangeState;
-import zaltevo.versioned.symbol.MelEntry;
 
 import static zaltevo.versioned.symbol.SYMbolAPIConstants.*;
 
 class StandInServices implements StandInArray.Procedures
 {
-    /** The priority of a critical event in the event log. */
-    private static final int CRITICAL = 1;
-
     public StandInServer.Result run(StandInArray array, StandInArray.Session session, int procedure, DataInputStream in)
         throws IOException
     {
@@ -31,20 +26,11 @@ class StandInServices implements StandInArray.Procedures
         return StandInArray.result(ChangeState.class, changeState(array));
     }
 
-    /** The array's configuration generation and its newest critical event's sequence number (0: none). */
+    /** The array's configuration generation. */
     private static ChangeState changeState(StandInArray array)
     {
         ChangeState state = new ChangeState();
         state.setConfigGeneration(array.bundle().getConfigGeneration());
-        List<MelEntry> log = array.eventLog();
-        for (int i = 0; i < log.size(); i++)
-        {
-            if (log.get(i).getPriority() == CRITICAL)
-            {
-                state.setLastCriticalMelSeqNumber(log.get(i).getSequenceNumber());
-                break;
-            }
-        }
         return state;
     }
 }

@@ -25,11 +25,6 @@ public class ChangeState implements Serializable
         this.configGeneration = configGeneration;
     }
 
-    public long getLastCriticalMelSeqNumber()
-    {
-        return lastCriticalMelSeqNumber;
-    }
-
     public void setLastCriticalMelSeqNumber(long lastCriticalMelSeqNumber)
     {
         this.lastCriticalMelSeqNumber = lastCriticalMelSeqNumber;

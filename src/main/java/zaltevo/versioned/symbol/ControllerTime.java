@@ -24,9 +24,4 @@ public class ControllerTime implements Serializable
     {
         return controllerATime;
     }
-
-    public long getControllerBTime()
-    {
-        return controllerBTime;
-    }
 }

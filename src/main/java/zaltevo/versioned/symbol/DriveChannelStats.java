@@ -30,18 +30,8 @@ public class DriveChannelStats implements Serializable
         return linkErrorCount;
     }
 
-    public void setLinkErrorCount(int linkErrorCount)
-    {
-        this.linkErrorCount = linkErrorCount;
-    }
-
     public int getTimeoutErrorCount()
     {
         return timeoutErrorCount;
-    }
-
-    public void setTimeoutErrorCount(int timeoutErrorCount)
-    {
-        this.timeoutErrorCount = timeoutErrorCount;
     }
 }

@@ -33,11 +33,6 @@ public class RLSCount implements Serializable
         return linkFailureCount;
     }
 
-    public void setLinkFailureCount(int linkFailureCount)
-    {
-        this.linkFailureCount = linkFailureCount;
-    }
-
     public int getLossOfSyncCount()
     {
         return lossOfSyncCount;
@@ -53,19 +48,9 @@ public class RLSCount implements Serializable
         return lossOfSignalCount;
     }
 
-    public void setLossOfSignalCount(int lossOfSignalCount)
-    {
-        this.lossOfSignalCount = lossOfSignalCount;
-    }
-
     public int getPrimSeqProtocolErr()
     {
         return primSeqProtocolErr;
-    }
-
-    public void setPrimSeqProtocolErr(int primSeqProtocolErr)
-    {
-        this.primSeqProtocolErr = primSeqProtocolErr;
     }
 
     public int getInvalidCRCCount()

@@ -54,11 +54,6 @@ public class SA implements Serializable
         return alarmSounding;
     }
 
-    public void setAlarmSounding(boolean alarmSounding)
-    {
-        this.alarmSounding = alarmSounding;
-    }
-
     /** True when remote mirroring is activated (its repositories exist). */
     public boolean getRemoteMirroringActive()
     {

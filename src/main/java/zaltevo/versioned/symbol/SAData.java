@@ -66,11 +66,6 @@ public class SAData implements Serializable
         return fixing;
     }
 
-    public void setFixing(boolean fixing)
-    {
-        this.fixing = fixing;
-    }
-
     /** The controller firmware version, four bytes: major, minor, release, build. */
     public byte[] getFwVersion()
     {

@@ -20,11 +20,11 @@ public class SYMbolAPIClientV1 implements SYMbolAPIConstants
 
     /**
      * Connects to the controller at the address.
-     * @param tcp the transport: calls always travel over TCP, which this flag asks for
+     * @param tcp true: the calls travel over TCP; false: over UDP, each call and its reply in one datagram
      */
     public SYMbolAPIClientV1(InetAddress address, int port, boolean tcp) throws IOException, RPCError
     {
-        m_Client = new RPCClient(address, SYMBOL_PROGRAM, SYMBOL_VERSION, port);
+        m_Client = new RPCClient(address, SYMBOL_PROGRAM, SYMBOL_VERSION, port, tcp);
     }
 
     public DiscoveryResponse discoverControllers() throws RPCError, IOException

@@ -22,9 +22,4 @@ public class TrayPositionList implements Serializable
     {
         return trayPosition;
     }
-
-    public void setTrayPosition(TrayPosition[] trayPosition)
-    {
-        this.trayPosition = trayPosition;
-    }
 }

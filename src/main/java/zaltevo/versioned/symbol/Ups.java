@@ -27,11 +27,6 @@ public class Ups implements Serializable
         return upsRef;
     }
 
-    public void setUpsRef(UpsRef upsRef)
-    {
-        this.upsRef = upsRef;
-    }
-
     public UpsStatus getStatus()
     {
         return status;

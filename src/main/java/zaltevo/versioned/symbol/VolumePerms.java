@@ -27,9 +27,4 @@ public class VolumePerms implements Serializable
     {
         return writable;
     }
-
-    public void setWritable(boolean writable)
-    {
-        this.writable = writable;
-    }
 }

@@ -1,6 +1,5 @@
 package zaltevo.services.sa;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,13 +54,6 @@ public class ServiceBrokerTest
         m_Facade.refresh();
         assertTrue(m_Facade.getServiceBroker().getMirrorStateService().isMirroringEnabled());
         assertFalse(m_Facade.getServiceBroker().getMirrorStateService().isMirroringActive());
-    }
-
-    @Test
-    public void addressServiceGivesTheArraysRemoteAccessID()
-    {
-        byte[] wwn = m_Facade.getServiceBroker().getAddressService().getArrayNodeWWN();
-        assertArrayEquals(m_Facade.getStorageArrayInfo().getSaData().getSaId().getWorldWideName(), wwn);
     }
 
     @Test

@@ -15,6 +15,7 @@ import zaltevo.versioned.sam.configuration.GenericTray;
 import zaltevo.versioned.sam.configuration.PhysicalDrive;
 import zaltevo.versioned.sam.configuration.PhysicalObject;
 import zaltevo.versioned.sam.configuration.SelectTray;
+import zaltevo.versioned.sam.configuration.TrayOrderDialog;
 import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeGroupNode;
 import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeNode;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
@@ -87,17 +88,19 @@ public class AMWFrameTest
     }
 
     @Test
-    public void aTrayOrderChangeReachesTheArray() throws Exception
+    public void aTrayOrderChangeInTheDialogReachesTheArray() throws Exception
     {
         TrayPosition[] positions = m_Facade.getStorageArrayInfo().getTrayPositionList().getTrayPosition();
-        TrayPosition[] swapped = {positions[1], positions[0]};
-
-        m_Facade.setSATrayPositions(swapped);
+        chooseStorageArrayItem(StorageArrayMenuHandler.CHANGE_TRAY_ORDER);
+        TrayOrderDialog dialog = waitForWindow(TrayOrderDialog.class);
+        click(dialog, "Down");
+        click(dialog, "OK");
+        waitFor("the dialog closes", () -> !dialog.isDisplayable());
 
         // A second facade reads what the array now holds.
         TrayPosition[] read = AMWFrame.discover("127.0.0.1", null).getStorageArrayInfo().getTrayPositionList().getTrayPosition();
-        assertEquals(swapped[0].getTrayId(), read[0].getTrayId());
-        assertEquals(swapped[1].getTrayId(), read[1].getTrayId());
+        assertEquals(positions[1].getTrayId(), read[0].getTrayId());
+        assertEquals(positions[0].getTrayId(), read[1].getTrayId());
         m_Facade.setSATrayPositions(positions);
     }
 

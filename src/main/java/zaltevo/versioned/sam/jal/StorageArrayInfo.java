@@ -30,7 +30,6 @@ import zaltevo.versioned.symbol.MirrorProxyVolume;
 import zaltevo.versioned.symbol.ObjectBundle;
 import zaltevo.versioned.symbol.PowerSupply;
 import zaltevo.versioned.symbol.PremiumFeature;
-import zaltevo.versioned.symbol.PremiumFeature;
 import zaltevo.versioned.symbol.RemoteVolume;
 import zaltevo.versioned.symbol.SAData;
 import zaltevo.versioned.symbol.SAIdentifier;

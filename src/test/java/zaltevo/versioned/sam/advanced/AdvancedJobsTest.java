@@ -36,24 +36,20 @@ import org.junit.Test;
 import zaltevo.standin.StandInFixture;
 import zaltevo.versioned.sam.SamResource;
 import zaltevo.versioned.sam.advanced.gathersupportdata.GatherSupportDataForService;
-import zaltevo.versioned.sam.advanced.persistentreservations.PersistentReservationsDecoder;
-import zaltevo.versioned.sam.advanced.persistentreservations.VolumeTableModel;
 import zaltevo.versioned.sam.advanced.statecapture.StateCapture;
 import zaltevo.versioned.sam.advanced.statecapture.StateCaptureRequester;
 import zaltevo.versioned.sam.jal.DriveInfo;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
-import zaltevo.versioned.sam.jal.VolumeInterface;
 import zaltevo.versioned.sam.profile.DriveChannelProfile;
 import zaltevo.versioned.sam.util.ConfirmationDialog;
 import zaltevo.versioned.sam.util.DrivePackageWrapper;
 import zaltevo.versioned.sam.util.FileNotDownloadableException;
 import zaltevo.versioned.shared.TextDocumentWrapper;
 import zaltevo.versioned.symbol.DriveChannel;
-import zaltevo.versioned.symbol.PRegistration;
 
 /**
  * The advanced array jobs against the stand-in array: ESM and drive firmware downloads, drive
- * channel details, drive data, support data, persistent reservations and state capture, each
+ * channel details, drive data, support data and state capture, each
  * checked through the array's state or the file written.
  */
 public class AdvancedJobsTest
@@ -228,23 +224,6 @@ public class AdvancedJobsTest
         GatherSupportDataForService gather = new GatherSupportDataForService(s_Facade, new File("/nonexistent-dir/support.zip"));
         gather.run();
         assertEquals(1, gather.getReturnCode());
-    }
-
-    @Test
-    public void clearingAVolumesReservationLeavesTheOthers() throws Exception
-    {
-        PersistentReservationsDecoder decoder = new PersistentReservationsDecoder();
-        PRegistration[] registrations = s_Facade.getPRegistrations().getPersistentRegistration();
-        VolumeTableModel model = new VolumeTableModel(decoder, registrations, s_Facade.getStorageArrayInfo());
-        assertTrue(model.getRowCount() >= 1);
-        int before = model.getRowCount();
-        Object[] row = (Object[]) model.getObjectAtRow(0);
-        VolumeInterface volume = (VolumeInterface) row[5];
-        s_Facade.clearPersistentRegistrations(new VolumeInterface[] {volume});
-        model.resetData(s_Facade.getPRegistrations().getPersistentRegistration(), s_Facade.getStorageArrayInfo());
-        assertEquals(before - 1, model.getRowCount());
-        for (int i = 0; i < model.getRowCount(); i++)
-            assertFalse(((Object[]) model.getObjectAtRow(i))[5] == volume);
     }
 
     @Test

@@ -3,6 +3,7 @@ package zaltevo.versioned.sam.advanced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static zaltevo.standin.SwingFixture.click;
@@ -41,6 +42,7 @@ import zaltevo.versioned.sam.controllerdownload.ActivateOrClearStagedFWDialog;
 import zaltevo.versioned.sam.jal.ManagementObjectReference;
 import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.jal.VolumeInterface;
+import zaltevo.versioned.sam.util.ConfirmationDialog;
 import zaltevo.versioned.symbol.PRegistration;
 
 /**
@@ -154,5 +156,29 @@ public class AdvancedMenuTest
             return labels;
         });
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void clearingAVolumesReservationInTheDialogLeavesTheOthers() throws Exception
+    {
+        choose("MENU_ITEM_PERSISTENT_RESERVATIONS");
+        PersistentReservationsDialog dialog = waitForWindow(PersistentReservationsDialog.class);
+        JTable volumes = onEdt(() -> {
+            List<JTable> tables = findAll(dialog, JTable.class);
+            for (int t = 0; t < tables.size(); t++)
+                if (tables.get(t).getModel() instanceof VolumeTableModel)
+                    return tables.get(t);
+            return null;
+        });
+        waitFor("two registered volumes", () -> volumes.getRowCount() == 2);
+        Object cleared = onEdt(() -> {
+            volumes.setRowSelectionInterval(0, 0);
+            return volumes.getValueAt(0, 0);
+        });
+        click(dialog, "Clear");
+        click(waitForWindow(ConfirmationDialog.class), SamResource.getGlobalString("YES"));
+        waitFor("one registered volume", () -> volumes.getRowCount() == 1);
+        assertNotSame(cleared, onEdt(() -> volumes.getValueAt(0, 0)));
+        assertEquals(1, m_Facade.getPRegistrations().getPersistentRegistration().length);
     }
 }

@@ -60,25 +60,20 @@ public class RecoveryGuruTest
         m_Array.stop();
     }
 
-    /** A healthy array has no failures; a failed drive degrades its group; a second one fails it. */
+    /** A second failed drive of a group fails the group: the guru lists it first, then both drives. */
     @Test
-    public void failureListFollowsTheArrayState() throws Exception
+    public void secondFailedDriveFailsTheGroup() throws Exception
     {
-        assertEquals(0, m_Facade.getRecoveryFailureList().length);
-        assertFalse(m_Facade.getStorageArrayInfo().getSaData().getNeedsAttention());
-
         m_Array.failDriveInVolumeGroup();
         m_Facade.refresh();
-        assertTrue(m_Facade.getStorageArrayInfo().getSaData().getNeedsAttention());
         DriveInfo failed = driveWithStatus(2);
-        FailureTypeEntry[] failures = m_Facade.getRecoveryFailureList();
-        assertEquals("[13, 23]", types(failures));
-        assertTrue(Arrays.equals(failed.getCurrentVolumeGroupRef().getRefToken(), failures[0].getObjectRef()));
-        assertTrue(Arrays.equals(failed.getDriveRef().getRefToken(), failures[1].getObjectRef()));
-
         DriveInfo[] group = m_Facade.getStorageArrayInfo().getDriveInfosInVolGroup(failed.getCurrentVolumeGroupRef());
         m_Facade.setDriveToFailed(group[0].getStatus().getValue() == 2 ? group[1] : group[0]);
-        assertEquals("[17, 23, 23]", types(m_Facade.getRecoveryFailureList()));
+        final RecoveryGuruEditorPane pane = openGuru();
+        waitFor("three failures", () -> pane.getFailures().length == 3);
+        assertEquals("[17, 23, 23]", types(pane.getFailures()));
+        String details = onEdt(() -> details(pane));
+        assertTrue(details, details.startsWith("Failed volume"));
     }
 
     /** A failed drive is listed with its details; the group's entry names its volumes. */

@@ -34,6 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 import zaltevo.shared.ActionHandlerRedirector;
+import zaltevo.versioned.sam.AMWFrame;
+import zaltevo.versioned.sam.configuration.logicalviewtree.LogicalViewTree;
+import zaltevo.versioned.sam.configuration.logicalviewtree.VolumeNode;
 import zaltevo.standin.StandInArray;
 import zaltevo.standin.StandInCopy;
 import zaltevo.standin.StandInFixture;
@@ -126,20 +129,24 @@ public class VolumeCopyJobsTest
     }
 
     @Test
-    public void copyCreationIsRefusedWhileTheFeatureIsNotEnabled() throws Exception
+    public void copyItemsAreDisabledOnAVolumeWhileTheFeatureIsNotEnabled() throws Exception
     {
         m_Array.stop();
         m_Array = StandInFixture.privateArray("127.0.12.1", "127.0.12.2");
         m_Facade = StandInFixture.facade("127.0.12.1");
-        try
-        {
-            createCopy("Data_2", "Logs", 2);
-            throw new AssertionError("the array must refuse");
-        }
-        catch (zaltevo.versioned.sam.jal.ManagementOperationFailedException e)
-        {
-            assertEquals(200, e.getJALReturnCode().getValue());
-        }
+        AMWFrame frame = onEdt(() -> new AMWFrame(m_Facade));
+        LogicalViewTree tree = find(frame.getContentPane(), LogicalViewTree.class);
+        onEdt(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++)
+                if (tree.getPathForRow(row).getLastPathComponent() instanceof VolumeNode)
+                {
+                    tree.setSelectionRow(row);
+                    break;
+                }
+        });
+        JMenu menu = find(frame.getJMenuBar(), VolumeCopyMenu.class);
+        assertFalse(item(menu, "Create Copy...").isEnabled());
+        assertFalse(item(menu, "Copy Manager...").isEnabled());
     }
 
     @Test
