@@ -167,11 +167,6 @@ public class AMWFrame extends JFrame implements PreferenceStoreProvider, Storage
         return m_PreferenceStore;
     }
 
-    public HelpBroker getHelpBroker()
-    {
-        return m_HelpBroker;
-    }
-
     LogicalViewTree getLogicalViewTree()
     {
         return m_Tree;
