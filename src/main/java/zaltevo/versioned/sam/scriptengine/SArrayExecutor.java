@@ -31,14 +31,12 @@ class SArrayExecutor
 {
     private final StorageArrayFacade m_Facade;
     private final ExecutorUtils m_ExecutorUtils;
-    private final ScriptParser m_Parser;
     private PrintWriter m_Out = null;
     private String m_Password = null;
 
-    SArrayExecutor(StorageArrayFacade facade, ScriptParser parser, Writer outWriter, ExecutorUtils eUtils)
+    SArrayExecutor(StorageArrayFacade facade, Writer outWriter, ExecutorUtils eUtils)
     {
         m_Facade = facade;
-        m_Parser = parser;
         m_Out = new PrintWriter(outWriter, true);
         m_ExecutorUtils = eUtils;
     }

@@ -91,7 +91,7 @@ class ScriptParser
         m_TrayExecutor = new TrayExecutor(facade, this, output, executorUtils);
         m_VolumeExecutor = new VolumeExecutor(output);
         m_ControllerExecutor = new ControllerExecutor(output);
-        m_SArrayExecutor = new SArrayExecutor(facade, this, output, executorUtils);
+        m_SArrayExecutor = new SArrayExecutor(facade, output, executorUtils);
         m_HostTopologyExecutor = new HostTopologyExecutor(output);
         m_RVMExecutor = new RVMExecutor(output);
     }
