@@ -247,6 +247,17 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
     }
     
     /**
+     * Stops receiving manual discovery responses from the device factory when the dialog is
+     * disposed.
+     */
+    public
+    void dispose ()
+    {
+        m_CFWDeviceFactory.removePropertyChangeListener ("DISC_ARRAY_MANUAL_DISCOVERED", this);
+        super.dispose ();
+    }
+    
+    /**
      * Used to set components indented and have them flush to the left edge.
      * 
      * @param aj_Comp the components to indent.
@@ -684,6 +695,9 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
                                     "DISC_ARRAY_UNMANAGEABLE", 
                                     null, m_SecondSAData);
                         }
+                        // the add is complete, so a later response does not add it again
+                        m_SecondFacade = null;
+                        m_SecondSAData = null;
                         // re-enables the cancel button
                         setCancelEnabled (true);
                         successAndReset ();
