@@ -189,7 +189,8 @@ public class CFWDeviceFactory
 				boolean isFromAgent = discoveryResponse.getResponseFromAgent();
 
 				if ( isForManualDiscovery && 
-					(device == CONTROLLER_A || device == CONTROLLER_B))
+					(device == CONTROLLER_A || device == CONTROLLER_B) &&
+					discoveryResponse.getControllers().length > 0)
 				{
 					// Manual discovery of a single controller reads only the first accessible
 					// controller entry; the count is how many controllers that entry reports for
@@ -203,9 +204,10 @@ public class CFWDeviceFactory
 			}
 		}
 
-		// a null client or null response cannot be processed by processResponse(),
-		// so report a failed manual discovery in this case.
-		if ((symbolClient == null || discoveryResponse == null) && isForManualDiscovery) 
+		// a null client, null response or response without controllers yields no result from
+		// processResponse(), so report a failed manual discovery in these cases.
+		if ((symbolClient == null || discoveryResponse == null
+			|| discoveryResponse.getControllers().length == 0) && isForManualDiscovery) 
 		{
 			ManualDisResponseAttributes responseAttributes =
 			new ManualDisResponseAttributes(device, controllerNumberForThisDevice,
@@ -898,7 +900,7 @@ public class CFWDeviceFactory
           try 
           {
               // get local host name
-              anIP = InetAddress.getAllByName(null)[0];
+              anIP = InetAddress.getLocalHost();
               // add the local host name to the Q
               processReply(anIP, new XDRvoid());
           }
