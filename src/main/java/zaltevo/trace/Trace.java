@@ -51,6 +51,10 @@ public class Trace implements TraceConstants
     private static boolean m_BeginNewLine = true;
     private static String[] m_DisabledPackages = {"java", "javax", "sun", "sunw", "org", "com"};
 
+    // Keeps the component loggers reachable so their settings stay in the LogManager
+    private static final Logger[] m_ComponentLoggers =
+        new Logger[TraceConstants.TRACE_COMPONENTS.length];
+
     // Cached class object of this class, used to skip its own stack frames
     static Class traceClass;
 
@@ -139,7 +143,8 @@ public class Trace implements TraceConstants
                 {
                     // Note - If level for a component logger is null, then it
                     // will be the same level as the parent (the root logger).
-                    Logger.getLogger((new Integer(i)).toString()).setLevel(null);
+                    m_ComponentLoggers[i] = Logger.getLogger((new Integer(i)).toString());
+                    m_ComponentLoggers[i].setLevel(null);
                 }
             }
 
@@ -525,6 +530,7 @@ public class Trace implements TraceConstants
                 // If level for a component logger is null, then it will be the
                 // same level as the parent (the root logger).
                 Logger componentLogger = Logger.getLogger((new Integer(i)).toString());
+                m_ComponentLoggers[i] = componentLogger;
 
                 if (componentTracing[i])
                 {
@@ -833,7 +839,7 @@ public class Trace implements TraceConstants
                     // width.
                     case 's':
                     {
-                        String s2 = values[valuePos++].toString();
+                        String s2 = String.valueOf(values[valuePos++]);
                         newformat.append(s2);
 
                         for (int i = s2.length(); i < width; i++)
