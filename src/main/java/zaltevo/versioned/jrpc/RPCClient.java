@@ -78,6 +78,8 @@ public class RPCClient
         }
         catch (SocketTimeoutException e)
         {
+            // a late reply would answer the next call
+            close();
             throw new RPCError("TIMEOUT");
         }
     }
