@@ -545,7 +545,8 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 			// same manufacturer and the same max data rate and a file is chosen.
 			m_AllEsmsSameMfg = areSelectedTraysSameMfg(selectedObjs);
 			m_SelectedEsmsSameMaxDataRate = areSelectedESMsSameMaxDataRate(selectedObjs);
-			if( m_AllEsmsSameMfg && m_FileTextArea.getText().length() != 0 && m_SelectedEsmsSameMaxDataRate)
+			if( m_AllEsmsSameMfg && m_FileTextArea.getText().length() != 0 && m_SelectedEsmsSameMaxDataRate
+			    && ( m_ESMDownloadTask == null || !m_ESMDownloadTask.isAlive() ) )
 			{
 				m_StartButton.setEnabled( true );
 				m_MessageLabel.setText( Resource.getString( "SELECT_START_MESSAGE" ) );
