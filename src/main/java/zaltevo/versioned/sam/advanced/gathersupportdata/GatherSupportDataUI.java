@@ -253,6 +253,12 @@ public class GatherSupportDataUI extends ParentModalDialog
         m_FileTextField.addActionListener(this);
         m_FileTextField.addKeyListener(new KeyAdapter()
         {
+            public void keyTyped(KeyEvent event)
+            {
+                // A name changed by hand is no longer the one picked in the browser
+                m_IsBrowserUsed = false;
+            }
+
             public void keyReleased(KeyEvent event)
             {
                 // To prevent the Start button from getting enabled when the field is empty
@@ -464,6 +470,8 @@ public class GatherSupportDataUI extends ParentModalDialog
         if (!filename.endsWith("." + ext))
         {
             filename = filename + "." + ext;
+            // The chooser did not confirm this name, so the overwrite question is still asked
+            m_IsBrowserUsed = false;
         }
 
         // An empty string is taken care of by disabling the Start button while
