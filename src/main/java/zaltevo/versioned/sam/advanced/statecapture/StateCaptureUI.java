@@ -159,8 +159,9 @@ public class StateCaptureUI extends ParentModalDialog implements
         m_FileTextField.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     // Any edit to the name drops the reference to the writer opened for the
-                    // previous name.
+                    // previous name, and the name no longer counts as coming from the browser.
                     m_Writer = null;
+                    m_IsBrowserUsed = false;
 
                     // This flag is set to false when a capture has completed
                     // and then the user enters a different file name
@@ -453,6 +454,7 @@ public class StateCaptureUI extends ParentModalDialog implements
                                                        // 14 continues to confirmation, and any other
                                                        // response does nothing more.
                                                        if (((MessageBox) e.getSource()).getResponse() == 16) {
+                                                           m_FileTextField.setEditable(true);
                                                            m_FileTextField.requestFocus();
                                                        } else if (((MessageBox) e.getSource()).getResponse() 
                                                                   == 14) {
@@ -465,6 +467,7 @@ public class StateCaptureUI extends ParentModalDialog implements
             chooser = m_PMChooser;
             // A file that cannot be written is reported and no capture starts.
             chooser.displayNoPermissionsMessageBox(this, m_OutputFile);
+            m_FileTextField.setEditable(true);
         }
 
         // Return focus to the file name field.
@@ -502,6 +505,7 @@ public class StateCaptureUI extends ParentModalDialog implements
         // another name can be tried.
         if (m_Writer == null) {
             showErrorOpeningMsgBox(this);
+            m_FileTextField.setEditable(true);
             m_FileTextField.requestFocus();
             return;
         }
