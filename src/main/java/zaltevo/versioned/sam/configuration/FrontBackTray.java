@@ -170,7 +170,7 @@ public class FrontBackTray extends GenericTray {
 		panel.add( Box.createHorizontalGlue() );
 
 		// A second pass moves each controller into the slot given by its physical location. That
-		// slot is 1-based, so slot 1 goes to index 0. Out-of-range slots are traced and skipped.
+		// slot is 1-based, so slot 1 goes to index 0. Out-of-range or hidden slots are traced and skipped.
 		for( int i = 0; i < controllers.length; i++ ) {
 			if( !( i == 0 || (i > 0 && !m_IsSimplex) ) ){
 				continue;
@@ -183,13 +183,14 @@ public class FrontBackTray extends GenericTray {
 
 			if( controllerLocation != null ) {
 				int controllerSlot = controllerLocation.getSlot() - 1;
-				if( controllerSlot > (m_PhysicalControllers.length - 1) || controllerSlot < 0 ) {
+				if( controllerSlot > (m_PhysicalControllers.length - 1) || controllerSlot < 0
+						|| m_PhysicalControllers[controllerSlot] == null ) {
 					Trace.println(9,
 						"Invalid controller slot number "
 						+ controllerLocation.getSlot()
 					);
 				} else {
-				    // In simplex mode this slot may be null if the location points past slot 1.
+				    // Only slots that were created in the first pass reach this point.
 				    m_PhysicalControllers[controllerSlot].updateObject( info );
 				}
 			}
