@@ -175,6 +175,9 @@ public abstract class AbstractMirrorNode extends AbstractLogicalViewTreeNode {
 
         // For the base members of the mirror relation. This is different from an other volume.
 
+        if (!JALUtil.isVolumeInfo(object.getBaseVolumeInfo())) {
+            return toolTipText;
+        }
         VolumeInfo baseVolume = (VolumeInfo) object.getBaseVolumeInfo();
 
         // A volume action in progress takes priority over the mirror status
