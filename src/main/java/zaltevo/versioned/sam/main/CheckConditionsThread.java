@@ -552,6 +552,8 @@ public class CheckConditionsThread extends Thread {
                         } else {
                             m_PropertyChangeSupport.firePropertyChange(CHECK_CONDITIONS_OK_NEEDS_ATTN, null, null);
                         }
+                    } else {
+                        m_PropertyChangeSupport.firePropertyChange(CHECK_CONDITIONS_OK_NEEDS_ATTN, null, null);
                     }
                     // end if(CHECK_CONTROLLER_FIRMWARE_VERSION)
                     m_CFWLogger.logToUser(m_StorageArrayInfo, Resource.getString("LOG_UPGRADABILITY_CHECK_COMPLETE_OPERATION"), startDate, Resource.getString("LOG_UPGRADABILITY_CHECK_SUCCESS"));
@@ -567,6 +569,8 @@ public class CheckConditionsThread extends Thread {
                     } else {
                         m_PropertyChangeSupport.firePropertyChange(CHECK_CONDITIONS_OK_OPTIMAL, null, null);
                     }
+                } else {
+                    m_PropertyChangeSupport.firePropertyChange(CHECK_CONDITIONS_OK_OPTIMAL, null, null);
                 }
                 m_CFWLogger.logToUser(m_StorageArrayInfo, Resource.getString("LOG_UPGRADABILITY_CHECK_COMPLETE_OPERATION"), startDate, Resource.getString("LOG_UPGRADABILITY_CHECK_SUCCESS"));
             }
