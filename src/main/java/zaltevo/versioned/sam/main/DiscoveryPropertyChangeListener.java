@@ -70,7 +70,13 @@ public class DiscoveryPropertyChangeListener implements PropertyChangeListener
 			|| propertyName == "DISC_AUTO_DISCOVERY_END" )
 		{
 			// Check the upgrade conditions of the newly added arrays.
-			processNewStorageArrays();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					processNewStorageArrays();
+				}
+			});
 		}
 		else if( propertyName == "DISC_ARRAY_UNMANAGEABLE" )
 		{

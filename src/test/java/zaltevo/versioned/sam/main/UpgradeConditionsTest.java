@@ -3,10 +3,14 @@ package zaltevo.versioned.sam.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.waitFor;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,5 +123,34 @@ public class UpgradeConditionsTest
         m_Array = StandInFixture.privateArray("127.0.23.1", "127.0.23.2");
         m_Array.setFirmwareVersion(new byte[] {0x07, 0x10, 0x00, 0x00});
         assertEquals(3, check("127.0.23.1", "127.0.23.2").getCFWUpgradeStatus().getStatus());
+    }
+
+    /**
+     * An array found while the event thread is still busy, just before automatic discovery ends,
+     * is checked too: its row is added before the end is handled.
+     */
+    @Test
+    public void arrayFoundJustBeforeDiscoveryEndsIsChecked() throws Exception
+    {
+        m_Array = StandInFixture.privateArray("127.0.28.1", "127.0.28.2");
+        StorageArrayFacade facade = StandInFixture.facade("127.0.28.1");
+        ArrayTableModel model = new ArrayTableModel();
+        DiscoveryPropertyChangeListener listener = new DiscoveryPropertyChangeListener(model, null);
+        CountDownLatch busy = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try
+            {
+                busy.await();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        });
+        listener.propertyChange(new PropertyChangeEvent(this, "DISC_ARRAY_DISCOVERED", null, facade));
+        listener.propertyChange(new PropertyChangeEvent(this, "DISC_AUTO_DISCOVERY_END", null, null));
+        busy.countDown();
+        waitFor("the array's check", () -> model.getRowCount() == 1
+            && ((ArrayTableRow) model.getObjectAtRow(0)).getCFWUpgradeStatus().getStatus() == 8);
     }
 }
