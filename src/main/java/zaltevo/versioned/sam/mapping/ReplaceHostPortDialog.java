@@ -413,6 +413,7 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 			if((KeyEvent.VK_ENTER) == ke.getKeyCode())
 			{
 				m_CloseAfterOperation = true;
+				m_PortIDCombo.setSelectedItem(m_PortIDCombo.getEditor().getItem());
 				replaceHostPort();
 			}
 			else if(KeyEvent.VK_ESCAPE == ke.getKeyCode())

@@ -13,8 +13,10 @@ import static zaltevo.standin.SwingFixture.waitFor;
 import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.AfterClass;
@@ -248,6 +250,26 @@ public class MappingJobsTest
         for (int i = 0; i < unnamed.length; i++)
             assertFalse("the identifier is taken now",
                 zaltevo.versioned.sam.jal.Convert.toHexNoSpaces(unnamed[i].getValue()).equals(chosen[0]));
+    }
+
+    /** An identifier typed into the combo and sent with Enter is the one the port gets. */
+    @Test
+    public void replacesHostPortWithATypedIdentifierOnEnter() throws Exception
+    {
+        String[] topology = makeTopology((byte) 6);
+        select(topology[0], topology[1], topology[2]);
+        onEdt(() -> s_Handler.replaceHostPort());
+        final ReplaceHostPortDialog dialog = waitForWindow(ReplaceHostPortDialog.class);
+        waitFor("unnamed identifiers", () -> dialog.m_PortIDCombo.getItemCount() > 1);
+        final String typed = onEdt(() -> (String) dialog.m_PortIDCombo.getItemAt(1));
+        onEdt(() -> {
+            JTextField editor = (JTextField) dialog.m_PortIDCombo.getEditor().getEditorComponent();
+            editor.setText(typed);
+            editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                                              KeyEvent.VK_ENTER, '\n'));
+        });
+        waitFor("port replaced", () -> typed.equals(
+            s_Facade.getStorageArrayInfo().getHostPortInfoFor(topology[2]).getHostPortIdentifier()));
     }
 
     @Test
