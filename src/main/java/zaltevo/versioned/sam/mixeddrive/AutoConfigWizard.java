@@ -205,11 +205,12 @@ public class AutoConfigWizard extends WizardDialog {
                     }
 
                     public void handleException(Exception exception) {
-                        // On a failed custom fetch only a trace line is written. The wizard stays
-                        // on the customize card so the user can try again.
+                        // On a failed custom fetch a trace line is written and the error is shown.
+                        // The wizard stays on the customize card so the user can try again.
                         if (exception instanceof ManagementOperationFailedException)
                             Trace.println(79, "AutoConfigWizard:getCustomCandidates: handleException: "
                                     + ((ManagementOperationFailedException) exception).getJALReturnCode().getValue());
+                        super.handleException(exception);
                     }
 
                     public void passwordCancel() {
@@ -278,9 +279,10 @@ public class AutoConfigWizard extends WizardDialog {
                 }
 
                 public void handleException(Exception exception) {
+                    super.handleException(exception);
                     if (exception instanceof ManagementOperationFailedException) {
                         // Every return code ends in onCancel; code 6 only adds a trace line.
-                        // Exceptions of any other type are not acted on, and the wizard stays
+                        // Exceptions of any other type are only reported, and the wizard stays
                         // open.
                         switch (((ManagementOperationFailedException) exception).getJALReturnCode().getValue()) {
                             default:
@@ -343,6 +345,7 @@ public class AutoConfigWizard extends WizardDialog {
                 }
 
                 public void handleException(Exception exception) {
+                    super.handleException(exception);
                     if (exception instanceof ManagementOperationFailedException) {
                         // Codes 264 and 6 are only traced. Any ManagementOperationFailedException
                         // cancels the wizard, while other exception types leave it unshown.
