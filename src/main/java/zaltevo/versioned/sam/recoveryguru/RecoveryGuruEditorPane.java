@@ -334,7 +334,6 @@ public class RecoveryGuruEditorPane extends JPanel implements ActionListener, Li
     abstract class RecoveryGuruBackgroundTaskAdapter extends BackgroundTaskAdapter
     {
         RecoveryGuruBackgroundTaskAdapter(Window window, StorageArrayFacade facade)
-            throws ManagementOperationFailedException
         {
             super(window, facade);
         }
