@@ -106,9 +106,9 @@ public class StyledDetailedInfo extends DetailedInfo
 				startSearch = foundLinebreak + 1;
 			}
 		}
-		// Text after the last line separator is never appended, so a last line with no trailing
-		// newline is dropped.
-		return htmlDetailedInfo + "</P>";
+		// Text after the last line separator is appended as well, so a last line with no trailing
+		// newline is kept.
+		return htmlDetailedInfo + documentText.substring(startSearch) + "</P>";
 	}
 
 	public DefaultStyledDocument getStyleDocument()
