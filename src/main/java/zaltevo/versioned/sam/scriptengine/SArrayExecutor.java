@@ -90,7 +90,7 @@ class SArrayExecutor
         VolumeGroupInfo[] groups = info.getVolumeGroupInfos();
         for (int g = 0; g < groups.length; g++)
         {
-            String name = UnicodeTranslator.getString(groups[g].getLabel().getValue());
+            String name = groups[g].getLabel() == null ? "" : UnicodeTranslator.getString(groups[g].getLabel().getValue());
             DriveInfo[] drives = info.getDriveInfosInVolGroup(groups[g].getVolumeGroupRef());
             StringBuffer places = new StringBuffer();
             for (int i = 0; i < drives.length; i++)
