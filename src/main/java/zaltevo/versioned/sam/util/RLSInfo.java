@@ -336,14 +336,17 @@ public class RLSInfo
 
         if (esmInfo != null)
         {
-          // trayInfo is used without a null check here, unlike the drive branch.
+          // trayInfo is checked for null here, as in the drive branch.
           TrayInfo trayInfo = m_StorageArrayInfo.getTrayInfoFor(esmInfo.getPhysicalLocation().getTrayRef());
-          argument2[0] = Integer.toString(trayInfo.getTrayId());
+          if (trayInfo != null)
+          {
+            argument2[0] = Integer.toString(trayInfo.getTrayId());
 
-          // determine the esm location
-          
-          argument2[1] = getESMLocation(trayInfo, esmInfo);
-          deviceName = MessageFormat.format(Resource.getString("DRIVE_TRAY"), argument2);
+            // determine the esm location
+
+            argument2[1] = getESMLocation(trayInfo, esmInfo);
+            deviceName = MessageFormat.format(Resource.getString("DRIVE_TRAY"), argument2);
+          }
         }
         else
         {
@@ -437,6 +440,7 @@ public class RLSInfo
       // Drive type
       case RLSRowData.RLS_DRIVE:
       {
+        m_ControllerPort = "";
         // Depends on m_CurrentDriveInfo set by resolveDeviceName for this row. That value is
         // non-null whenever the row was named.
         if (m_CurrentDriveInfo.getInterfaceType().getDriveType().getValue() == 2)
