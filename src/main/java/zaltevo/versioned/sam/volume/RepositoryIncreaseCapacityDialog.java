@@ -46,11 +46,11 @@ public class RepositoryIncreaseCapacityDialog extends IncreaseCapacityDialog
         setTitle(getSubClassTitle());
         // The constructor needs the snapshot and base volume, but createAttributePanel may already
         // have run from the superclass constructor, which is why it does its own lookup through
-        // getAssociatedSnapshot. If no snapshot matches, m_Snapshot is null and the next line
-        // throws.
+        // getAssociatedSnapshot. If no snapshot matches, m_Snapshot is null and the base volume
+        // is treated as unresolved.
         m_Snapshot = getAssociatedSnapshot();
 
-        Object o = m_Snapshot.getBaseVolumeInfo();
+        Object o = (null != m_Snapshot) ? m_Snapshot.getBaseVolumeInfo() : null;
         // If the base volume info is not a VolumeInfo, m_BaseVolume stays null and
         // m_BaseVolumeCapInBytes stays 0. The percent labels then divide by zero: double division
         // gives Infinity or NaN, and Math.round turns those into Long.MAX_VALUE or 0.
@@ -103,7 +103,7 @@ public class RepositoryIncreaseCapacityDialog extends IncreaseCapacityDialog
         panel.setBorder(BorderFactory.createTitledBorder
                                        (BorderFactory.createEtchedBorder(),
                                         Resource.getString("INCREASE_CAP_REPOSITORY_BORDER_TEXT")));              
-        Object o = snapshot.getBaseVolumeInfo();
+        Object o = (null != snapshot) ? snapshot.getBaseVolumeInfo() : null;
         if (JALUtil.isVolumeInfo(o))
         {
             m_BaseVolume = (VolumeInfo)o;
