@@ -896,6 +896,9 @@ public class SelectFreeSpacePanel extends JPanel implements ActionListener, Back
           {
                UnconfiguredCapacity selectedUnconfCapacity = null;
 
+               // Keep the requested drive type, since selecting the first entry replaces it
+               int wantedDriveType = m_UnconfiguredDriveType;
+
                // Select the appropriate capacity
                m_UnconfiguredRadioButton.setSelected(true);
 
@@ -911,7 +914,7 @@ public class SelectFreeSpacePanel extends JPanel implements ActionListener, Back
                     // Only an exact drive-type match is selected. If none matches, the first entry
                     // selected by focusOnListForButton stays selected. The one-argument
                     // setDefaultUnconfiguredCapacity sets the type to 0.
-                    if (m_UnconfiguredDriveType == selectedUnconfCapacity.mi_DriveType)
+                    if (wantedDriveType == selectedUnconfCapacity.mi_DriveType)
                     {
                         m_UnconfiguredJList.setSelectedIndex(itemIndex);
 
@@ -930,33 +933,36 @@ public class SelectFreeSpacePanel extends JPanel implements ActionListener, Back
                // Find the first volume group in the list and select it
                focusOnListForButton(m_FreeCapacityRadioButton);
 
-               // Only the first entry is checked against the default free extent
+               // Every entry is checked against the default free extent
                if (m_DefaultFreeExtent != null)
                {
-                    for (int itemIndex = 0; itemIndex < m_FreeExtentsForJList.size(); itemIndex++)
+                    int itemIndex = 0;
+                    for (; itemIndex < m_FreeExtentsForJList.size(); itemIndex++)
                     {
                          FreeCapacity selectedFreeCapacity = (FreeCapacity)m_FreeExtentsForJList.
                                             elementAt(itemIndex);
 
-                         // Only the first list entry is ever compared: if it does not match the
-                         // default extent the dialog reports an incomplete operation and returns,
-                         // otherwise index 0 is selected and the loop breaks. A matching extent
-                         // further down the list is never reached.
-                         if (!m_DefaultFreeExtent.getReference().equals(
+                         // The matching entry is selected and the loop breaks. If no entry
+                         // matches the default extent, the dialog reports an incomplete
+                         // operation and returns.
+                         if (m_DefaultFreeExtent.getReference().equals(
                               selectedFreeCapacity.mi_FreeExtent.getReference()))
                          {
-                              // The default free extent is not available; tell the user.
-                              displayOperationIncompleteMessage();
+                              m_FreeExtentJList.setSelectedIndex(itemIndex);
 
-                              // Must return here
-                              return;
+                              // Make sure the element is visible
+                              m_FreeExtentJList.ensureIndexIsVisible(itemIndex);
+                              break;
                          }
+                    }
 
-                         m_FreeExtentJList.setSelectedIndex(itemIndex);
+                    if (itemIndex == m_FreeExtentsForJList.size())
+                    {
+                         // The default free extent is not available; tell the user.
+                         displayOperationIncompleteMessage();
 
-                         // Make sure the element is visible
-                         m_FreeExtentJList.ensureIndexIsVisible(itemIndex);
-                         break;
+                         // Must return here
+                         return;
                     }
                }
           }
