@@ -127,13 +127,13 @@ public class SelectTargetVolume extends ParentModalDialog
 	
 	// The list is sorted, so list positions differ from m_VolumeCopies positions. The selection is
 	// matched back by label, and with duplicate labels the first copy in array order wins. If
-	// nothing is selected, getSelectedValue returns null and equals throws.
+	// nothing is selected, no copy matches and no target is chosen.
 	if (source == m_OkButton) {
 		// This loop is bounded by the list length, which always equals m_VolumeCopies.length
 		// because the list is built one entry per copy.
 		for (int i = 0; i < m_TargetListData.length; i++) {
 			String volumeLabel = ((VolumeInterface)m_VolumeCopies[i].getTargetObjectInfo()).getDisplayLabel();
-			if (m_TargetList.getSelectedValue().equals(volumeLabel)) {
+			if (volumeLabel.equals(m_TargetList.getSelectedValue())) {
 				m_SelectedTarget = m_VolumeCopies[i].getTargetVolume();
 				break;
 			}
