@@ -59,7 +59,7 @@ public class UpgradeMirrorRepWizard extends ActivateRVMWizard
 
             public void passwordCancel()
             {
-                /* do nothing */
+                showBusyWindow( false );
             }
 
             public void success()
