@@ -297,7 +297,7 @@ abstract class AbstractWizardTableCard implements ActionListener, ListSelectionL
     }
 
     /**
-     * Assumes a row is selected; selectedVolume[0] is read unchecked. The content is updated and
+     * Does nothing when no row is selected. The content is updated and
      * sized before placement, so the dialog is placed at its final size.
      */
     public void
@@ -309,6 +309,8 @@ abstract class AbstractWizardTableCard implements ActionListener, ListSelectionL
             m_ViewDrivesDialog = new ViewDrivesDialog(m_StorageArrayInfo);
 
         Object []selectedVolume = m_Table.getSelectedObjects();
+        if (selectedVolume.length == 0)
+            return;
         VolumeInterface volumeInterface =
             (VolumeInterface)((Vector)selectedVolume[0]).elementAt(0);
         updateViewDrivesDialog(volumeInterface);
