@@ -365,8 +365,8 @@ public class CreateCopyWizard extends WizardDialog
     
 
     /**
-     * A null volume skips the check entirely; the flag stays true, so the source list is not
-     * loaded by showingCard in that case.
+     * A null volume skips the check entirely; the flag is cleared, so showingCard loads the
+     * source list in that case.
      */
     private void checkPersistentReservationsForVolume(VolumeInterface vi)
     {
@@ -384,6 +384,10 @@ public class CreateCopyWizard extends WizardDialog
                 } // performOp
                 
             }.start();
+        }
+        else
+        {
+            m_CheckForPersistentReservations = false;
         }
     }
         
