@@ -719,12 +719,12 @@ public class CFWDeviceFactory
 
     private boolean mi_IsDone;
 
-    BroadCasterConsumer( CFWDeviceFactory cfwDevcieFactory)
+    BroadCasterConsumer( CFWDeviceFactory cfwDeviceFactory)
     {
       mi_IsDone = false;
 
         // save a reference to the instance of the main class
-        mi_CFWDeviceFactory = cfwDevcieFactory;
+        mi_CFWDeviceFactory = cfwDeviceFactory;
     }
 
     void shutDown()
@@ -848,10 +848,10 @@ public class CFWDeviceFactory
 
       private RPCClientBroadcast mI_theClient;
 
-       private BroadCaster(CFWDeviceFactory cfwDevcieFactory) 
+       private BroadCaster(CFWDeviceFactory cfwDeviceFactory) 
        {
         // save a reference to the instance of the main class
-        mi_CFWDeviceFactory = cfwDevcieFactory;
+        mi_CFWDeviceFactory = cfwDeviceFactory;
         mI_theClient = null;
        }
 
