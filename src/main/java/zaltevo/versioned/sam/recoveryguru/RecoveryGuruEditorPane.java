@@ -44,13 +44,13 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * The Recovery Guru's pane: the array's failures (summary list), the selected failure's details,
- * and the recovery actions: place a controller offline or online (RecoveryGuruEditorPane$1 and
- * $3) and turn a CRU's ready-to-remove indicator on or off ($2 and $4). The controller and CRU
+ * and the recovery actions: place a controller offline or online (PlaceControllerOfflineTask and
+ * PlaceControllerOnlineTask) and turn a CRU's ready-to-remove indicator on or off
+ * (ReadyToRemoveOnTask and ReadyToRemoveOffTask). The controller and CRU
  * that the actions work on are chosen below the details; selecting a controller failure chooses
  * its controller. After each action the array and its failures are read anew.
  *
- * This class declares no anonymous classes: the hand-written top-level classes
- * RecoveryGuruEditorPane$1 to $4 carry those names.
+ * This class declares no anonymous classes: each action is one of the named nested tasks above.
  */
 public class RecoveryGuruEditorPane extends JPanel implements ActionListener, ListSelectionListener
 {
@@ -190,11 +190,11 @@ public class RecoveryGuruEditorPane extends JPanel implements ActionListener, Li
         else if (source == m_OfflineButton)
             confirmOffline();
         else if (source == m_OnlineButton)
-            runAction(new RecoveryGuruEditorPane$3(this, getWindow(), m_Facade));
+            runAction(new PlaceControllerOnlineTask(this, getWindow(), m_Facade));
         else if (source == m_RTROnButton)
-            runAction(new RecoveryGuruEditorPane$2(this, getWindow(), m_Facade));
+            runAction(new ReadyToRemoveOnTask(this, getWindow(), m_Facade));
         else if (source == m_RTROffButton)
-            runAction(new RecoveryGuruEditorPane$4(this, getWindow(), m_Facade));
+            runAction(new ReadyToRemoveOffTask(this, getWindow(), m_Facade));
     }
 
     /** Places the chosen controller offline once the user has said yes. */
@@ -358,6 +358,100 @@ public class RecoveryGuruEditorPane extends JPanel implements ActionListener, Li
         }
     }
 
+    /**
+     * Background task that sets the pane's current controller to failed when it runs.
+     */
+    static class PlaceControllerOfflineTask extends RecoveryGuruBackgroundTaskAdapter
+    {
+
+        PlaceControllerOfflineTask(RecoveryGuruEditorPane pane, Window window, StorageArrayFacade facade)
+            throws ManagementOperationFailedException
+        {
+            // Qualified superclass call, because the adapter is an inner class of
+            // RecoveryGuruEditorPane and needs an enclosing pane instance.
+            pane.super(window, facade);
+            m_Pane = pane;
+        }
+
+        public void performOp() throws ManagementOperationFailedException
+        {
+            // Uses the pane's facade and controller info as they are when the task runs, not as they
+            // were when it was built.
+            m_Pane.m_Facade.setControllerToFailed(m_Pane.m_ControllerInfo);
+        }
+
+        private final RecoveryGuruEditorPane m_Pane;
+    }
+
+    /**
+     * Background task that asks the facade to return the pane's controller to optimal.
+     */
+    static class PlaceControllerOnlineTask extends RecoveryGuruBackgroundTaskAdapter
+    {
+
+        PlaceControllerOnlineTask(RecoveryGuruEditorPane pane, Window window, StorageArrayFacade facade)
+            throws ManagementOperationFailedException
+        {
+            pane.super(window, facade);
+            m_Pane = pane;
+        }
+
+        public void performOp() throws ManagementOperationFailedException
+        {
+            // The false flag is passed to setControllerToOptimal as it stands.
+            m_Pane.m_Facade.setControllerToOptimal(m_Pane.m_ControllerInfo, false);
+        }
+
+        private final RecoveryGuruEditorPane m_Pane;
+    }
+
+    /**
+     * Background task that turns on the ready-to-remove indicator for the pane's current reference.
+     */
+    static class ReadyToRemoveOnTask extends RecoveryGuruBackgroundTaskAdapter
+    {
+
+        ReadyToRemoveOnTask(RecoveryGuruEditorPane pane, Window window, StorageArrayFacade facade)
+            throws ManagementOperationFailedException
+        {
+            // The adapter is an inner class, so the pane is passed as its enclosing instance.
+            pane.super(window, facade);
+            m_Pane = pane;
+        }
+
+        public void performOp() throws ManagementOperationFailedException
+        {
+            // 1 marks the component as ready to remove
+            m_Pane.m_Facade.setReadyToRemoveIndicator(m_Pane.m_RTRTypeRef, 1);
+        }
+
+        private final RecoveryGuruEditorPane m_Pane;
+    }
+
+    /**
+     * Background task that turns off the ready-to-remove indicator, the reverse of the task that sets
+     * value 1.
+     */
+    static class ReadyToRemoveOffTask extends RecoveryGuruBackgroundTaskAdapter
+    {
+
+        ReadyToRemoveOffTask(RecoveryGuruEditorPane pane, Window window, StorageArrayFacade facade)
+            throws ManagementOperationFailedException
+        {
+            // The adapter is an inner class, so the pane is passed as its enclosing instance.
+            pane.super(window, facade);
+            m_Pane = pane;
+        }
+
+        public void performOp() throws ManagementOperationFailedException
+        {
+            // 2 marks the component as no longer ready to remove
+            m_Pane.m_Facade.setReadyToRemoveIndicator(m_Pane.m_RTRTypeRef, 2);
+        }
+
+        private final RecoveryGuruEditorPane m_Pane;
+    }
+
     /** Reads the array and its failure list, then shows them; a failure is shown as it is. */
     class ReadFailuresTask extends BackgroundTaskAdapter
     {
@@ -392,7 +486,7 @@ public class RecoveryGuruEditorPane extends JPanel implements ActionListener, Li
         }
     }
 
-    /** Starts RecoveryGuruEditorPane$1 when the user answers yes. */
+    /** Starts PlaceControllerOfflineTask when the user answers yes. */
     class ConfirmOfflineListener extends WindowAdapter
     {
         private MessageBox m_Box;
@@ -405,7 +499,7 @@ public class RecoveryGuruEditorPane extends JPanel implements ActionListener, Li
         public void windowClosed(WindowEvent event)
         {
             if (m_Box.getResponse() == 14)
-                runAction(new RecoveryGuruEditorPane$1(RecoveryGuruEditorPane.this, getWindow(), m_Facade));
+                runAction(new PlaceControllerOfflineTask(RecoveryGuruEditorPane.this, getWindow(), m_Facade));
         }
     }
 
