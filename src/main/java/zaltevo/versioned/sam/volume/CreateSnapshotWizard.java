@@ -5,6 +5,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
 import java.util.Vector;
 
@@ -33,6 +35,7 @@ import zaltevo.versioned.shared.BackgroundTaskComplete;
 import zaltevo.versioned.shared.BusyWindow;
 import zaltevo.versioned.shared.MessageBox;
 import zaltevo.versioned.shared.Utilities;
+import zaltevo.versioned.symbol.RAIDLevel;
 import zaltevo.versioned.symbol.RepositoryFullPolicy;
 
 /**
@@ -41,9 +44,11 @@ import zaltevo.versioned.symbol.RepositoryFullPolicy;
  * the base volume's capacity) and the repository-full warning threshold. Finish checks both names,
  * asks for confirmation (and warns about a small repository), then creates both volumes.
  * <p>
- * Its helpers are the package's classes in CreateSnapshotWizard$1..$8 (loading the free
- * extents, the name check's focus, and closing the wizard after its dialogs); this class declares
- * no anonymous classes, whose class files would take those names.
+ * Its helpers are nested classes: FreeExtentCandidatesTask loads the free extents,
+ * InvalidNameFocusListener gives the name check's focus, and LoadFailedCloseListener,
+ * NoFreeCapacityCloseListener, ConfirmationCloseListener, SmallRepositoryWarningCloseListener,
+ * CreateSnapshotVolumeCloseListener and CreateSnapshotVolumeFailedCloseListener close the wizard
+ * after its dialogs; this class declares no anonymous classes.
  */
 public class CreateSnapshotWizard extends WizardDialog implements BackgroundTaskComplete
 {
@@ -115,7 +120,7 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
         {
             MessageBox box = new MessageBox(getOwner(), SamResource.getGlobalString("ERROR"),
                 Resource.getString("CREATE_SNAPSHOT_NO_FREE_CAPACITY"), 18, 0, 13);
-            box.addWindowListener(new CloseWizardAfterDialogListener(this));
+            box.addWindowListener(new NoFreeCapacityCloseListener(this));
             box.setVisible(true);
             return;
         }
@@ -131,9 +136,9 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
             m_BusyWindow.dispose();
         if (ex instanceof ManagementOperationFailedException)
             ExceptionHandler.showDialog(getOwner(), (ManagementOperationFailedException) ex, m_Facade,
-                                        new CloseWizardListener(this));
+                                        new LoadFailedCloseListener(this));
         else
-            ExceptionHandler.showDialog(getOwner(), ex, ex.toString(), getTitle(), m_Facade, new CloseWizardListener(this));
+            ExceptionHandler.showDialog(getOwner(), ex, ex.toString(), getTitle(), m_Facade, new LoadFailedCloseListener(this));
     }
 
     /**
@@ -146,7 +151,7 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
         {
             MessageBox box = new MessageBox(this, SamResource.getGlobalString("ERROR"),
                 Resource.getString("CREATE_SNAPSHOT_INVALID_NAME"), 18, 0, 13);
-            box.addWindowListener(new SnapshotNameFocusListener(this));
+            box.addWindowListener(new InvalidNameFocusListener(this));
             box.setVisible(true);
             return;
         }
@@ -173,7 +178,7 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
         {
             MessageBox warning = new MessageBox(this, Resource.getString("CREATE_SNAPSHOT_TITLE"),
                 Resource.getString("CREATE_SNAPSHOT_SMALL_REPOSITORY"), 2, 7, 13);
-            warning.addWindowListener(new SecondConfirmationCloseListener(this));
+            warning.addWindowListener(new SmallRepositoryWarningCloseListener(this));
             warning.addWindowListener(new ProceedListener(this, false));
             warning.setVisible(true);
         }
@@ -386,10 +391,213 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
             wizard.m_BusyWindow.dispose();
             if (ex instanceof ManagementOperationFailedException)
                 ExceptionHandler.showDialog(wizard, (ManagementOperationFailedException) ex, wizard.m_Facade,
-                                            new SecondCreateSnapshotVolumeCloseListener(this));
+                                            new CreateSnapshotVolumeFailedCloseListener(this));
             else
                 ExceptionHandler.showDialog(wizard, ex, ex.toString(), wizard.getTitle(), wizard.m_Facade,
-                                            new SecondCreateSnapshotVolumeCloseListener(this));
+                                            new CreateSnapshotVolumeFailedCloseListener(this));
+        }
+    }
+
+    /**
+     * <p>An adapter used to close the CreateSnapshotWizard when the dialog it
+     * is attached to is closed.</p>
+     */
+
+    static class LoadFailedCloseListener extends WindowAdapter
+    {
+        private final CreateSnapshotWizard wizard;
+
+        LoadFailedCloseListener(CreateSnapshotWizard wizard)
+        {
+            this.wizard = wizard;
+        }
+
+        public void windowClosed(WindowEvent e)
+        {
+            // Posting WINDOW_CLOSING rather than calling dispose runs the wizard's own close handling,
+            // so any closing listeners on the wizard still fire.
+            wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING));
+        }
+    }
+
+    /**
+     * <p>An adapter that moves the focus to the first name field holding an
+     * invalid name when the dialog it is attached to is closed.</p>
+     */
+
+    static class InvalidNameFocusListener extends WindowAdapter
+    {
+        private final CreateSnapshotWizard wizard;
+
+        InvalidNameFocusListener(CreateSnapshotWizard wizard)
+        {
+            this.wizard = wizard;
+        }
+
+        public void windowClosed(WindowEvent event)
+        {
+            // Names are trimmed before validation, so surrounding whitespace never makes a name
+            // invalid; the snapshot name is checked first and wins focus.
+            if (!Utilities.isNameValid(
+                    wizard.m_SnapshotVolumeNameJTextField.getText().trim()))
+            {
+                wizard.m_SnapshotVolumeNameJTextField.requestFocus();
+            }
+            else if (!Utilities.isNameValid(
+                    wizard.m_RepositoryNameJTextField.getText().trim()))
+            {
+                // Reached only when the snapshot name is valid, so at most one field ever receives
+                // focus.
+                wizard.m_RepositoryNameJTextField.requestFocus();
+            }
+        }
+    }
+
+    /**
+     * <p>Background task to retrieve the set of free extent volume candidates.</p>
+     */
+    static class FreeExtentCandidatesTask extends BackgroundTask
+    {
+        private final CreateSnapshotWizard wizard;
+
+        FreeExtentCandidatesTask(CreateSnapshotWizard wizard,
+            BackgroundTaskComplete callback) throws ManagementOperationFailedException
+        {
+            super(callback);
+            this.wizard = wizard;
+        }
+
+        /**
+         * Runs off the event thread; a facade failure propagates as ManagementOperationFailedException
+         * to the task machinery rather than leaving a partial result.
+         */
+        public void performOp() throws ManagementOperationFailedException
+        {
+            // RAIDLevel(-1) is passed instead of any supported level (5, 3, 1, 0); the result
+            // overwrites the wizard's candidate array and is read after the callback runs.
+            wizard.m_FEVolCandidateInfos = wizard.m_Facade.getFreeExtentVolumeCandidates(
+                new RAIDLevel(-1),
+                wizard.m_StorageArrayInfo);
+        }
+    }
+
+    /**
+     * <p>An adapter used to close the CreateSnapshotWizard when the dialog it
+     * is attached to is closed.</p>
+     */
+
+    static class NoFreeCapacityCloseListener extends WindowAdapter
+    {
+        private final CreateSnapshotWizard wizard;
+
+        NoFreeCapacityCloseListener(CreateSnapshotWizard wizard)
+        {
+            this.wizard = wizard;
+        }
+
+        public void windowClosed(WindowEvent event)
+        {
+            // Same closing path as the wizard's own close, so its window-closing handling runs once
+            // the dialog has gone.
+            wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING));
+        }
+    }
+
+    /**
+     * <p>Window adapter that closes the wizard when the confirmation
+     * message box is closed without the confirming response.
+     */
+    static class ConfirmationCloseListener extends WindowAdapter
+    {
+        private final CreateSnapshotWizard wizard;
+
+        ConfirmationCloseListener(CreateSnapshotWizard wizard)
+        {
+            this.wizard = wizard;
+        }
+
+        public void windowClosed(WindowEvent event)
+        {
+            MessageBox messageBox = (MessageBox)event.getSource();
+
+            // Response 13 is the confirming answer, as DVEAddDrivesDialog also treats it; any other
+            // response, including dismissing the box, closes the wizard.
+            if (messageBox.getResponse() != 13)
+            {
+                wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING));
+            }
+        }
+    }
+
+    /**
+     * <p>Window adapter that closes the wizard when the confirmation
+     * message box is closed without the confirming response.
+     */
+    static class SmallRepositoryWarningCloseListener extends WindowAdapter
+    {
+        private final CreateSnapshotWizard wizard;
+
+        SmallRepositoryWarningCloseListener(CreateSnapshotWizard wizard)
+        {
+            this.wizard = wizard;
+        }
+
+        public void windowClosed(WindowEvent event)
+        {
+            MessageBox messageBox = (MessageBox)event.getSource();
+
+            // Any response other than 13 closes the wizard; only the confirming answer leaves it open
+            // to continue.
+            if (messageBox.getResponse() != 13)
+            {
+                wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING));
+            }
+        }
+    }
+
+    /**
+     * <p>Window adapter that closes the wizard whenever the
+     * message box is closed.
+     */
+    static class CreateSnapshotVolumeCloseListener extends WindowAdapter
+    {
+        private final CreateSnapshotWizard.CreateSnapshotVolumeComplete complete;
+
+        CreateSnapshotVolumeCloseListener(
+                CreateSnapshotWizard.CreateSnapshotVolumeComplete complete)
+        {
+            this.complete = complete;
+        }
+
+        public void windowClosed(WindowEvent event)
+        {
+            // Closes unconditionally, whatever response the message box returned, by posting
+            // WINDOW_CLOSING to the wizard held by the completion object.
+            complete.wizard.dispatchEvent(new WindowEvent(
+                    complete.wizard, WindowEvent.WINDOW_CLOSING));
+        }
+    }
+
+    /**
+     * <p>Window adapter that closes the wizard whenever the
+     * message box is closed.
+     */
+    static class CreateSnapshotVolumeFailedCloseListener extends WindowAdapter
+    {
+        private final CreateSnapshotWizard.CreateSnapshotVolumeComplete complete;
+
+        CreateSnapshotVolumeFailedCloseListener(
+                CreateSnapshotWizard.CreateSnapshotVolumeComplete complete)
+        {
+            this.complete = complete;
+        }
+
+        public void windowClosed(WindowEvent event)
+        {
+            // Unlike the confirmation listeners, no response is inspected; every close of the box ends
+            // the wizard.
+            complete.wizard.dispatchEvent(new WindowEvent(
+                    complete.wizard, WindowEvent.WINDOW_CLOSING));
         }
     }
 }
