@@ -79,7 +79,7 @@ public class BaseMenu extends JMenu implements PopupMenuListener
         String text = getString(textKey);
         char mnemonicCh = getChar(mnemonicKey);
 
-        JMenuItem menuItem = new JMenuItem(text, (char) mnemonicCh);
+        JMenuItem menuItem = new JMenuItem(text, mnemonicCh);
         add(menuItem);
         m_ActionHandlerRedirector.registerMenuItemHandler(menuItem, handler, commandName);
         return menuItem;
@@ -118,7 +118,7 @@ public class BaseMenu extends JMenu implements PopupMenuListener
     {
         String text = getString(textKey);
         char mnemonicCh = getChar(mnemonicKey);
-        JMenuItem menuItem = new JMenuItem(text, (char) mnemonicCh);
+        JMenuItem menuItem = new JMenuItem(text, mnemonicCh);
         subMenu.add(menuItem);
         m_ActionHandlerRedirector.registerMenuItemHandler(menuItem, handler, commandName);
         return menuItem;

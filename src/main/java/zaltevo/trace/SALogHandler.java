@@ -34,7 +34,7 @@ public class SALogHandler extends StreamHandler {
 
             // The array is cloned so later changes by the caller cannot change a key already
             // stored in the map.
-            m_WWN = (byte[])a_WWN.clone ();
+            m_WWN = a_WWN.clone ();
         }
 
         public boolean equals (final Object a_Obj) {
@@ -59,7 +59,7 @@ public class SALogHandler extends StreamHandler {
                 // Shift-and-xor over unsigned bytes; bytes {1,2} give (1<<1)^2 = 0. Early bytes
                 // shift out past 32 bytes, which only affects collisions.
                 final int l_Shift = (l_HashCode << 1);
-                l_HashCode = (int)(l_Shift ^ (((int) m_WWN[l_Inx] & 0xFF)));
+                l_HashCode = l_Shift ^ (((int) m_WWN[l_Inx] & 0xFF));
             }
 
             return l_HashCode;

@@ -199,7 +199,7 @@ throws Exception
         newSOfDC_ctAVs[0] = cR;
         newSOfDC_ctAVs[1] = sA;
         newSOfDC_ctAVs[2] = iNet;
-        retDC[ii] = (Object)dC.newInstance(newSOfDC_ctAVs);
+        retDC[ii] = dC.newInstance(newSOfDC_ctAVs);
     }
 
     return retDC;
