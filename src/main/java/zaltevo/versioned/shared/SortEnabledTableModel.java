@@ -127,8 +127,8 @@ public abstract class SortEnabledTableModel extends AbstractTableModel
      */
     void sort(int[] columns, boolean[] ascending)
     {
-        m_SortColumns = (int[]) columns.clone();
-        m_SortAscending = (boolean[]) ascending.clone();
+        m_SortColumns = columns.clone();
+        m_SortAscending = ascending.clone();
         Collections.sort(m_Rows, new RowComparator());
         fireTableDataChanged();
     }

@@ -20,13 +20,13 @@ public class TextTablePrinter
 
     public TextTablePrinter(String[] header)
     {
-        m_Header = (String[]) header.clone();
+        m_Header = header.clone();
     }
 
     /** The widest each column may be, in characters; a longer cell wraps. */
     public void setMaxColWidths(int[] widths)
     {
-        m_MaxColWidths = (int[]) widths.clone();
+        m_MaxColWidths = widths.clone();
     }
 
     /** The spaces between two columns. */
