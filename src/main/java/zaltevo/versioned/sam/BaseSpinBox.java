@@ -188,7 +188,7 @@ public abstract class BaseSpinBox extends JPanel
     protected void fireChangeEvent()
     {
         ChangeEvent event = new ChangeEvent(this);
-        ChangeListener[] listeners = (ChangeListener[]) m_Listeners.getListeners(ChangeListener.class);
+        ChangeListener[] listeners = m_Listeners.getListeners(ChangeListener.class);
         for (int i = 0; i < listeners.length; i++)
             listeners[i].stateChanged(event);
     }

@@ -67,7 +67,7 @@ public class StorageArrayMenuHandler extends AbstractActionMenuHandler
     /** Lets the user pick a tray, then locates it. */
     public void locateTray()
     {
-        final SelectTray dialog = new SelectTray(m_Parent, (TrayInfo[]) m_Facade.getStorageArrayInfo().getTrayInfos().clone());
+        final SelectTray dialog = new SelectTray(m_Parent, m_Facade.getStorageArrayInfo().getTrayInfos().clone());
         dialog.addWindowListener(new WindowAdapter()
         {
             public void windowClosed(WindowEvent e)

@@ -123,7 +123,7 @@ public class ChangeLoopIdDialog extends ParentModalDialog
 		m_ButtonsPanel.add(m_HelpButton);
 		if (hb != null)
 		    hb.enableHelpOnButton(m_HelpButton, "change_preferred_ID", null);
-		CSH.setHelpIDString((JButton)m_HelpButton, "change_preferred_ID");
+		CSH.setHelpIDString(m_HelpButton, "change_preferred_ID");
 
 		/*
 		 * Create the panel to hold the buttons

@@ -221,7 +221,7 @@ public abstract class GlobalVolumeListPropertiesDialog extends GlobalListPropert
        public Component getListCellRendererComponent(JList list, Object value, int index
 						     , boolean isSelected, boolean cellHasFocus)
        {
-	   Component comp = (Component)super.getListCellRendererComponent(list, value, index
+	   Component comp = super.getListCellRendererComponent(list, value, index
 									  , isSelected, cellHasFocus);
 	   Object[] args = new Object[1];
 	   // The bold font is derived once from the first rendered component and reused for every

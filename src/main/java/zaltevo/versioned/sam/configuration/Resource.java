@@ -64,7 +64,7 @@ class Resource extends SamResource
 	{
 		// Converts bytes to binary gigabytes, so 1610612736 bytes shows as 1.5 plus the GB suffix,
 		// with at most three fraction digits.
-		float fcapacity = (float)capacity/(float)(1024.0f*1024.0f*1024.0f);
+		float fcapacity = capacity/(1024.0f*1024.0f*1024.0f);
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(3);
 		nf.setMinimumFractionDigits(0);

@@ -561,7 +561,7 @@ public class StorageArrayInfo
     /** The drives of one volume group in the order of their pieces (getVolumeGroupIndex). */
     public Vector getDriveInfosPieceOrder(DriveInfo[] drives)
     {
-        DriveInfo[] sorted = (DriveInfo[]) drives.clone();
+        DriveInfo[] sorted = drives.clone();
         Arrays.sort(sorted, new Comparator()
         {
             public int compare(Object a, Object b)

@@ -96,7 +96,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
     private static final String RLS_FILE_EXTENSION = ".csv";
     private static final String SCRIPT_FILE_EXTENSION = ".cfg";
     
-    private static final String  NEW_LINE = (String) System.getProperty("line.separator");	
+    private static final String  NEW_LINE = System.getProperty("line.separator");	
 
     private static final Insets BUTTON_MARGINS = new Insets(2, 5, 2, 5);
     private static final Dimension FRAME_SIZE = new Dimension(795, 550);

@@ -22,7 +22,7 @@ public class ClearStagedFirmwareTaskSequencer extends zaltevo.versioned.shared.G
 		super(initialArguments);
 
 		// Get an instance of the CFW logger LogWriter.
-		m_CFWLogger = ((CFWLogger)m_CFWLogger).getCFWLogger(Resource.getString("LOG_FIRMWARE_OPERATIONS"));			
+		m_CFWLogger = m_CFWLogger.getCFWLogger(Resource.getString("LOG_FIRMWARE_OPERATIONS"));			
 	}
 	
 	/**

@@ -844,9 +844,9 @@ public class SelectFreeSpacePanel extends JPanel implements ActionListener, Back
           if ( m_IsUnconfiguredCapacityPresent )
           {
                // Figure out how much unconfigured capacity of each type we have to start with
-               unconfiguredRaid2 = (long)SamUtilities.getUnconfiguredBytes(theDrives, 2);
-               unconfiguredRaid3 = (long)SamUtilities.getUnconfiguredBytes(theDrives, 3);
-               unconfiguredRaid4 = (long)SamUtilities.getUnconfiguredBytes(theDrives, 4);
+               unconfiguredRaid2 = SamUtilities.getUnconfiguredBytes(theDrives, 2);
+               unconfiguredRaid3 = SamUtilities.getUnconfiguredBytes(theDrives, 3);
+               unconfiguredRaid4 = SamUtilities.getUnconfiguredBytes(theDrives, 4);
 
                // Count the drives of each type from the drive count map
                if(m_ExcludeRaidZero)

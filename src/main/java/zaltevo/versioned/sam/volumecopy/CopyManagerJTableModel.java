@@ -254,7 +254,7 @@ final class CopyManagerJTableModel
                 // Volume types 0 and 1 have a display label
                 if(sourceType == 0 ||
                    sourceType == 1) {
-                    unamed = ((VolumeInterface)source).getDisplayLabel();
+                    unamed = source.getDisplayLabel();
                 }
                 return new ComparableJLabel( this, unamed);
             case COLUMN_TARGET_LABEL:
@@ -262,7 +262,7 @@ final class CopyManagerJTableModel
                 // Only a target of type 0 gets its display label; any other type shows the
                 // fallback.
                 if(target.getVolumeType() == 0){
-                    unamed = ((VolumeInterface)target).getDisplayLabel();
+                    unamed = target.getDisplayLabel();
                 }
                 return new ComparableJLabel( this, unamed);
             case COLUMN_STATUS:
