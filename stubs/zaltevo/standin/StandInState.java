@@ -136,7 +136,7 @@ public class StandInState
             hostLimits[i].setMaxRestrictedLUNs(HOST_TYPES[i].equals("HP-UX") ? 32 : 256);
         }
         sa.setHostSpecificVals(hostLimits);
-        sa.setRemoteAccessID((byte[]) saId.getWorldWideName().clone());
+        sa.setRemoteAccessID(saId.getWorldWideName().clone());
         bundle.setSa(sa);
 
         // Trays: 0 the controller-drive tray (id 85), 1 the drive tray (id 1).
