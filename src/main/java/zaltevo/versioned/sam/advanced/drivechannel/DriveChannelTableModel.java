@@ -39,26 +39,26 @@ class DriveChannelTableModel extends SortEnabledTableModel
         DriveChannel drivechannel = (DriveChannel)value;
         switch(i)
         {
-        case 0:
+        case COLUMN_CHANNEL:
             return new Integer(drivechannel.getChannel());
 
-        case 1:
+        case COLUMN_STATUS:
             // Status and degrade reason are concatenated into one cell; their enum values index
             // the string tables directly, so a value past the table end throws.
             return (new StringBuffer()).append(m_DriveChannelStatusStrings[drivechannel.getState().getValue()]).append(m_DriveChannelDegradeReasonStrings[drivechannel.getReason().getValue()]).toString();
 
-        case 2:
+        case COLUMN_MAX_RATE:
             return DriveChannelProfile.getMaxRateForChannel(m_DriveInterfaces, drivechannel.getChannel());
 
-        case 3:
+        case COLUMN_CURRENT_RATE:
             return DriveChannelProfile.getCurrentRateForChannel(m_DriveInterfaces, drivechannel.getChannel());
 
-        case 4:
+        case COLUMN_LINK_STATUS_A:
             // Link status value 0 maps to an empty string, so an unreported status shows a blank
             // cell.
             return m_LinkStatusStrings[drivechannel.getStatsControllerA().getLinkStatus().getValue()];
 
-        case 5:
+        case COLUMN_LINK_STATUS_B:
             return m_LinkStatusStrings[drivechannel.getStatsControllerB().getLinkStatus().getValue()];
         }
         // Any index outside 0 to 5 is traced and yields null rather than throwing.
@@ -76,7 +76,7 @@ class DriveChannelTableModel extends SortEnabledTableModel
     {
         // Only the channel column is numeric so it sorts as a number; the rest sort as strings,
         // including the rate columns.
-        return i != 0 ? String.class : Integer.class;
+        return i != COLUMN_CHANNEL ? String.class : Integer.class;
     }
 
     public static final int COLUMN_CHANNEL = 0;
