@@ -746,10 +746,10 @@ public class VolumeCandidatePanel extends JPanel
 		// The caption depends on the minimum drive count for the level: RAID 1 (minimum 2) shows
 		// the fixed maximum of 2, a minimum of 1 uses its own text, and RAID 3 or 5 show their
 		// minimum of 3.
-		if (getMinimumDriveCount() == 2) {
+		if (getMinimumDriveCount() == MIN_DRIVES_RAID1) {
 			arguments[0] = new Integer(MAX_DRIVES_RAID1);
 			m_ManualRadioButton.setText(MessageFormat.format(Resource.getString("VOLUME_CANDIDATE_PANEL_MANUAL_MAXIMUM_DRIVES"), arguments));
-		} else if (getMinimumDriveCount() == 1) {
+		} else if (getMinimumDriveCount() == MIN_DRIVES_RAID0) {
 			m_ManualRadioButton.setText(Resource.getString("VOLUME_CANDIDATE_PANEL_MANUAL_DRIVE"));     
 		} else {
 			arguments[0] = new Integer(getMinimumDriveCount());
