@@ -1082,7 +1082,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
         // Wait for upgrade pre-checks to be complete before continuing...
         while (threadGroup.activeCount() > 0) {
             try {
-                Thread.sleep(250);
+                Thread.sleep(SLEEP_TIME);
             }
             catch (InterruptedException e) {
             }
