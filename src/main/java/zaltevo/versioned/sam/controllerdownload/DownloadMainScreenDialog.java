@@ -102,8 +102,8 @@ public class DownloadMainScreenDialog extends ParentModalDialog
         m_ProgressThreadArrayList = new ArrayList();
 
         m_FilesToDownload = new File [2];
-        m_FilesToDownload[0] = null;
-        m_FilesToDownload[1] = null;
+        m_FilesToDownload[FILE_FIRMWARE] = null;
+        m_FilesToDownload[FILE_NVSRAM] = null;
 
         m_DownloadTask = DownloadMainScreenDialog.FIRMWARE;
 
@@ -846,9 +846,9 @@ Class SelectFileInformationPanel
             // Panel identity decides the slot: the first panel writes FILE_FIRMWARE (0) and the
             // second writes FILE_NVSRAM (1).
             if (this == owner.m_FirstFileSelectionPanel)
-                owner.m_FilesToDownload[0] = m_SelectedFile;
+                owner.m_FilesToDownload[FILE_FIRMWARE] = m_SelectedFile;
             else if (this == owner.m_SecondFileSelectionPanel)
-                owner.m_FilesToDownload[1] = m_SelectedFile;
+                owner.m_FilesToDownload[FILE_NVSRAM] = m_SelectedFile;
            
 
             // Update file information text area.
