@@ -328,7 +328,7 @@ class AutoConfigPreviewCard extends JPanel
  		m_TotalAssignedDrives = m_TotalVolumeGroups * m_NumberDrivesPerGroup;
  		
  		// see if we have any hot spares and no assigned drives if so set the flag.
- 		if(m_TotalAssignedDrives == 0 && m_TotalHotSpares > 0)
+ 		if(m_TotalAssignedDrives == NO_ALLOCATED_DRIVES && m_TotalHotSpares > 0)
  		{
  			m_IsHotSpareOnly = true;
  		}
