@@ -107,10 +107,10 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
     private FeatureParams m_FeatureParams;
 
     /**
-     * val is the number of available drives of this panel's type. The components are created
-     * before buildVolumeGroupsPanel, which lays them out and attaches listeners.
+     * availableDrives is the number of available drives of this panel's type. The components are
+     * created before buildVolumeGroupsPanel, which lays them out and attaches listeners.
      */
-    AutoConfigCustomizePanel(AutoConfigCustomizeCard testcard, AutoConfigWizard wizard, int val)
+    AutoConfigCustomizePanel(AutoConfigCustomizeCard customizeCard, AutoConfigWizard wizard, int availableDrives)
     {
         m_CustomizeComponentsPanel = new JPanel(new BorderLayout());
         m_SegmentSizeLabel = new JLabel();
@@ -131,23 +131,23 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         m_ShowSummaryButton = new JButton();
         m_RaidLevelVector = new Vector();
         m_AutoConfigWizard = wizard;
-        m_CustomizeCard = testcard;
-        m_NumberOfAvailableDrives = val;
+        m_CustomizeCard = customizeCard;
+        m_NumberOfAvailableDrives = availableDrives;
         buildVolumeGroupsPanel();
     }
 
     void buildVolumeGroupsPanel()
     {
-        JPanel panel4 = new JPanel();
+        JPanel messagePanel = new JPanel();
         JPanel volumeGroupsPanel = new JPanel();
-        JLabel label1 = new JLabel();
-        JLabel label2 = new JLabel();
-        JLabel label3 = new JLabel();
-        JLabel label4 = new JLabel();
-        JLabel label5 = new JLabel();
-        JLabel label6 = new JLabel();
-        Object aobj[] = new Object[1];
-        TextAreaNoFocus messageTextArea1 = new TextAreaNoFocus(m_CustomizeComponentsPanel.getBackground(), Resource.getString("AUTO_CONFIG_CUSTOMIZE_CARD_TEXT"));
+        JLabel availableDrivesLabel = new JLabel();
+        JLabel allocatedDrivesLabel = new JLabel();
+        JLabel drivesPerGroupLabel = new JLabel();
+        JLabel volumeGroupsLabel = new JLabel();
+        JLabel hotSpareDrivesLabel = new JLabel();
+        JLabel unassignedDrivesLabel = new JLabel();
+        Object labelArgs[] = new Object[1];
+        TextAreaNoFocus messageTextArea = new TextAreaNoFocus(m_CustomizeComponentsPanel.getBackground(), Resource.getString("AUTO_CONFIG_CUSTOMIZE_CARD_TEXT"));
         Insets rightIndentInsets = new Insets(0, 20, 0, 0);
         Insets noInsets = new Insets(0, 0, 0, 0);
         Box verticalBox = Box.createVerticalBox();
@@ -157,8 +157,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         m_MaximumHotSpares = m_FeatureParams.getMaxHotSpares();
         m_TotalEqualCapacityVolumes = m_FeatureParams.getMaxVolumesPerGroup();
         buildVolumesPanel();
-        panel4.setLayout(new GridBagLayout());
-        messageTextArea1.setBorder(BorderFactory.createEmptyBorder(0, 15, 5, 12));
+        messagePanel.setLayout(new GridBagLayout());
+        messageTextArea.setBorder(BorderFactory.createEmptyBorder(0, 15, 5, 12));
         m_AllocatingCapacityQuickHelpButton = new QuickHelpButton(Resource.getString("QUICK_HELP_CAPACITY_JBUTTON_LABEL"), "fatip_allocating_capacity", m_AutoConfigWizard.m_HelpBroker);
         m_AllocatingCapacityQuickHelpButton.setEnabled(true);
         GridBagConstraints messageTextConstraints = new GridBagConstraints();
@@ -171,8 +171,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         messageTextConstraints.weightx = 1.0D;
         messageTextConstraints.weighty = 0.0D;
         messageTextConstraints.insets = noInsets;
-        ((GridBagLayout) panel4.getLayout()).setConstraints(messageTextArea1, messageTextConstraints);
-        panel4.add(messageTextArea1);
+        ((GridBagLayout) messagePanel.getLayout()).setConstraints(messageTextArea, messageTextConstraints);
+        messagePanel.add(messageTextArea);
         GridBagConstraints quickHelpConstraints = new GridBagConstraints();
         quickHelpConstraints.gridwidth = 0;
         quickHelpConstraints.anchor = 17;
@@ -181,24 +181,24 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         quickHelpConstraints.weightx = 1.0D;
         quickHelpConstraints.weighty = 0.0D;
         quickHelpConstraints.insets = new Insets(0, 11, 5, 0);
-        ((GridBagLayout) panel4.getLayout()).setConstraints(m_AllocatingCapacityQuickHelpButton, quickHelpConstraints);
-        panel4.add(m_AllocatingCapacityQuickHelpButton);
-        verticalBox.add(panel4);
+        ((GridBagLayout) messagePanel.getLayout()).setConstraints(m_AllocatingCapacityQuickHelpButton, quickHelpConstraints);
+        messagePanel.add(m_AllocatingCapacityQuickHelpButton);
+        verticalBox.add(messagePanel);
         Box.createHorizontalStrut(5);
         volumeGroupsPanel.setLayout(new GridBagLayout());
         volumeGroupsPanel.setBorder(new TitledBorder(Resource.getString("VOLUME_GROUPS_PANEL_BORDER")));
-        aobj[0] = Integer.toString(m_NumberOfAvailableDrives);
-        label1.setText(MessageFormat.format(Resource.getString("AVAILABLE_DRIVES_LABEL"), aobj));
-        GridBagConstraints label1GridBagConstraints = new GridBagConstraints();
-        label1GridBagConstraints.gridx = 0;
-        label1GridBagConstraints.gridy = 0;
-        label1GridBagConstraints.gridwidth = 0;
-        label1GridBagConstraints.anchor = 17;
-        label1GridBagConstraints.weightx = 1.0D;
-        label1GridBagConstraints.weighty = 0.0D;
-        label1GridBagConstraints.insets = new Insets(0, 15, 0, 0);
-        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(label1, label1GridBagConstraints);
-        volumeGroupsPanel.add(label1);
+        labelArgs[0] = Integer.toString(m_NumberOfAvailableDrives);
+        availableDrivesLabel.setText(MessageFormat.format(Resource.getString("AVAILABLE_DRIVES_LABEL"), labelArgs));
+        GridBagConstraints availableDrivesLabelConstraints = new GridBagConstraints();
+        availableDrivesLabelConstraints.gridx = 0;
+        availableDrivesLabelConstraints.gridy = 0;
+        availableDrivesLabelConstraints.gridwidth = 0;
+        availableDrivesLabelConstraints.anchor = 17;
+        availableDrivesLabelConstraints.weightx = 1.0D;
+        availableDrivesLabelConstraints.weighty = 0.0D;
+        availableDrivesLabelConstraints.insets = new Insets(0, 15, 0, 0);
+        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(availableDrivesLabel, availableDrivesLabelConstraints);
+        volumeGroupsPanel.add(availableDrivesLabel);
         m_RAIDLevelQuickHelpButton = new QuickHelpButton(Resource.getString("QUICK_HELP_RAIDLEVEL_JBUTTON_LABEL"), "fa_raidlevel", m_AutoConfigWizard.m_HelpBroker);
         GridBagConstraints q2GridBagConstraints = new GridBagConstraints();
         q2GridBagConstraints.gridwidth = 0;
@@ -239,11 +239,11 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         raidGridBagConstraints.insets = new Insets(5, 15, 0, 0);
         ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(m_RAIDLevelComboBox, raidGridBagConstraints);
         volumeGroupsPanel.add(m_RAIDLevelComboBox);
-        label2.setText(Resource.getString("ALLOCATED_DRIVES_LABEL"));
-        String s = label2.getFont().getName();
-        int i = label2.getFont().getSize();
+        allocatedDrivesLabel.setText(Resource.getString("ALLOCATED_DRIVES_LABEL"));
+        String allocatedFontName = allocatedDrivesLabel.getFont().getName();
+        int allocatedFontSize = allocatedDrivesLabel.getFont().getSize();
         // Style 1 is BOLD.
-        label2.setFont(new Font(s, 1, i));
+        allocatedDrivesLabel.setFont(new Font(allocatedFontName, 1, allocatedFontSize));
         GridBagConstraints alloactedDrivesLabelConstraints = new GridBagConstraints();
         alloactedDrivesLabelConstraints.gridwidth = 0;
         alloactedDrivesLabelConstraints.anchor = 17;
@@ -252,10 +252,10 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         alloactedDrivesLabelConstraints.weightx = 1.0D;
         alloactedDrivesLabelConstraints.weighty = 0.0D;
         alloactedDrivesLabelConstraints.insets = rightIndentInsets;
-        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(label2, alloactedDrivesLabelConstraints);
-        volumeGroupsPanel.add(label2);
-        label4.setText(Resource.getString("NUMBER_OF_VOLUME_GROUPS_LABEL"));
-        label4.setDisplayedMnemonic(Resource.getChar("NUMBER_OF_VOLUME_GROUPS_LABEL_MNEMONIC"));
+        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(allocatedDrivesLabel, alloactedDrivesLabelConstraints);
+        volumeGroupsPanel.add(allocatedDrivesLabel);
+        volumeGroupsLabel.setText(Resource.getString("NUMBER_OF_VOLUME_GROUPS_LABEL"));
+        volumeGroupsLabel.setDisplayedMnemonic(Resource.getChar("NUMBER_OF_VOLUME_GROUPS_LABEL_MNEMONIC"));
         GridBagConstraints numberVolumeGroupsLabelConstraints = new GridBagConstraints();
         numberVolumeGroupsLabelConstraints.gridwidth = 1;
         numberVolumeGroupsLabelConstraints.gridx = 0;
@@ -265,10 +265,10 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         numberVolumeGroupsLabelConstraints.weightx = 0.0D;
         numberVolumeGroupsLabelConstraints.weighty = 0.0D;
         numberVolumeGroupsLabelConstraints.insets = new Insets(0, 15, 5, 0);
-        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(label4, numberVolumeGroupsLabelConstraints);
-        volumeGroupsPanel.add(label4);
-        label3.setText(Resource.getString("DRIVES_PER_VOLUME_GROUP_LABEL"));
-        label3.setDisplayedMnemonic(Resource.getChar("DRIVES_PER_VOLUME_GROUP_LABEL_MNEMONIC"));
+        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(volumeGroupsLabel, numberVolumeGroupsLabelConstraints);
+        volumeGroupsPanel.add(volumeGroupsLabel);
+        drivesPerGroupLabel.setText(Resource.getString("DRIVES_PER_VOLUME_GROUP_LABEL"));
+        drivesPerGroupLabel.setDisplayedMnemonic(Resource.getChar("DRIVES_PER_VOLUME_GROUP_LABEL_MNEMONIC"));
         GridBagConstraints drivesVolumeGroupLabelConstraints = new GridBagConstraints();
         drivesVolumeGroupLabelConstraints.anchor = 13;
         drivesVolumeGroupLabelConstraints.gridwidth = 1;
@@ -277,8 +277,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         drivesVolumeGroupLabelConstraints.weightx = 1.0D;
         drivesVolumeGroupLabelConstraints.weighty = 0.0D;
         drivesVolumeGroupLabelConstraints.insets = new Insets(0, 0, 5, 0);
-        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(label3, drivesVolumeGroupLabelConstraints);
-        volumeGroupsPanel.add(label3);
+        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(drivesPerGroupLabel, drivesVolumeGroupLabelConstraints);
+        volumeGroupsPanel.add(drivesPerGroupLabel);
         m_VolumeGroupsSpinBox.setMinimum(0);
         // The volume group maximum is the available drive count, since each group needs at least
         // one drive.
@@ -295,7 +295,7 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(m_VolumeGroupsSpinBox, numberVolumeGroupsSpinBoxConstraints);
         m_VolumeGroupsSpinBox.setWatchEnterKey(false);
         volumeGroupsPanel.add(m_VolumeGroupsSpinBox);
-        m_VolumeGroupsSpinBox.setLabelOf(label4);
+        m_VolumeGroupsSpinBox.setLabelOf(volumeGroupsLabel);
 
         m_DrivesPerGroupSpinBox.setMinimum(0);
         m_DrivesPerGroupSpinBox.setMaximum(m_NumberOfAvailableDrives);
@@ -314,7 +314,7 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(m_DrivesPerGroupSpinBox, drivesVolumeGroupConstraints);
         m_DrivesPerGroupSpinBox.setWatchEnterKey(false);
         volumeGroupsPanel.add(m_DrivesPerGroupSpinBox);
-        m_DrivesPerGroupSpinBox.setLabelOf(label3);
+        m_DrivesPerGroupSpinBox.setLabelOf(drivesPerGroupLabel);
 
         m_AllocatedDrivesPerGroupLabel.setText(Integer.toString(0));
         String driveFontName = m_AllocatedDrivesPerGroupLabel.getFont().getName();
@@ -331,8 +331,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(m_AllocatedDrivesPerGroupLabel, allocatedDrivesLabelConstraints);
         volumeGroupsPanel.add(m_AllocatedDrivesPerGroupLabel);
 
-        label5.setText(Resource.getString("HOT_SPARE_DRIVES_LABEL"));
-        label5.setDisplayedMnemonic(Resource.getChar("HOT_SPARE_DRIVES_LABEL_MNEMONIC"));
+        hotSpareDrivesLabel.setText(Resource.getString("HOT_SPARE_DRIVES_LABEL"));
+        hotSpareDrivesLabel.setDisplayedMnemonic(Resource.getChar("HOT_SPARE_DRIVES_LABEL_MNEMONIC"));
         GridBagConstraints hotsparesLabelConstraints = new GridBagConstraints();
         hotsparesLabelConstraints.gridwidth = 1;
         hotsparesLabelConstraints.anchor = 13;
@@ -341,8 +341,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         hotsparesLabelConstraints.weightx = 1.0D;
         hotsparesLabelConstraints.weighty = 0.0D;
         hotsparesLabelConstraints.insets = new Insets(10, 0, 0, 0);
-        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(label5, hotsparesLabelConstraints);
-        volumeGroupsPanel.add(label5);
+        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(hotSpareDrivesLabel, hotsparesLabelConstraints);
+        volumeGroupsPanel.add(hotSpareDrivesLabel);
 
         m_HotSpareDrivesSpinBox.setMinimum(0);
         // Hot spares are capped by the array's reported maximum, and the same limit is checked
@@ -361,12 +361,12 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(m_HotSpareDrivesSpinBox, hotSpareDriveSpinBoxConstraints);
         m_HotSpareDrivesSpinBox.setWatchEnterKey(false);
         volumeGroupsPanel.add(m_HotSpareDrivesSpinBox);
-        m_HotSpareDrivesSpinBox.setLabelOf(label5);
+        m_HotSpareDrivesSpinBox.setLabelOf(hotSpareDrivesLabel);
 
         m_AllocatedHotSpareDrivesLabel.setText(Integer.toString(0));
-        String s1 = m_AllocatedHotSpareDrivesLabel.getFont().getName();
-        int j = m_AllocatedHotSpareDrivesLabel.getFont().getSize();
-        m_AllocatedHotSpareDrivesLabel.setFont(new Font(s1, 1, j));
+        String hotSpareFontName = m_AllocatedHotSpareDrivesLabel.getFont().getName();
+        int hotSpareFontSize = m_AllocatedHotSpareDrivesLabel.getFont().getSize();
+        m_AllocatedHotSpareDrivesLabel.setFont(new Font(hotSpareFontName, 1, hotSpareFontSize));
         GridBagConstraints allocatedHotSpareDrivesLabelConstraints = new GridBagConstraints();
         allocatedHotSpareDrivesLabelConstraints.anchor = 17;
         allocatedHotSpareDrivesLabelConstraints.gridwidth = 0;
@@ -378,8 +378,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(m_AllocatedHotSpareDrivesLabel, allocatedHotSpareDrivesLabelConstraints);
         volumeGroupsPanel.add(m_AllocatedHotSpareDrivesLabel);
 
-        aobj[0] = Integer.toString(m_NumberOfAvailableDrives);
-        m_TotalDrivesLabel.setText(MessageFormat.format(Resource.getString("TOTAL_DRIVES_LABEL"), aobj));
+        labelArgs[0] = Integer.toString(m_NumberOfAvailableDrives);
+        m_TotalDrivesLabel.setText(MessageFormat.format(Resource.getString("TOTAL_DRIVES_LABEL"), labelArgs));
         GridBagConstraints totalDrivesLabelConstraints = new GridBagConstraints();
         totalDrivesLabelConstraints.gridwidth = 1;
         totalDrivesLabelConstraints.anchor = 13;
@@ -400,9 +400,9 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         // The default colour is saved here, so it can be restored after the red over-allocation
         // colour.
         m_LabelColor = m_AllocatedTotalDrivesLabel.getForeground();
-        String s5 = m_AllocatedTotalDrivesLabel.getFont().getName();
-        int k = m_AllocatedTotalDrivesLabel.getFont().getSize();
-        m_AllocatedTotalDrivesLabel.setFont(new Font(s5, 1, k));
+        String totalFontName = m_AllocatedTotalDrivesLabel.getFont().getName();
+        int totalFontSize = m_AllocatedTotalDrivesLabel.getFont().getSize();
+        m_AllocatedTotalDrivesLabel.setFont(new Font(totalFontName, 1, totalFontSize));
         GridBagConstraints allocatedTotalDrivesLabelConstraints = new GridBagConstraints();
         allocatedTotalDrivesLabelConstraints.gridwidth = 0;
         allocatedTotalDrivesLabelConstraints.anchor = 17;
@@ -414,23 +414,23 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(m_AllocatedTotalDrivesLabel, allocatedTotalDrivesLabelConstraints);
         volumeGroupsPanel.add(m_AllocatedTotalDrivesLabel);
 
-        label6.setText(Resource.getString("REMAINING_UNASSIGNED_DRIVES_LABEL"));
-        GridBagConstraints UnassignedDrivesLabelConstraints = new GridBagConstraints();
-        UnassignedDrivesLabelConstraints.gridwidth = 1;
-        UnassignedDrivesLabelConstraints.anchor = 13;
-        UnassignedDrivesLabelConstraints.gridx = 1;
-        UnassignedDrivesLabelConstraints.gridy = 10;
-        UnassignedDrivesLabelConstraints.weightx = 1.0D;
-        UnassignedDrivesLabelConstraints.weighty = 0.0D;
-        UnassignedDrivesLabelConstraints.insets = new Insets(5, 0, 0, 0);
-        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(label6, UnassignedDrivesLabelConstraints);
-        volumeGroupsPanel.add(label6);
+        unassignedDrivesLabel.setText(Resource.getString("REMAINING_UNASSIGNED_DRIVES_LABEL"));
+        GridBagConstraints unassignedDrivesLabelConstraints = new GridBagConstraints();
+        unassignedDrivesLabelConstraints.gridwidth = 1;
+        unassignedDrivesLabelConstraints.anchor = 13;
+        unassignedDrivesLabelConstraints.gridx = 1;
+        unassignedDrivesLabelConstraints.gridy = 10;
+        unassignedDrivesLabelConstraints.weightx = 1.0D;
+        unassignedDrivesLabelConstraints.weighty = 0.0D;
+        unassignedDrivesLabelConstraints.insets = new Insets(5, 0, 0, 0);
+        ((GridBagLayout) volumeGroupsPanel.getLayout()).setConstraints(unassignedDrivesLabel, unassignedDrivesLabelConstraints);
+        volumeGroupsPanel.add(unassignedDrivesLabel);
 
         // At the start nothing is allocated, so all available drives show as unassigned.
         m_AllocationUnassignedDrivesLabel.setText(Integer.toString(m_NumberOfAvailableDrives));
-        String s6 = m_AllocationUnassignedDrivesLabel.getFont().getName();
-        int l = m_AllocationUnassignedDrivesLabel.getFont().getSize();
-        m_AllocationUnassignedDrivesLabel.setFont(new Font(s6, 1, l));
+        String unassignedFontName = m_AllocationUnassignedDrivesLabel.getFont().getName();
+        int unassignedFontSize = m_AllocationUnassignedDrivesLabel.getFont().getSize();
+        m_AllocationUnassignedDrivesLabel.setFont(new Font(unassignedFontName, 1, unassignedFontSize));
         GridBagConstraints allocationUnassignedDrivesLabelConstraints = new GridBagConstraints();
         allocationUnassignedDrivesLabelConstraints.gridwidth = 0;
         allocationUnassignedDrivesLabelConstraints.anchor = 17;
@@ -452,18 +452,18 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
 
     public void buildVolumesPanel()
     {
-        JPanel panel3 = new JPanel();
-        JPanel volumePanel = new JPanel();
-        JLabel label1 = new JLabel();
-        Object aobj[] = new Object[1];
-        Object aobj1[] = new Object[2];
+        JPanel volumeSettingsPanel = new JPanel();
+        JPanel summaryButtonPanel = new JPanel();
+        JLabel equalCapacityLabel = new JLabel();
+        Object labelArgs[] = new Object[1];
+        Object segmentSizeArgs[] = new Object[2];
         m_BuildVolumesPanel.setLayout(new BorderLayout());
         // FlowLayout 2 is RIGHT, which places the summary button at the right edge.
-        volumePanel.setLayout(new FlowLayout(2));
-        panel3.setLayout(new GridBagLayout());
-        panel3.setBorder(new TitledBorder(Resource.getString("VOLUME_PANEL_BORDER")));
-        label1.setText(Resource.getString("EQUAL_CAPACITY_LABEL"));
-        label1.setDisplayedMnemonic(Resource.getChar("EQUAL_CAPACITY_LABEL_MNEMONIC"));
+        summaryButtonPanel.setLayout(new FlowLayout(2));
+        volumeSettingsPanel.setLayout(new GridBagLayout());
+        volumeSettingsPanel.setBorder(new TitledBorder(Resource.getString("VOLUME_PANEL_BORDER")));
+        equalCapacityLabel.setText(Resource.getString("EQUAL_CAPACITY_LABEL"));
+        equalCapacityLabel.setDisplayedMnemonic(Resource.getChar("EQUAL_CAPACITY_LABEL_MNEMONIC"));
         GridBagConstraints equalCapacityLabelConstraints = new GridBagConstraints();
         equalCapacityLabelConstraints.gridwidth = 0;
         equalCapacityLabelConstraints.anchor = 17;
@@ -472,8 +472,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         equalCapacityLabelConstraints.weightx = 1.0D;
         equalCapacityLabelConstraints.weighty = 0.0D;
         equalCapacityLabelConstraints.insets = new Insets(0, 15, 5, 0);
-        ((GridBagLayout) panel3.getLayout()).setConstraints(label1, equalCapacityLabelConstraints);
-        panel3.add(label1);
+        ((GridBagLayout) volumeSettingsPanel.getLayout()).setConstraints(equalCapacityLabel, equalCapacityLabelConstraints);
+        volumeSettingsPanel.add(equalCapacityLabel);
 
         m_EqualCapacitySpinBox.setMinimum(0);
         // The equal-capacity maximum comes from the feature parameters read before this method is
@@ -488,9 +488,9 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         equalCapacityLabelConstraints.gridwidth = 0;
         equalCapacityLabelConstraints.anchor = 17;
         equalCapacityLabelConstraints.insets = new Insets(0, 15, 5, 0);
-        ((GridBagLayout) panel3.getLayout()).setConstraints(m_EqualCapacitySpinBox, equalCapacityLabelConstraints);
-        m_EqualCapacitySpinBox.setLabelOf(label1);
-        panel3.add(m_EqualCapacitySpinBox);
+        ((GridBagLayout) volumeSettingsPanel.getLayout()).setConstraints(m_EqualCapacitySpinBox, equalCapacityLabelConstraints);
+        m_EqualCapacitySpinBox.setLabelOf(equalCapacityLabel);
+        volumeSettingsPanel.add(m_EqualCapacitySpinBox);
         m_EqualCapacitySpinBox.setWatchEnterKey(false);
 
         m_CharacteristicsQuickHelpButton = new QuickHelpButton(Resource.getString("QUICK_HELP_CHARACTERISTICS_JBUTTON_LABEL"), "fa_iochartype", m_AutoConfigWizard.m_HelpBroker);
@@ -502,13 +502,13 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         q4GridBagConstraints.weightx = 1.0D;
         q4GridBagConstraints.weighty = 0.0D;
         q4GridBagConstraints.insets = new Insets(0, 11, 0, 0);
-        ((GridBagLayout) panel3.getLayout()).setConstraints(m_CharacteristicsQuickHelpButton, q4GridBagConstraints);
-        panel3.add(m_CharacteristicsQuickHelpButton);
+        ((GridBagLayout) volumeSettingsPanel.getLayout()).setConstraints(m_CharacteristicsQuickHelpButton, q4GridBagConstraints);
+        volumeSettingsPanel.add(m_CharacteristicsQuickHelpButton);
 
         m_CharacteristicType = Resource.getString("FILE_SYSTEM");
-        aobj[0] = m_CharacteristicType;
+        labelArgs[0] = m_CharacteristicType;
 
-        m_CharacteristicLabel.setText(MessageFormat.format(Resource.getString("IO_CHARACTERISTIC_TYPE_LABEL"), aobj));
+        m_CharacteristicLabel.setText(MessageFormat.format(Resource.getString("IO_CHARACTERISTIC_TYPE_LABEL"), labelArgs));
         GridBagConstraints characteristicLabelConstraints = new GridBagConstraints();
         characteristicLabelConstraints.gridwidth = 0;
         characteristicLabelConstraints.anchor = 17;
@@ -517,13 +517,13 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         characteristicLabelConstraints.weightx = 1.0D;
         characteristicLabelConstraints.weighty = 0.0D;
         characteristicLabelConstraints.insets = new Insets(0, 15, 0, 0);
-        ((GridBagLayout) panel3.getLayout()).setConstraints(m_CharacteristicLabel, characteristicLabelConstraints);
-        panel3.add(m_CharacteristicLabel);
+        ((GridBagLayout) volumeSettingsPanel.getLayout()).setConstraints(m_CharacteristicLabel, characteristicLabelConstraints);
+        volumeSettingsPanel.add(m_CharacteristicLabel);
         // Initial read-ahead 1 and segment size 65536 match the file system preset, the
         // characteristic shown by default.
         m_ReadAhead = 1;
-        aobj[0] = Integer.toString(m_ReadAhead);
-        m_CacheReadAheadLabel.setText(MessageFormat.format(Resource.getString("CACHE_READ_AHEAD_VALUE_LABEL"), aobj));
+        labelArgs[0] = Integer.toString(m_ReadAhead);
+        m_CacheReadAheadLabel.setText(MessageFormat.format(Resource.getString("CACHE_READ_AHEAD_VALUE_LABEL"), labelArgs));
         GridBagConstraints cacheReadAheadLabelConstraints = new GridBagConstraints();
         cacheReadAheadLabelConstraints.gridwidth = 1;
         cacheReadAheadLabelConstraints.anchor = 17;
@@ -532,13 +532,13 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         cacheReadAheadLabelConstraints.weightx = 1.0D;
         cacheReadAheadLabelConstraints.weighty = 0.0D;
         cacheReadAheadLabelConstraints.insets = new Insets(0, 20, 0, 0);
-        ((GridBagLayout) panel3.getLayout()).setConstraints(m_CacheReadAheadLabel, cacheReadAheadLabelConstraints);
-        panel3.add(m_CacheReadAheadLabel);
+        ((GridBagLayout) volumeSettingsPanel.getLayout()).setConstraints(m_CacheReadAheadLabel, cacheReadAheadLabelConstraints);
+        volumeSettingsPanel.add(m_CacheReadAheadLabel);
 
         m_SegmentSizeForTemplate = 64 * 1024;
-        aobj1[0] = Resource.getString("DEFAULT_SEGMENT_SIZE");
-        aobj1[1] = Resource.getString("CAPACITY_UNITS_KB");
-        m_SegmentSizeLabel.setText(MessageFormat.format(Resource.getString("SEGMENT_SIZE_VALUE_LABEL"), aobj1));
+        segmentSizeArgs[0] = Resource.getString("DEFAULT_SEGMENT_SIZE");
+        segmentSizeArgs[1] = Resource.getString("CAPACITY_UNITS_KB");
+        m_SegmentSizeLabel.setText(MessageFormat.format(Resource.getString("SEGMENT_SIZE_VALUE_LABEL"), segmentSizeArgs));
         GridBagConstraints segmentSizeLabelConstraints = new GridBagConstraints();
         segmentSizeLabelConstraints.gridwidth = 1;
         segmentSizeLabelConstraints.anchor = 17;
@@ -547,8 +547,8 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         segmentSizeLabelConstraints.weightx = 1.0D;
         segmentSizeLabelConstraints.weighty = 0.0D;
         segmentSizeLabelConstraints.insets = new Insets(0, 20, 0, 0);
-        ((GridBagLayout) panel3.getLayout()).setConstraints(m_SegmentSizeLabel, segmentSizeLabelConstraints);
-        panel3.add(m_SegmentSizeLabel);
+        ((GridBagLayout) volumeSettingsPanel.getLayout()).setConstraints(m_SegmentSizeLabel, segmentSizeLabelConstraints);
+        volumeSettingsPanel.add(m_SegmentSizeLabel);
 
         m_CharacteristicButton.setText(Resource.getString("CHANGE_IO_TYPE_BUTTON"));
         m_CharacteristicButton.setMnemonic(Resource.getChar("CHANGE_IO_TYPE_BUTTON_MNEMONIC"));
@@ -562,15 +562,15 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         characteristicButtonConstraints.weightx = 1.0D;
         characteristicButtonConstraints.weighty = 0.0D;
         characteristicButtonConstraints.insets = new Insets(0, 0, 5, 0);
-        ((GridBagLayout) panel3.getLayout()).setConstraints(m_CharacteristicButton, characteristicButtonConstraints);
-        panel3.add(m_CharacteristicButton);
+        ((GridBagLayout) volumeSettingsPanel.getLayout()).setConstraints(m_CharacteristicButton, characteristicButtonConstraints);
+        volumeSettingsPanel.add(m_CharacteristicButton);
 
         m_ShowSummaryButton.setText(Resource.getString("SHOW_SUMMARY_BUTTON"));
         m_ShowSummaryButton.setMnemonic(Resource.getChar("SHOW_SUMMARY_BUTTON_MNEMONIC"));
-        volumePanel.add(m_ShowSummaryButton);
-        volumePanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 12, 0));
-        m_BuildVolumesPanel.add(panel3, BorderLayout.NORTH);
-        m_BuildVolumesPanel.add(volumePanel, BorderLayout.SOUTH);
+        summaryButtonPanel.add(m_ShowSummaryButton);
+        summaryButtonPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 12, 0));
+        m_BuildVolumesPanel.add(volumeSettingsPanel, BorderLayout.NORTH);
+        m_BuildVolumesPanel.add(summaryButtonPanel, BorderLayout.SOUTH);
     }
 
     /**
@@ -579,10 +579,10 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
      */
     public void actionPerformed(ActionEvent actionEvent)
     {
-        Object aobj[] = new Object[1];
+        Object messageArgs[] = new Object[1];
         AutoConfigTemplate validatedTemplate = null;
-        Object obj = actionEvent.getSource();
-        if (obj == m_CharacteristicButton)
+        Object source = actionEvent.getSource();
+        if (source == m_CharacteristicButton)
         {
             // A new dialog is built on every click, so its state comes only from the fields set
             // below.
@@ -635,16 +635,16 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
             return;
         }
 
-        if (obj == m_ShowSummaryButton)
+        if (source == m_ShowSummaryButton)
         {
             m_NumberOfAllocatedDrives = getNumberOfAllocatedDrives();
             // Drives exist but none are allocated: the summary is refused with a message naming
             // the drive, before validation runs.
             if (m_NumberOfAvailableDrives != 0 && m_NumberOfAllocatedDrives == 0)
             {
-                aobj[0] = m_DriveName;
-                String s = MessageFormat.format(Resource.getString("DRIVE_TYPE_NOT_CUSTOMIZED_ERROR"), aobj);
-                new MessageBox(m_AutoConfigWizard, Resource.getString("INVALID_CONFIGURATION_TITLE"), s, 18, 4, 10).setVisible(true);
+                messageArgs[0] = m_DriveName;
+                String message = MessageFormat.format(Resource.getString("DRIVE_TYPE_NOT_CUSTOMIZED_ERROR"), messageArgs);
+                new MessageBox(m_AutoConfigWizard, Resource.getString("INVALID_CONFIGURATION_TITLE"), message, 18, 4, 10).setVisible(true);
                 return;
             }
             // getValidatedTemplate sets m_AreParametersValid as a side effect; when it is false
@@ -667,11 +667,9 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
      */
     void getAutoConfigSummaryCandidate()
     {
-        Object obj = null;
-
         try
         {
-            obj = new BackgroundTaskAdapter(m_AutoConfigWizard, m_AutoConfigWizard.m_Facade)
+            BackgroundTaskAdapter summaryTask = new BackgroundTaskAdapter(m_AutoConfigWizard, m_AutoConfigWizard.m_Facade)
             {
 
                 public void performOp()
@@ -699,7 +697,7 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
                 }
 
             };
-            ((BackgroundTaskAdapter) (obj)).start();
+            summaryTask.start();
         }
         catch (Throwable t)
         {
@@ -714,33 +712,33 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
      * true gives multimedia with 128 * 1024 = 131072. The labels show the display strings from
      * resources, while the template later uses m_SegmentSizeForTemplate.
      */
-    void setIOCharacteristicValues(boolean flag)
+    void setIOCharacteristicValues(boolean isMultimedia)
     {
-        Object aobj[] = new Object[1];
-        Object aobj1[] = new Object[2];
-        String s1;
-        String s;
-        if (!flag)
+        Object labelArgs[] = new Object[1];
+        Object segmentSizeArgs[] = new Object[2];
+        String readAhead;
+        String segmentSize;
+        if (!isMultimedia)
         {
             m_CharacteristicType = Resource.getString("FILE_SYSTEM");
             m_SegmentSizeForTemplate = 64 * 1024;
-            s = Resource.getString("DEFAULT_SEGMENT_SIZE");
-            s1 = Resource.getString("FILE_SYSTEM_DEFAULT_READ_AHEAD");
+            segmentSize = Resource.getString("DEFAULT_SEGMENT_SIZE");
+            readAhead = Resource.getString("FILE_SYSTEM_DEFAULT_READ_AHEAD");
         }
         else
         {
             m_CharacteristicType = Resource.getString("MULTIMEDIA");
             m_SegmentSizeForTemplate = 128 * 1024;
-            s = Resource.getString("MULTIMEDIA_DEFAULT_SEGMENT_SIZE");
-            s1 = Resource.getString("MULTIMEDIA_DEFAULT_READ_AHEAD");
+            segmentSize = Resource.getString("MULTIMEDIA_DEFAULT_SEGMENT_SIZE");
+            readAhead = Resource.getString("MULTIMEDIA_DEFAULT_READ_AHEAD");
         }
-        aobj[0] = m_CharacteristicType;
-        m_CharacteristicLabel.setText(MessageFormat.format(Resource.getString("IO_CHARACTERISTIC_TYPE_LABEL"), aobj));
-        aobj1[0] = s;
-        aobj1[1] = Resource.getString("CAPACITY_UNITS_KB");
-        m_SegmentSizeLabel.setText(MessageFormat.format(Resource.getString("SEGMENT_SIZE_VALUE_LABEL"), aobj1));
-        aobj[0] = s1;
-        m_CacheReadAheadLabel.setText(MessageFormat.format(Resource.getString("CACHE_READ_AHEAD_VALUE_LABEL"), aobj));
+        labelArgs[0] = m_CharacteristicType;
+        m_CharacteristicLabel.setText(MessageFormat.format(Resource.getString("IO_CHARACTERISTIC_TYPE_LABEL"), labelArgs));
+        segmentSizeArgs[0] = segmentSize;
+        segmentSizeArgs[1] = Resource.getString("CAPACITY_UNITS_KB");
+        m_SegmentSizeLabel.setText(MessageFormat.format(Resource.getString("SEGMENT_SIZE_VALUE_LABEL"), segmentSizeArgs));
+        labelArgs[0] = readAhead;
+        m_CacheReadAheadLabel.setText(MessageFormat.format(Resource.getString("CACHE_READ_AHEAD_VALUE_LABEL"), labelArgs));
         // Copies the characteristic name into the wizard field for this panel's drive type.
         setupDriveTypeCharacteristicString();
     }
@@ -911,10 +909,10 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
 
     void showMaximumDrivesPerGroupMessage()
     {
-        Object aobj[] = new Object[1];
-        aobj[0] = Integer.toString(m_NumberOfAvailableDrives);
-        String s = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_DRIVES_PER_GROUP_ERROR"), aobj);
-        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), s, 18, 4, 10).setVisible(true);
+        Object messageArgs[] = new Object[1];
+        messageArgs[0] = Integer.toString(m_NumberOfAvailableDrives);
+        String message = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_DRIVES_PER_GROUP_ERROR"), messageArgs);
+        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), message, 18, 4, 10).setVisible(true);
     }
 
     void showInvalidConfigurationMessage()
@@ -929,38 +927,36 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
 
     void showHotSparesExceededMessage()
     {
-        Object aobj[] = new Object[1];
-        aobj[0] = Integer.toString(m_MaximumHotSpares);
-        String s = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_HOT_SPARE_ERROR"), aobj);
-        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), s, 18, 4, 10).setVisible(true);
+        Object messageArgs[] = new Object[1];
+        messageArgs[0] = Integer.toString(m_MaximumHotSpares);
+        String message = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_HOT_SPARE_ERROR"), messageArgs);
+        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), message, 18, 4, 10).setVisible(true);
     }
 
     void showVolumeGroupsExceededMessage()
     {
-        Object aobj[] = new Object[1];
-        aobj[0] = Integer.toString(m_NumberOfAvailableDrives);
-        String s = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_VOLUMES_ERROR"), aobj);
-        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), s, 18, 4, 10).setVisible(true);
+        Object messageArgs[] = new Object[1];
+        messageArgs[0] = Integer.toString(m_NumberOfAvailableDrives);
+        String message = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_VOLUMES_ERROR"), messageArgs);
+        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), message, 18, 4, 10).setVisible(true);
     }
 
     void showVolumesPerVolumeGroupExceededMessage()
     {
-        Object aobj[] = new Object[1];
-        aobj[0] = Integer.toString(m_TotalEqualCapacityVolumes);
-        String s = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_VOLUME_GROUP_ERROR"), aobj);
-        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), s, 18, 4, 10).setVisible(true);
+        Object messageArgs[] = new Object[1];
+        messageArgs[0] = Integer.toString(m_TotalEqualCapacityVolumes);
+        String message = MessageFormat.format(Resource.getString("MAXIMUM_VALUE_EXCEEDED_VOLUME_GROUP_ERROR"), messageArgs);
+        new MessageBox(m_AutoConfigWizard, Resource.getString("MAXIMUM_VALUE_EXCEEDED_TITLE"), message, 18, 4, 10).setVisible(true);
     }
 
     void showVolumesPerVolumeGroupInvalidMessage()
     {
-        String s = Resource.getString("INVALID_VALUE_VOLUME_GROUP_ERROR");
-        new MessageBox(m_AutoConfigWizard, Resource.getString("INVALID_CONFIGURATION_TITLE"), s, 18, 4, 10).setVisible(true);
+        new MessageBox(m_AutoConfigWizard, Resource.getString("INVALID_CONFIGURATION_TITLE"), Resource.getString("INVALID_VALUE_VOLUME_GROUP_ERROR"), 18, 4, 10).setVisible(true);
     }
 
     void showEqualCapacityVolumesInvalidMessage()
     {
-        String s = Resource.getString("INVALID_VALUE_EQUAL_CAPACITY_ERROR");
-        new MessageBox(m_AutoConfigWizard, Resource.getString("INVALID_CONFIGURATION_TITLE"), s, 18, 4, 10).setVisible(true);
+        new MessageBox(m_AutoConfigWizard, Resource.getString("INVALID_CONFIGURATION_TITLE"), Resource.getString("INVALID_VALUE_EQUAL_CAPACITY_ERROR"), 18, 4, 10).setVisible(true);
     }
 
     void setupComponentAvailability()
@@ -1251,26 +1247,26 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
      */
     private void getMinimumDriveCountString()
     {
-        Object aobj[] = new Object[1];
+        Object labelArgs[] = new Object[1];
         switch (m_SelectedRAIDLevelValue)
         {
             case 1:
-                aobj[0] = Resource.getString("RAID1_MINIMUM_DRIVES");
+                labelArgs[0] = Resource.getString("RAID1_MINIMUM_DRIVES");
                 break;
 
             case 3:
-                aobj[0] = Resource.getString("RAID3_MINIMUM_DRIVES");
+                labelArgs[0] = Resource.getString("RAID3_MINIMUM_DRIVES");
                 break;
 
             case 5:
-                aobj[0] = Resource.getString("RAID5_MINIMUM_DRIVES");
+                labelArgs[0] = Resource.getString("RAID5_MINIMUM_DRIVES");
                 break;
 
             case 0:
-                aobj[0] = Resource.getString("RAID0_MINIMUM_DRIVES");
+                labelArgs[0] = Resource.getString("RAID0_MINIMUM_DRIVES");
                 break;
         }
-        m_RaidLevelLabel.setText(MessageFormat.format(Resource.getString("RAID_LEVEL_LABEL_REQUIRED_DRIVES"), aobj));
+        m_RaidLevelLabel.setText(MessageFormat.format(Resource.getString("RAID_LEVEL_LABEL_REQUIRED_DRIVES"), labelArgs));
     }
 
     // Rethrows a checked exception without declaring it
