@@ -132,8 +132,8 @@ public class AutoConfigWizard extends WizardDialog {
      * Showing the wizard does not show the dialog right away. It starts a background fetch of
      * default candidates, and the dialog only appears from that task's success callback.
      */
-    public void setVisible(boolean flag) {
-        if (flag) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             getAutoConfigDefaultCandidates();
         } else {
             super.setVisible(false);
@@ -517,11 +517,9 @@ public class AutoConfigWizard extends WizardDialog {
 
     private boolean validateDriveTypePanels() {
         Vector approvedDriveTypes = new Vector();
-        int indexCounter = 0;
         int notCustomizedDrives = 0;
         Object failedArguments[] = new Object[1];
-        AutoConfigCustomizePanel currentDriveType[] = new AutoConfigCustomizePanel[m_CustomizeCard.m_AutoConfigCustomizeDriveTypes.length];
-        for (int i = 0; i < currentDriveType.length; i++)
+        for (int i = 0; i < m_CustomizeCard.m_AutoConfigCustomizeDriveTypes.length; i++)
             if (m_CustomizeCard.m_AutoConfigCustomizeDriveTypes[i].m_NumberOfAvailableDrives > 0 && m_CustomizeCard.m_AutoConfigCustomizeDriveTypes[i].m_NumberOfAllocatedDrives == 0)
                 notCustomizedDrives++;
             else
@@ -530,8 +528,8 @@ public class AutoConfigWizard extends WizardDialog {
         // Every drive type panel has available drives but none allocated. With more than one panel
         // a general message is shown. With exactly one panel, approvedDriveTypes is empty, so
         // index 0 names that single panel.
-        if (notCustomizedDrives == currentDriveType.length) {
-            if (currentDriveType.length > 1) {
+        if (notCustomizedDrives == m_CustomizeCard.m_AutoConfigCustomizeDriveTypes.length) {
+            if (m_CustomizeCard.m_AutoConfigCustomizeDriveTypes.length > 1) {
                 (new MessageBox(this, Resource.getString("INVALID_CONFIGURATION_TITLE"),
                         Resource.getString("NO_DRIVE_TYPES_CUSTOMIZED"),
                         18, 4, 10)).setVisible(true);
