@@ -235,12 +235,12 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 			}
 		} );
 
-		JLabel label = new JLabel( Resource.getString( "ESM_TABLE_ACCESS_LABEL" ) );
-		label.setDisplayedMnemonic( Resource.getChar( "ESM_TABLE_ACCESS_MNEMONIC" ) );
-		label.setLabelFor( m_Table );
-		label.setBorder( new javax.swing.border.EmptyBorder( 0, 0, 5, 0 ) );
+		JLabel tableLabel = new JLabel( Resource.getString( "ESM_TABLE_ACCESS_LABEL" ) );
+		tableLabel.setDisplayedMnemonic( Resource.getChar( "ESM_TABLE_ACCESS_MNEMONIC" ) );
+		tableLabel.setLabelFor( m_Table );
+		tableLabel.setBorder( new javax.swing.border.EmptyBorder( 0, 0, 5, 0 ) );
 		box = Box.createHorizontalBox();
-		box.add( label );
+		box.add( tableLabel );
 		box.add( Box.createHorizontalGlue() );
 
 		helpButton.setNextFocusableComponent( m_Table );
@@ -606,8 +606,7 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 					newVersion = esmInfos[j].getSoftwareVersion();
 					if (j == 0)
 					{
-						if (!(( String ) m_ESMTableModel.getColumnAt( row, COL_VERSIONA ))
-						    .equals( newVersion ))
+						if (!m_ESMTableModel.getColumnAt( row, COL_VERSIONA ).equals( newVersion ))
 						{
 							Trace.printf( 45,
 							    "Updating firmware revision for ESM A in tray at row %d.",
@@ -618,8 +617,7 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 					}
 					else if (j == 1)
 					{
-						if (!(( String ) m_ESMTableModel.getColumnAt( row, COL_VERSIONB ))
-						    .equals( newVersion ))
+						if (!m_ESMTableModel.getColumnAt( row, COL_VERSIONB ).equals( newVersion ))
 						{
 							Trace.printf( 45,
 							    "Updating firmware revision for ESM B in tray at row %d.",
@@ -638,21 +636,21 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 	 * If rows selected are of different manufacturers then it will return false, otherwise
 	 * it will return true.
 	 */
-	private boolean areSelectedTraysSameMfg(Object[] o)
+	private boolean areSelectedTraysSameMfg(Object[] selectedRows)
 	{
-		String str;
+		String firstManufacturer;
 
 		// An empty selection counts as not the same, which keeps Start disabled.
-		if (o.length < 1)
+		if (selectedRows.length < 1)
 			return false;
-		str = ( String ) m_ESMTableModel.getColumnAt( o[0], COL_MANUFACTURER );
-		for (int x = 1; x < o.length; x++)
+		firstManufacturer = ( String ) m_ESMTableModel.getColumnAt( selectedRows[0], COL_MANUFACTURER );
+		for (int x = 1; x < selectedRows.length; x++)
 		{
-			String str2;
-			str2 = ( String ) m_ESMTableModel.getColumnAt( o[x], COL_MANUFACTURER );
+			String manufacturer;
+			manufacturer = ( String ) m_ESMTableModel.getColumnAt( selectedRows[x], COL_MANUFACTURER );
 			// The comparison ignores case, so manufacturer strings that differ only in case count
 			// as the same.
-			if (!str.equalsIgnoreCase( str2 ) )
+			if (!firstManufacturer.equalsIgnoreCase( manufacturer ) )
 			{
 				return false;
 			}
@@ -664,18 +662,18 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 	 * If rows selected are of different Max Data Rate then it will return false, otherwise
 	 * it will return true.
 	 */
-	private boolean areSelectedESMsSameMaxDataRate(Object[] o)
+	private boolean areSelectedESMsSameMaxDataRate(Object[] selectedRows)
 	{
-		String str;
+		String firstDataRate;
 
-		if (o.length < 1)
+		if (selectedRows.length < 1)
 			return false;
-		str = ( String ) m_ESMTableModel.getColumnAt( o[0], COL_MAX_DATA_RATE );
-		for (int x = 1; x < o.length; x++)
+		firstDataRate = ( String ) m_ESMTableModel.getColumnAt( selectedRows[0], COL_MAX_DATA_RATE );
+		for (int x = 1; x < selectedRows.length; x++)
 		{
-			String str2;
-			str2 = ( String ) m_ESMTableModel.getColumnAt( o[x], COL_MAX_DATA_RATE );
-			if (!str.equalsIgnoreCase( str2 ))
+			String dataRate;
+			dataRate = ( String ) m_ESMTableModel.getColumnAt( selectedRows[x], COL_MAX_DATA_RATE );
+			if (!firstDataRate.equalsIgnoreCase( dataRate ))
 			{
 				return false;
 			}
@@ -687,16 +685,16 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 	 * Returns version A of the first selected row, or version B when A is empty. Returns "" when
 	 * nothing is selected.
 	 */
-	private String getSelectedESMsVersion(Object[] o)
+	private String getSelectedESMsVersion(Object[] selectedRows)
 	{
-		String str;
+		String version;
 		
-		if (o.length < 1)
+		if (selectedRows.length < 1)
 			return "";
-		str = ( String ) m_ESMTableModel.getColumnAt( o[0], COL_VERSIONA );
-		if (str.length() == 0)
-			{ str = ( String ) m_ESMTableModel.getColumnAt( o[0], COL_VERSIONB ); }
-		return str;
+		version = ( String ) m_ESMTableModel.getColumnAt( selectedRows[0], COL_VERSIONA );
+		if (version.length() == 0)
+			{ version = ( String ) m_ESMTableModel.getColumnAt( selectedRows[0], COL_VERSIONB ); }
+		return version;
 	}
 	/**
 	 * This function browses the table and returns false if there is any row that is not same maximum data 
@@ -704,21 +702,21 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 	 */
 	private boolean areAllESMsSameMaxDataRate()
 	{
-		String str;
+		String firstDataRate;
 
 		if (m_Table.getRowCount() == 0)
 		{
 			Trace.println( 45, "Table has no row." );
 			return false;
 		}
-		str = ( String ) m_ESMTableModel.getColumnAt( m_ESMTableModel.getObjectAtRow( 0 ),
+		firstDataRate = ( String ) m_ESMTableModel.getColumnAt( m_ESMTableModel.getObjectAtRow( 0 ),
 		    COL_MAX_DATA_RATE );
 		for (int x = 1; x < m_Table.getRowCount(); x++)
 		{
-			String str2;
-			str2 = ( String ) m_ESMTableModel.getColumnAt( m_ESMTableModel.getObjectAtRow( x ),
+			String dataRate;
+			dataRate = ( String ) m_ESMTableModel.getColumnAt( m_ESMTableModel.getObjectAtRow( x ),
 			    COL_MAX_DATA_RATE );
-			if (!str.equalsIgnoreCase( str2))
+			if (!firstDataRate.equalsIgnoreCase( dataRate))
 			{
 				return false;
 			}
@@ -1016,13 +1014,13 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 		public static String getExtension( File f )
 		{
 			String ext = null;
-			String s = f.getName();
-			int i = s.lastIndexOf( '.' );
-			// i > 0 excludes names like ".dlp", which would otherwise yield an extension from a
-			// name with no base part.
-			if (i > 0 && i < s.length() - 1)
+			String fileName = f.getName();
+			int dotIndex = fileName.lastIndexOf( '.' );
+			// dotIndex > 0 excludes names like ".dlp", which would otherwise yield an extension from
+			// a name with no base part.
+			if (dotIndex > 0 && dotIndex < fileName.length() - 1)
 			{
-				ext = s.substring( i + 1 ).toLowerCase();
+				ext = fileName.substring( dotIndex + 1 ).toLowerCase();
 			}
 			return ext;
 		}
@@ -1080,15 +1078,15 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 		 * @see java.lang.Comparable#compareTo(Object)
 		 *
 		 */
-		public int compareTo( Object obj )
+		public int compareTo( Object other )
 		{
-			if (obj instanceof TableTrayInfo)
+			if (other instanceof TableTrayInfo)
 			{
-				return m_TrayInfo.compareTo( (( TableTrayInfo ) obj).m_TrayInfo );
+				return m_TrayInfo.compareTo( (( TableTrayInfo ) other).m_TrayInfo );
 			}
 			else
 			{
-				return m_TrayInfo.compareTo( obj );
+				return m_TrayInfo.compareTo( other );
 			}
 		}
 	}
@@ -1132,9 +1130,7 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 
 		public Object getColumnAt( Object row, int col )
 		{
-			Vector tempRow = ( Vector ) row;
-			Object temp = tempRow.elementAt( col );
-			return temp;
+			return (( Vector ) row).elementAt( col );
 		}
 
 		/**
@@ -1143,8 +1139,7 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 		 */
 		public void setValueAt( Object value, Object row, int col )
 		{
-			Vector tempRow = ( Vector ) row;
-			tempRow.setElementAt( value, col );
+			(( Vector ) row).setElementAt( value, col );
 
 			int rowIndex = getRowForObject( row );
 			fireTableRowsUpdated( rowIndex, rowIndex );
@@ -1288,12 +1283,12 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 
 		private final ESMDownloadDialog m_Dialog;
 
-		public FileChooserJDialog(ESMDownloadDialog dialog, Window pw, Window psp, CompatibleESMFilter compatibleESMFilter)
+		public FileChooserJDialog(ESMDownloadDialog dialog, Window parentWindow, Window prefStoreProvider, CompatibleESMFilter compatibleESMFilter)
 		{
-			super( pw );
+			super( parentWindow );
 			m_Dialog = dialog;
 
-			m_PrefStoreProvider = psp;
+			m_PrefStoreProvider = prefStoreProvider;
 
 			JPanel panel = new JPanel();
 			// Opens in the directory last stored under this preference key, and stores the
