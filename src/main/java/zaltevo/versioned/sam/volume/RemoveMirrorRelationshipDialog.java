@@ -33,14 +33,14 @@ public class RemoveMirrorRelationshipDialog extends ObjectSelectionDialog
   
   private MirrorRelationship[] m_TableData;
   
-  public static MirrorTableModel constructTableModle(Object obj)
+  public static MirrorTableModel constructTableModle(Object storageArrayInfo)
   {
     // The 6 is a MirrorTableModel setting passed through unchanged.
-    return new MirrorTableModel((StorageArrayInfo)obj, 6);
+    return new MirrorTableModel((StorageArrayInfo)storageArrayInfo, 6);
   }
   
   public RemoveMirrorRelationshipDialog(Window parent,StorageArrayFacade facade,
-                                HelpBroker hb,MirrorProxyVolumeInfo mirror)
+                                HelpBroker helpBroker,MirrorProxyVolumeInfo mirror)
   {
     super(parent, constructTableModle(facade.getStorageArrayInfo()));   
     
@@ -48,7 +48,7 @@ public class RemoveMirrorRelationshipDialog extends ObjectSelectionDialog
     m_Parent = parent;
     m_SelectedVolume = mirror;
     
-    setHelpTopic(hb,"remove_mirror");
+    setHelpTopic(helpBroker,"remove_mirror");
     
     // A typed copy of the table rows, taken once at construction; rows added later are not
     // included.
@@ -68,13 +68,13 @@ public class RemoveMirrorRelationshipDialog extends ObjectSelectionDialog
               8,11);
   }  
   
-  protected void operateOnSelectedObjects(Object[] objs)
+  protected void operateOnSelectedObjects(Object[] selectedObjects)
   {
     // Each selected row is turned into its mirror proxy, the object that deleteMirror acts on.
-    m_SelectedMirrors = new MirrorProxyVolumeInfo[objs.length];
+    m_SelectedMirrors = new MirrorProxyVolumeInfo[selectedObjects.length];
     
-    for (int i=0; i<objs.length; i++)
-      m_SelectedMirrors[i] = ((MirrorRelationship)objs[i]).getMirrorProxy();
+    for (int i=0; i<selectedObjects.length; i++)
+      m_SelectedMirrors[i] = ((MirrorRelationship)selectedObjects[i]).getMirrorProxy();
     
     RemoveMirrorTask task = new RemoveMirrorTask(m_Facade,m_SelectedMirrors);
     // The progress dialog is created before start() so it is in place to follow the sequencer from
@@ -128,29 +128,29 @@ public class RemoveMirrorRelationshipDialog extends ObjectSelectionDialog
      * Called once for each selected mirror; returns nothing useful. An exception is reported
      * through getOperationStringForError.
      */
-    public Object performOp( Object obj ) throws Exception
+    public Object performOp( Object taskArg ) throws Exception
     {
-      MirrorProxyVolumeInfo mirror = (MirrorProxyVolumeInfo)obj;
+      MirrorProxyVolumeInfo mirror = (MirrorProxyVolumeInfo)taskArg;
 
       m_Facade.deleteMirror(mirror);
       
-      return (Object)null;
+      return null;
     }
     
-    public String getOperationStringForError(Exception ex, Object obj)
+    public String getOperationStringForError(Exception ex, Object taskArg)
     {
       Object[] messageArgument = new Object[3];
-      MirrorProxyVolumeInfo mirrorProxy = (MirrorProxyVolumeInfo)obj;
+      MirrorProxyVolumeInfo mirrorProxy = (MirrorProxyVolumeInfo)taskArg;
 
       VolumeInterface volume = (VolumeInterface)mirrorProxy.getBaseVolumeInfo();
-      ServiceBroker sb = m_Facade.getServiceBroker();
+      ServiceBroker serviceBroker = m_Facade.getServiceBroker();
       // Looks up the remote array by the proxy's WWN, so the error message can show the secondary
       // array's name.
-      DeviceCoupler secondaryStorageArray = sb.getDeviceWithWWN(mirrorProxy.getRemoteSAID());
+      DeviceCoupler secondaryStorageArray = serviceBroker.getDeviceWithWWN(mirrorProxy.getRemoteSAID());
 
       messageArgument[0] = volume.getDisplayLabel();
       messageArgument[1] = mirrorProxy.getRemoteUserLabel();
-      messageArgument[2] = sb.getDeviceName(secondaryStorageArray);
+      messageArgument[2] = serviceBroker.getDeviceName(secondaryStorageArray);
 
       return MessageFormat.format(Resource.getString("REMOVE_MIRROR_RELATIONSHIP_FAIL_OPERATION_STRING"),messageArgument);
     }
