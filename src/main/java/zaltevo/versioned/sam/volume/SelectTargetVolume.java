@@ -146,15 +146,15 @@ public class SelectTargetVolume extends ParentModalDialog
  
     private void buildTargetListData()
   {
-	String str = "";
+	String volumeLabel = "";
         
         int i;
         
 		Vector dataVector = new Vector();
 
         for (i = 0; i < m_VolumeCopies.length; i++) {
-			str = ((VolumeInterface)m_VolumeCopies[i].getTargetObjectInfo()).getDisplayLabel(); 
-			dataVector.addElement(str);
+			volumeLabel = ((VolumeInterface)m_VolumeCopies[i].getTargetObjectInfo()).getDisplayLabel(); 
+			dataVector.addElement(volumeLabel);
 		}
 		           
         m_TargetListData = new Object[dataVector.size()]; 
