@@ -136,7 +136,7 @@ public class StateCaptureUI extends ParentModalDialog implements
 
 
     public StateCaptureUI(Window window, StorageArrayFacade facade, 
-                          HelpBroker hb) {
+                          HelpBroker helpBroker) {
         super(window);
 
         Trace.println(59, "Creating StateCaptureUI.");
@@ -250,9 +250,9 @@ public class StateCaptureUI extends ParentModalDialog implements
         m_HelpButton.setMnemonic(Resource.getChar("HELP_BUTTON_MNEUMONIC"));
         // Without a help broker the Help button is still shown but does nothing, and no help key
         // is bound.
-        if (hb != null) {
-            hb.enableHelpKey(getRootPane(), "state_capture", null);
-            hb.enableHelpOnButton(m_HelpButton, "state_capture", null);
+        if (helpBroker != null) {
+            helpBroker.enableHelpKey(getRootPane(), "state_capture", null);
+            helpBroker.enableHelpOnButton(m_HelpButton, "state_capture", null);
         }
 
         // Create a panel for the row of buttons
@@ -367,11 +367,11 @@ public class StateCaptureUI extends ParentModalDialog implements
         
         // Let the user know it is for whole state capture
         m_PMChooser.setTitle(Resource.getString("FILE_CHOOSER_TITLE"));
-        JFileChooser fc = (JFileChooser) m_PMChooser.getPMJFileChooser();
-        fc.addChoosableFileFilter(new ExtensionFileFilter(Resource.getString("SC_OUTPUT_FILE_FILTER_EXT"), 
-                                                          Resource.getString("SC_OUTPUT_FILE_FILTER_DESCRIPTION")));
+        JFileChooser fileChooser = m_PMChooser.getPMJFileChooser();
+        fileChooser.addChoosableFileFilter(new ExtensionFileFilter(Resource.getString("SC_OUTPUT_FILE_FILTER_EXT"), 
+                                                                    Resource.getString("SC_OUTPUT_FILE_FILTER_DESCRIPTION")));
         // Directories cannot be picked as the output file.
-        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         m_PMChooser.setVisible(true);
     }
 
@@ -390,7 +390,7 @@ public class StateCaptureUI extends ParentModalDialog implements
      * is deleted first, append mode still starts from an empty file. On success the caller owns
      * the writer.
      */
-    private FileWriter createAndWriteFile(File f, String str) {
+    private FileWriter createAndWriteFile(File f, String header) {
         FileWriter writer = null;
 
         if (f == null) {
@@ -401,7 +401,7 @@ public class StateCaptureUI extends ParentModalDialog implements
 
         try {
             writer = new FileWriter(f.getAbsolutePath(), true);
-            writer.write(str);
+            writer.write(header);
             return writer;
 
         } catch (IOException e) {
@@ -443,30 +443,27 @@ public class StateCaptureUI extends ParentModalDialog implements
     }
 
     private void initiateCaptureToExistingFile() {
-        PMJFileChooser chooser;
         if (m_OutputFile.canWrite()) {
-            chooser = m_PMChooser;
-            chooser.displayOverwriteMessageBox(this, 
-                                               m_OutputFile,
-                                               new WindowAdapter() {
-                                                   public void windowClosed(WindowEvent e) {
-                                                       // Response 16 sends the user back to edit the name,
-                                                       // 14 continues to confirmation, and any other
-                                                       // response does nothing more.
-                                                       if (((MessageBox) e.getSource()).getResponse() == 16) {
-                                                           m_FileTextField.setEditable(true);
-                                                           m_FileTextField.requestFocus();
-                                                       } else if (((MessageBox) e.getSource()).getResponse() 
-                                                                  == 14) {
-                                                           // Capture to the already existing file.
-                                                           displayConfirmationDialog();
+            m_PMChooser.displayOverwriteMessageBox(this, 
+                                                   m_OutputFile,
+                                                   new WindowAdapter() {
+                                                       public void windowClosed(WindowEvent e) {
+                                                           // Response 16 sends the user back to edit the name,
+                                                           // 14 continues to confirmation, and any other
+                                                           // response does nothing more.
+                                                           if (((MessageBox) e.getSource()).getResponse() == 16) {
+                                                               m_FileTextField.setEditable(true);
+                                                               m_FileTextField.requestFocus();
+                                                           } else if (((MessageBox) e.getSource()).getResponse() 
+                                                                      == 14) {
+                                                               // Capture to the already existing file.
+                                                               displayConfirmationDialog();
+                                                           }
                                                        }
-                                                   }
-                                               });
+                                                   });
         } else {
-            chooser = m_PMChooser;
             // A file that cannot be written is reported and no capture starts.
-            chooser.displayNoPermissionsMessageBox(this, m_OutputFile);
+            m_PMChooser.displayNoPermissionsMessageBox(this, m_OutputFile);
             m_FileTextField.setEditable(true);
         }
 
