@@ -74,20 +74,20 @@ public class Trace implements TraceConstants
     static
     {
         // Get tracing conditions from property string
-        String tcf = System.getProperty(TRACE_PROPERTY);
+        String traceProperty = System.getProperty(TRACE_PROPERTY);
         // The property holds comma-separated component indexes, e.g. "3,7" traces components 3 and
         // 7; "-1" traces all of them and stops parsing, and indexes out of range are skipped.
-        if (tcf != null && tcf.length() > 0)
+        if (traceProperty != null && traceProperty.length() > 0)
         {
-            StringTokenizer acs = new StringTokenizer(tcf, TRACE_CONFIG_DELIMETER);
+            StringTokenizer componentTokens = new StringTokenizer(traceProperty, TRACE_CONFIG_DELIMETER);
 
-            while (acs.hasMoreTokens())
+            while (componentTokens.hasMoreTokens())
             {
                 try
                 {
-                    int ac = Integer.parseInt(acs.nextToken());
+                    int componentIndex = Integer.parseInt(componentTokens.nextToken());
 
-                    if (ac == TRACE_ALL_COMPONENTS)
+                    if (componentIndex == TRACE_ALL_COMPONENTS)
                     {
                         m_GlobalTracing = true;
 
@@ -98,10 +98,10 @@ public class Trace implements TraceConstants
 
                         break;
                     }
-                    else if (ac >= 0 && ac < m_ComponentTracing.length)
+                    else if (componentIndex >= 0 && componentIndex < m_ComponentTracing.length)
                     {
                         m_GlobalTracing = true;
-                        m_ComponentTracing[ac] = true;
+                        m_ComponentTracing[componentIndex] = true;
                     }
                 }
                 catch (NumberFormatException e)
@@ -822,14 +822,14 @@ public class Trace implements TraceConstants
                     case 'x':
                     {
                         // The value is shown unsigned through >>>, so -1 gives sixteen 'f' digits.
-                        String s2 = longToHex(((Number) values[valuePos++]).longValue(), 0, nextchar == 'X');
+                        String hexDigits = longToHex(((Number) values[valuePos++]).longValue(), 0, nextchar == 'X');
 
-                        for (int i = s2.length(); i < width; i++)
+                        for (int i = hexDigits.length(); i < width; i++)
                         {
                             newformat.append(zeroPad ? '0' : ' ');
                         }
 
-                        newformat.append(s2);
+                        newformat.append(hexDigits);
                         break;
                     }
                     case 'b':
@@ -839,10 +839,10 @@ public class Trace implements TraceConstants
                     // width.
                     case 's':
                     {
-                        String s2 = String.valueOf(values[valuePos++]);
-                        newformat.append(s2);
+                        String text = String.valueOf(values[valuePos++]);
+                        newformat.append(text);
 
-                        for (int i = s2.length(); i < width; i++)
+                        for (int i = text.length(); i < width; i++)
                         {
                             newformat.append(' ');
                         }
@@ -851,22 +851,22 @@ public class Trace implements TraceConstants
                     }
                     case 'd':
                     {
-                        String s2 = Long.toString(((Number) values[valuePos++]).longValue());
+                        String decimalDigits = Long.toString(((Number) values[valuePos++]).longValue());
 
                         // Keep the sign in front of the zero padding
-                        if (zeroPad && s2.charAt(0) == '-' && width > 0)
+                        if (zeroPad && decimalDigits.charAt(0) == '-' && width > 0)
                         {
                             newformat.append('-');
                             width--;
-                            s2 = s2.substring(1);
+                            decimalDigits = decimalDigits.substring(1);
                         }
 
-                        for (int i = s2.length(); i < width; i++)
+                        for (int i = decimalDigits.length(); i < width; i++)
                         {
                             newformat.append(zeroPad ? '0' : ' ');
                         }
 
-                        newformat.append(s2);
+                        newformat.append(decimalDigits);
                         break;
                     }
                     default:
@@ -897,7 +897,7 @@ public class Trace implements TraceConstants
      */
     private static void inferCaller(LogRecord rec)
     {
-        String jalsClassName;
+        String traceClassName;
 
         if (traceClass == null)
         {
@@ -905,7 +905,7 @@ public class Trace implements TraceConstants
             traceClass = classForName("zaltevo.trace.Trace");
         }
 
-        jalsClassName = traceClass.getName();
+        traceClassName = traceClass.getName();
 
         // A fresh Throwable captures the current stack; frame 0 is this method, so the scan skips
         // frames of Trace until the caller appears.
@@ -916,7 +916,7 @@ public class Trace implements TraceConstants
             StackTraceElement element = ste[i];
             String cname = element.getClassName();
 
-            if (!cname.equals(jalsClassName))
+            if (!cname.equals(traceClassName))
             {
                 rec.setSourceClassName(cname);
                 rec.setSourceMethodName(element.getMethodName());
@@ -1143,7 +1143,7 @@ public class Trace implements TraceConstants
                     pw.close();
                     finalValue.append(sw.toString());
                 }
-                catch (Exception ex2)
+                catch (Exception e)
                 {
                     // If cannot get stack dump, there's not much to do.
                 }
