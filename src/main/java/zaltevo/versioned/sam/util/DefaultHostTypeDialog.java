@@ -145,11 +145,11 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
      * instead the user is prompted to update the nvsram, or, when the
      * check box is used, the dialog is closed.
      *
-     * @param flag Whether to show the dialog.
+     * @param visible Whether to show the dialog.
      */
-    public void setVisible( boolean flag )
+    public void setVisible( boolean visible )
     {
-        if (flag)
+        if (visible)
         {
             // m_EmptyTypeString is decided in loadComboBox() during construction, so it is already
             // known before the dialog is shown.
@@ -177,8 +177,8 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
                 return;
             }
         }
-        // Hiding (flag false) and showing with at least one label both reach the normal path.
-        super.setVisible(flag);
+        // Hiding (visible false) and showing with at least one label both reach the normal path.
+        super.setVisible(visible);
     }
 
    /**
@@ -190,7 +190,7 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
 
          // Copied to a final local so the anonymous task below can reach the wizard handle. It is
          // captured when the change starts.
-         final CreateVolumeWizard m_CreateVolumeWizardClone = m_CreateVolumeWizard;
+         final CreateVolumeWizard createVolumeWizard = m_CreateVolumeWizard;
 
          new BackgroundTaskAdapter(this, m_Facade) {
               public void performOp() throws ManagementOperationFailedException {
@@ -206,8 +206,8 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
               // create volume wizard, when there is one.
               public void passwordCancel() {
                          dispatchEvent(new WindowEvent(DefaultHostTypeDialog.this, WindowEvent.WINDOW_CLOSING));
-                         if (m_CreateVolumeWizardClone != null)
-                                   m_CreateVolumeWizardClone.cancel();
+                         if (createVolumeWizard != null)
+                                   createVolumeWizard.cancel();
                }
               }.start();
     }
@@ -233,10 +233,10 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
                         ((PreferenceStoreProvider)m_MainFrame).getPreferenceStore()
                                 .put("zaltevo.versioned.sam.volume.CreateVolumeWizard_HOST_DIALOG", new Boolean(false));
                 }
-                NVSRamStringIndex selObj = (NVSRamStringIndex) m_HostTypeCombo.getSelectedItem();
+                NVSRamStringIndex selectedHostType = (NVSRamStringIndex) m_HostTypeCombo.getSelectedItem();
                 // The stored value is the array position kept in NVSRamStringIndex, not the row in
                 // the sorted combo. With labels "b", "A", picking "A" (row 0) gives index 1.
-                m_SelectedIndex          = selObj.getIndex();
+                m_SelectedIndex          = selectedHostType.getIndex();
                 changeHostPortType();
 
           }
@@ -254,20 +254,17 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
     private void buildDialog()
     {
         JPanel buttonPanel = new JPanel();
-        Object[] buttons = new Object[1];
         // This is only a starting size. It is replaced at the end by the preferred size plus a
         // margin.
         setSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
         JLabel label = null;
 
         if (m_AddCheckBoxToDialog) {
-           String labelStr = Resource.getString("DEFAULT_HOST_TYPE_COMBO_LABEL_WITH_CHECKBOX");
-           label = new WorkaroundJLabel(labelStr);
+           label = new WorkaroundJLabel(Resource.getString("DEFAULT_HOST_TYPE_COMBO_LABEL_WITH_CHECKBOX"));
            label.setDisplayedMnemonic(Resource.getChar("DEFAULT_HOST_TYPE_COMBO_LABEL_WITH_CHECKBOX_MNEMONIC"));
         }
         else {
-           String labelStr = Resource.getString("DEFAULT_HOST_PORT_TYPE_NEW_PORT_TYPE");
-           label = new WorkaroundJLabel(labelStr);
+           label = new WorkaroundJLabel(Resource.getString("DEFAULT_HOST_PORT_TYPE_NEW_PORT_TYPE"));
            label.setDisplayedMnemonic(Resource.getChar("DEFAULT_HOST_PORT_TYPE_NEW_PORT_TYPE_MNEMONIC"));
         }
 
@@ -281,21 +278,21 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
          */
         Box textAreaBox = Box.createHorizontalBox();
         textAreaBox.add(Box.createHorizontalStrut(LEFT_MARGIN));
-        TextAreaNoFocus textArea1 = new TextAreaNoFocus();
+        TextAreaNoFocus textArea = new TextAreaNoFocus();
         // The fixed width lets the text area wrap its text before the layout measures it.
-        textArea1.setSize(TEXT_AREA_WIDTH, 100);
+        textArea.setSize(TEXT_AREA_WIDTH, 100);
 
         // The text depends on whether any partitions feature is enabled. It is only shown in check
         // box mode.
         if (m_Facade.getStorageArrayInfo().isAnyPartitionsFeatureEnabled())//partition enabled
         {
-            textArea1.setText(Resource.getString("DEFAULT_HOST_TYPE_TEXT_PARTITIONS_ENABLED"));
+            textArea.setText(Resource.getString("DEFAULT_HOST_TYPE_TEXT_PARTITIONS_ENABLED"));
         }
         else
         {
-            textArea1.setText(Resource.getString("DEFAULT_HOST_TYPE_TEXT_PARTITIONS_DISABLED"));
+            textArea.setText(Resource.getString("DEFAULT_HOST_TYPE_TEXT_PARTITIONS_DISABLED"));
         }
-        textAreaBox.add(textArea1);
+        textAreaBox.add(textArea);
 
 
         textAreaBox.add(Box.createHorizontalGlue());
@@ -373,9 +370,9 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
         // always created and only their visibility changes.
         if (m_AddCheckBoxToDialog){
             setTitle(Resource.getString("DEFAULT_HOST_TYPE_TITLE_WITH_CHECK_BOX"));
-             textArea1.setFont(m_DisplayAgainCheckBox.getFont());
-             textArea1.setBackground(helpButton.getBackground());
-             textArea1.setVisible(true);
+             textArea.setFont(m_DisplayAgainCheckBox.getFont());
+             textArea.setBackground(helpButton.getBackground());
+             textArea.setVisible(true);
              m_DisplayAgainCheckBox.setVisible(true);
              // The help key and help button are wired only when a HelpBroker was given. The help
              // ID string is set in either case.
@@ -387,7 +384,7 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
         }
         else{
              setTitle(Resource.getString("DEFAULT_HOST_PORT_TYPE_TITLE"));
-             textArea1.setVisible(false);
+             textArea.setVisible(false);
              m_DisplayAgainCheckBox.setVisible(false);
              if (null != m_HelpBroker) {
                 m_HelpBroker.enableHelpKey(getRootPane(), "change_def_host_type", null);
@@ -412,16 +409,16 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
      */
      private void loadComboBox()
     {
-        NVSRamStringIndex defaultObj = null;
-        NVSRamStringIndex[] HashArray = new NVSRamStringIndex[m_SAInfo.getHostPortType().length];
-        for (int k=0; k<HashArray.length; k++)
+        NVSRamStringIndex defaultHostType = null;
+        NVSRamStringIndex[] hostTypes = new NVSRamStringIndex[m_SAInfo.getHostPortType().length];
+        for (int k=0; k<hostTypes.length; k++)
         {
             String translatedLabel = HostTypeLabelTranslator.getTranslatedLabel(m_SAInfo.getHostPortType()[k].getValue());
-            HashArray[k] = new NVSRamStringIndex(translatedLabel, k);
+            hostTypes[k] = new NVSRamStringIndex(translatedLabel, k);
             // The entry is matched by its position in getHostPortType(), before sorting. If the
-            // stored index is outside the array, defaultObj stays null.
+            // stored index is outside the array, defaultHostType stays null.
             if (k == m_SelectedIndex)
-                defaultObj = HashArray[k];
+                defaultHostType = hostTypes[k];
             // A single non-empty translated label is enough to clear the flag. The flag only turns
             // false when at least one label has text.
             if (translatedLabel.length() > 0)
@@ -431,7 +428,7 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
         /*
          * Load sorted vector
          */
-        for (int i=0; i<HashArray.length; i++)
+        for (int i=0; i<hostTypes.length; i++)
         {
             int k;
             for (k=0; k<m_SortedHostTypes.size(); k++)
@@ -439,14 +436,14 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
                 // This is an insertion sort that ignores case. The strict "< 0" puts an entry
                 // after any existing entries with an equal label, so equal labels keep their array
                 // order. For example, labels "b", "A", "a" end up as "A", "a", "b".
-                if (HashArray[i].toString().compareToIgnoreCase(((NVSRamStringIndex)m_SortedHostTypes.elementAt(k)).toString()) < 0)
+                if (hostTypes[i].toString().compareToIgnoreCase(m_SortedHostTypes.elementAt(k).toString()) < 0)
                 {
-                    m_SortedHostTypes.insertElementAt(HashArray[i], k);
+                    m_SortedHostTypes.insertElementAt(hostTypes[i], k);
                     break;
                 }
             }
             if (i == k)
-                   m_SortedHostTypes.addElement(HashArray[i]);
+                   m_SortedHostTypes.addElement(hostTypes[i]);
         }
 
          if (m_EmptyTypeString)//empty
@@ -467,8 +464,8 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
               }
               // The drop-down shows at most three rows at a time and scrolls for the rest.
               m_HostTypeCombo.setMaximumRowCount(3);
-              // If defaultObj is null, no entry matched the stored index.
-              m_HostTypeCombo.setSelectedItem(defaultObj);
+              // If defaultHostType is null, no entry matched the stored index.
+              m_HostTypeCombo.setSelectedItem(defaultHostType);
          }
 
    }
@@ -482,7 +479,7 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
         /**
          * This is the translated label that the combo displays and the sort compares.
          */
-        private String str;
+        private String label;
         /**
          * This is the position in the storage array's host port type list that is sent back to the
          * array.
@@ -491,13 +488,13 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
 
         public NVSRamStringIndex(String s, int ind)
         {
-            str = s;
+            label = s;
             index = ind;
         }
 
         public void setString(String s)
         {
-            str = s;
+            label = s;
         }
 
         public void setIndex(int i)
@@ -512,7 +509,7 @@ public class DefaultHostTypeDialog extends ParentModalDialog implements ActionLi
 
         public String toString()
         {
-            return str;
+            return label;
         }
     }
 
