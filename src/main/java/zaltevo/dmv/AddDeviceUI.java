@@ -382,16 +382,14 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
                     // block the event dispatching thread. Their results come back through
                     // propertyChange.
                     m_ControllerAStatus.setStatus (StatusLabel.CONNECTING, null);
-                    String str = m_ControllerAIP.getText ();
-                    WorkerThread worker = new WorkerThread (this, 0, str);
+                    WorkerThread worker = new WorkerThread (this, 0, m_ControllerAIP.getText ());
                     worker.start ();
 
                     // do controller B
                     if (m_ControllerBIP.getText () != null && m_ControllerBIP.getText ().length () > 0)
                     {
                         m_ControllerBStatus.setStatus (StatusLabel.CONNECTING, null);
-                        str = m_ControllerBIP.getText ();
-                        worker = new WorkerThread (this, 1, str);
+                        worker = new WorkerThread (this, 1, m_ControllerBIP.getText ());
                         worker.start ();
                     }
                 }
@@ -407,8 +405,7 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
                 else
                 {
                     m_AgentStatus.setStatus (StatusLabel.CONNECTING, null);
-                    String str = m_AgentIP.getText ();
-                    WorkerThread worker = new WorkerThread (this, 2, str);
+                    WorkerThread worker = new WorkerThread (this, 2, m_AgentIP.getText ());
                     worker.start ();
                 }
             }
@@ -1295,12 +1292,12 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
 
         public void run ()
         {
-            InetAddress aj_InetAddress = null;
+            InetAddress inetAddress = null;
             try
             {
                 // getByName may do a DNS lookup, which is why this runs off the event dispatching
                 // thread. The error box shown on failure is marshalled by showMessageBox.
-                aj_InetAddress = InetAddress.getByName (mi_Address);
+                inetAddress = InetAddress.getByName (mi_Address);
             }
             catch (UnknownHostException uhe)
             {
@@ -1328,10 +1325,10 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
             }
             // The last constructor argument is true for these manual discoveries. Results come
             // back as DISC_ARRAY_MANUAL_DISCOVERED events on the factory.
-            DiscoveryThread dt = 
-                new DiscoveryThread (mi_Device, aj_InetAddress, dialog.m_CFWDeviceFactory, true);
+            DiscoveryThread discoveryThread = 
+                new DiscoveryThread (mi_Device, inetAddress, dialog.m_CFWDeviceFactory, true);
      
-            dt.start ();
+            discoveryThread.start ();
         }
     }
 }
