@@ -50,14 +50,14 @@ public class UtilDate implements Comparable
    }
 
    /**
-    * @param obj
+    * @param other
     * @return an int < 0 if this is less than the specified object,
     * 0 if this is equal to the specified object, and > 0 if  this is greater than
     * the specified object.
     */
-   public int compareTo(Object obj)
+   public int compareTo(Object other)
    {
-      Date otherDate = ((UtilDate)obj).getDate();
+      Date otherDate = ((UtilDate)other).getDate();
       if (m_Date == null)
       {
          return (otherDate == null) ? 0 : -1;
