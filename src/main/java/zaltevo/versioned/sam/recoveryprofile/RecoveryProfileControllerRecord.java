@@ -33,9 +33,9 @@ class RecoveryProfileControllerRecord extends RecoveryProfileRecordBase
 		// check; the CSV strings are then compared.
 		if (super.equals(obj))
 		{
-			String string1 = buildCSVString();
-			String string2 = ((RecoveryProfileControllerRecord)obj).buildCSVString();
-			return string1.equals(string2);
+			String thisCsv = buildCSVString();
+			String otherCsv = ((RecoveryProfileControllerRecord)obj).buildCSVString();
+			return thisCsv.equals(otherCsv);
 		}
 		else
 		{

@@ -90,11 +90,11 @@ class RecoveryProfileDriveRecord extends RecoveryProfileRecordBase
 	{
 		if (super.equals(obj))
 		{
-			String string1 = buildCSVString();
+			String thisCsv = buildCSVString();
 			// The cast is only reached after the base equals succeeds. Equality means the CSV
 			// strings match.
-			String string2 = ((RecoveryProfileDriveRecord) obj).buildCSVString();
-			return string1.equals(string2);
+			String otherCsv = ((RecoveryProfileDriveRecord) obj).buildCSVString();
+			return thisCsv.equals(otherCsv);
 		}
 		else
 		{

@@ -53,11 +53,11 @@ class RecoveryProfileHeaderRecord extends RecoveryProfileRecordBase
 	{
 		if (super.equals(obj))
 		{
-			String string1 = buildCSVString();
+			String thisCsv = buildCSVString();
 			// The cast is only reached after the base equals succeeds. The records are compared by
 			// their CSV strings.
-			String string2 = ((RecoveryProfileHeaderRecord)obj).buildCSVString();
-			return string1.equals(string2);
+			String otherCsv = ((RecoveryProfileHeaderRecord)obj).buildCSVString();
+			return thisCsv.equals(otherCsv);
 		}
 		else
 		{

@@ -86,7 +86,7 @@ class RecoveryProfileVolumeGroupRecord extends RecoveryProfileRecordBase impleme
 
         // Collects ",wwn" for each drive; it is appended to the good base string after the offline
         // flag.
-        StringBuffer tmp = new StringBuffer();
+        StringBuffer driveWwns = new StringBuffer();
         /* Get information about this volume group */
         this.m_WWN = SamUtilities.byteToString(vgi.getWorldWideName(),false);
         this.m_SequenceNumber = vgi.getSequenceNum();
@@ -98,25 +98,25 @@ class RecoveryProfileVolumeGroupRecord extends RecoveryProfileRecordBase impleme
         // Drives are taken in piece order, so the drive WWNs appended to the good string follow
         // that order; the same drives in another order give a different string and count as
         // changed.
-        Vector dis = sai.getDriveInfosPieceOrder(sai.getDriveInfosInVolGroup(vgr));
-        for (int i=0;i < dis.size();i++)
+        Vector driveInfos = sai.getDriveInfosPieceOrder(sai.getDriveInfosInVolGroup(vgr));
+        for (int i=0;i < driveInfos.size();i++)
         {
             // The drive table is keyed by serial number; a second drive with the same serial
             // replaces the first in the table, though both WWNs still go into the good string.
-            RecoveryProfileDriveRecord rpdr = new RecoveryProfileDriveRecord((DriveInfo)dis.get(i),sai);
+            RecoveryProfileDriveRecord rpdr = new RecoveryProfileDriveRecord((DriveInfo)driveInfos.get(i),sai);
             // Each WWN is prefixed with a comma, so with no drives nothing is appended and the
             // good string ends right after the offline flag.
-            tmp.append("," + rpdr.getWwn());
+            driveWwns.append("," + rpdr.getWwn());
             /* Put the drive in the hashtable */
             m_Drives.put(rpdr.getSerialNumber(),rpdr);
         }
 
         /* Get the Volumes associated with this volume group */
-        VolumeInfo[] vis = sai.getVolumeInfosInVolGroup(vgr);
-        for (int i=0;i < vis.length;i++)
+        VolumeInfo[] volumeInfos = sai.getVolumeInfosInVolGroup(vgr);
+        for (int i=0;i < volumeInfos.length;i++)
         {
             // Volumes are keyed by WWN, so a duplicate WWN keeps only the last record.
-            RecoveryProfileVolumeRecord rpvr = new RecoveryProfileVolumeRecord(vis[i],sai);
+            RecoveryProfileVolumeRecord rpvr = new RecoveryProfileVolumeRecord(volumeInfos[i],sai);
             /* Put the volume in the hashtable */
             m_Volumes.put(rpvr.getWwn(),rpvr);
         }
@@ -132,7 +132,7 @@ class RecoveryProfileVolumeGroupRecord extends RecoveryProfileRecordBase impleme
                                 this.m_SequenceNumber + "," +          // sequence number
                                 this.m_RaidLevel + "," +               // raid level
                                 this.m_OfflineState +                  // on/off line
-                                tmp + EOL;                          // drive wwns
+                                driveWwns + EOL;                    // drive wwns
     }
 
     /**
@@ -148,17 +148,17 @@ class RecoveryProfileVolumeGroupRecord extends RecoveryProfileRecordBase impleme
     {
         // The cast assumes the base is always a volume group record; any other record type throws
         // ClassCastException.
-        RecoveryProfileVolumeGroupRecord boo = (RecoveryProfileVolumeGroupRecord)base;
-        RecoveryProfileVolumeGroupRecord tmp = null;
+        RecoveryProfileVolumeGroupRecord baseRecord = (RecoveryProfileVolumeGroupRecord)base;
+        RecoveryProfileVolumeGroupRecord differences = null;
 
         /* Check whether the volume group data itself differs from the base */
-        if (this.m_StringGoodBase.equals(boo.m_StringGoodBase))
+        if (this.m_StringGoodBase.equals(baseRecord.m_StringGoodBase))
         {
             // The base data matches, so the result starts empty and only the per-volume and
             // per-drive differences below are reported.
-            tmp = new RecoveryProfileVolumeGroupRecord();
+            differences = new RecoveryProfileVolumeGroupRecord();
             /* Set this to false because they are identical! */
-            tmp.m_DisplayBaseData = false;
+            differences.m_DisplayBaseData = false;
         }
         else
         {
@@ -167,9 +167,9 @@ class RecoveryProfileVolumeGroupRecord extends RecoveryProfileRecordBase impleme
             {
                 // The base data differs, so the base record is copied to keep its WWN and base
                 // strings, and the base line is written out.
-                tmp = (RecoveryProfileVolumeGroupRecord)boo.clone();
+                differences = (RecoveryProfileVolumeGroupRecord)baseRecord.clone();
                 /* Set this to true */
-                tmp.m_DisplayBaseData = true;
+                differences.m_DisplayBaseData = true;
             }
             catch (java.lang.CloneNotSupportedException cnse)
             {
@@ -178,14 +178,14 @@ class RecoveryProfileVolumeGroupRecord extends RecoveryProfileRecordBase impleme
                 Trace.printStackTrace(79,cnse);
                 // The fallback record has no WWN or base strings, so its output depends only on
                 // the difference tables set below.
-                tmp = new RecoveryProfileVolumeGroupRecord();
+                differences = new RecoveryProfileVolumeGroupRecord();
             }
         }
         /* Build the new hashtables */
-        tmp.m_Volumes = this.buildDifferencesTable(this.m_Volumes,boo.m_Volumes);
-        tmp.m_Drives = this.buildDifferencesTable(this.m_Drives,boo.m_Drives);
+        differences.m_Volumes = this.buildDifferencesTable(this.m_Volumes,baseRecord.m_Volumes);
+        differences.m_Drives = this.buildDifferencesTable(this.m_Drives,baseRecord.m_Drives);
 
-        return (tmp);
+        return (differences);
     }
 
     /**
