@@ -5,5 +5,5 @@ package zaltevo.versioned.sam.mapping;
  */
 public interface CompareInterface
 {
-	public int compareObjects(Object obj1, Object obj2);
+	public int compareObjects(Object first, Object second);
 }
