@@ -75,15 +75,15 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
 
         presentHosts = new HostInfo[arrayInfo.getHostInfos().length];
         for (int i = 0; i < arrayInfo.getHostInfos().length; ++i)
-            presentHosts[i] = (HostInfo)arrayInfo.getHostInfos()[i];
+            presentHosts[i] = arrayInfo.getHostInfos()[i];
 
         // Sorting by host label makes the host combo list hosts in label order. String.compareTo
         // is case-sensitive, so "Zeta" sorts before "alpha".
         StringSorter.sortArray(presentHosts, new CompareInterface()
         {
-            public int compareObjects(Object o1, Object o2)
+            public int compareObjects(Object first, Object second)
             {
-                return ((HostInfo)o1).getHostLabel().compareTo(((HostInfo)o2).getHostLabel());
+                return ((HostInfo)first).getHostLabel().compareTo(((HostInfo)second).getHostLabel());
             }
         });
 
@@ -112,7 +112,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
         row = Box.createHorizontalBox();
         translateArgs[0] = target.getHostPortLabel();
         row.add(new WorkaroundJLabel(MessageFormat.format(Resource.getString("MOVE_HOST_PORT_PORT_LABEL"),
-                (Object[])translateArgs)));
+                translateArgs)));
         row.add(Box.createHorizontalGlue());
         col.add(row);
         col.add(Box.createVerticalStrut(2));
@@ -120,7 +120,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
         row = Box.createHorizontalBox();
         translateArgs[0] = target.getHostPortIdentifier();
         row.add(new WorkaroundJLabel(
-                MessageFormat.format(Resource.getString("MOVE_HOST_PORT_PORT_ID"), (Object[])translateArgs)));
+                MessageFormat.format(Resource.getString("MOVE_HOST_PORT_PORT_ID"), translateArgs)));
         row.add(Box.createHorizontalGlue());
         col.add(row);
         col.add(Box.createVerticalStrut(2));
@@ -131,11 +131,11 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
         if (needTypes)
             translateArgs[0] = "";
         else if (target.getHostPortTypeIndex() >= 0 && target.getHostPortTypeIndex() < hostTypes.length)
-            translateArgs[0] = (String)hostTypes[target.getHostPortTypeIndex()];
+            translateArgs[0] = hostTypes[target.getHostPortTypeIndex()];
         else
-            translateArgs[0] = (String)Resource.getString("MOVE_HOST_PORT_TYPE_NOT_AVAILABLE");
+            translateArgs[0] = Resource.getString("MOVE_HOST_PORT_TYPE_NOT_AVAILABLE");
         row.add(new WorkaroundJLabel(MessageFormat.format(Resource.getString("MOVE_HOST_PORT_CURRENT_PORT_TYPE"),
-                (Object[])translateArgs)));
+                translateArgs)));
         row.add(Box.createHorizontalGlue());
         col.add(row);
         col.add(Box.createVerticalStrut(2));
@@ -143,7 +143,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
         row = Box.createHorizontalBox();
         translateArgs[0] = target.getHostInfo().getHostLabel();
         row.add(new WorkaroundJLabel(MessageFormat.format(Resource.getString("MOVE_HOST_PORT_CURRENT_HOST"),
-                (Object[])translateArgs)));
+                translateArgs)));
         row.add(Box.createHorizontalGlue());
         col.add(row);
         col.add(Box.createVerticalStrut(15));
@@ -293,7 +293,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
                 {
                     if (Trace.isTracing(79))
                         Trace.println(79, new StringBuffer("Failed to retrieve HostPortInfo for port ").append(portName).append(
-                                " following a move operation to ").append(((HostInfo)m_HostCombo.getSelectedItem()).toString()).toString());
+                                " following a move operation to ").append(m_HostCombo.getSelectedItem().toString()).toString());
                 }
 
                 if (arrayInfo.isAnyPartitionsFeatureEnabled())
@@ -319,9 +319,9 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        Object obj = e.getSource();
+        Object source = e.getSource();
 
-        if (obj == m_OkButton)
+        if (source == m_OkButton)
         {
             // Without a partitions feature, any type other than the array default is refused. In
             // that case the message is shown, the combo is reset and the dialog stays open.
@@ -346,7 +346,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
                 moveHostPort();
             }
         }
-        else if (obj == m_CancelButton)
+        else if (source == m_CancelButton)
         {
             // Cancel sends WINDOW_CLOSING so it follows the same close path as the window's close
             // control.
@@ -462,15 +462,15 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
 
     static class EscKeyListener extends KeyAdapter
     {
-        JComboBox m_JCB;
+        JComboBox m_ComboBox;
 
         public void keyPressed(KeyEvent e)
         {
             // The first Escape closes an open popup. Escape with no popup open cancels the dialog.
             if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
             {
-                if (m_JCB.isPopupVisible() == true)
-                    m_JCB.hidePopup();
+                if (m_ComboBox.isPopupVisible() == true)
+                    m_ComboBox.hidePopup();
                 else
                 {
                     // Focus moves to Cancel before the click, so the action fires as if the user
@@ -485,7 +485,7 @@ class MoveHostPortDialog extends MappingModalDialog implements ActionListener
         {
             super();
             dialog = owningDialog;
-            m_JCB = comboBox;
+            m_ComboBox = comboBox;
         }
 
         private final MoveHostPortDialog dialog;
