@@ -148,9 +148,9 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 		m_PortIDCombo.setAlignmentX(Component.LEFT_ALIGNMENT);
 		m_PortIDCombo.setEditable(true);
 		m_PortIDCombo.setMaximumRowCount(4);
-		((JTextField)(m_PortIDCombo.getEditor().getEditorComponent())).addKeyListener(new EnterKeyListener());
+		m_PortIDCombo.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener());
 		((JTextField)(m_PortIDCombo.getEditor().getEditorComponent())).setDocument(new FixedLengthDocument(16));
-		((JTextField)(m_PortIDCombo.getEditor().getEditorComponent())).setBackground(UIManager.getColor("window"));
+		m_PortIDCombo.getEditor().getEditorComponent().setBackground(UIManager.getColor("window"));
 
 		//Add a blank to the port ID
 		m_PortIDCombo.addItem(Convert.toHexNoSpaces(new byte[8]));
@@ -176,8 +176,8 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 		portLabelLabel.setLabelFor(m_PortLabelField);
 
 		//Create a panel to hold the new stuff
-		JPanel box = new JPanel();
-		box.setLayout(new GridBagLayout());
+		JPanel replacementPanel = new JPanel();
+		replacementPanel.setLayout(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 0;
@@ -196,14 +196,14 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 		constraints.insets = new Insets(0,0,5,10);
 
 		//Go forward from here
-		box.add(newIdentLabel, constraints);
+		replacementPanel.add(newIdentLabel, constraints);
 
 		//Increment the y
 		constraints.gridx = 0;
 		constraints.gridy = 1;
 
 		//Add the combo box
-		box.add(m_PortIDCombo, constraints);
+		replacementPanel.add(m_PortIDCombo, constraints);
 
 		//Setup the insets
 		constraints.insets = new Insets(0,0,5,5);
@@ -213,17 +213,17 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 		constraints.gridy = 0;
 
 		//Add the port label label
-		box.add(portLabelLabel, constraints);
+		replacementPanel.add(portLabelLabel, constraints);
 
 		//Add the text field
 		constraints.gridx = 1;
 		constraints.gridy = 1;
 
 		//Add the text field
-		box.add(m_PortLabelField, constraints);
+		replacementPanel.add(m_PortLabelField, constraints);
 
 		//Add the container to the verticalBox
-		verticalBox.add(box);
+		verticalBox.add(replacementPanel);
 
 	//Add another vertical space
 	//--------------------------
@@ -327,7 +327,7 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 	public void replaceHostPort()
 	{
 		//Create a message box if necessary
-		MessageBox ms = null;
+		MessageBox messageBox = null;
 		Object [] args = new Object[1];
 
 		// Convert.toBin is given 8 bytes; text it cannot parse raises NumberFormatException and
@@ -340,9 +340,9 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 			args[0] = String.valueOf(16);
 
 			//Display the message box
-			ms = new MessageBox(this, SamResource.getGlobalString("ERROR"), MessageFormat.format(SharedResource.getString("CREATE_HOST_PORT_INVALID_IDENTIFIER"), args),
+			messageBox = new MessageBox(this, SamResource.getGlobalString("ERROR"), MessageFormat.format(SharedResource.getString("CREATE_HOST_PORT_INVALID_IDENTIFIER"), args),
 									18, 4, 10);
-			ms.setVisible(true);
+			messageBox.setVisible(true);
 
 			//Get out
 			return;
@@ -355,10 +355,10 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 		if(Utilities.isNameValid(m_PortLabel) == false)
 		{
 			//Notify the user
-			ms = new MessageBox(this, SharedResource.getString("INVALID_NAME_ERROR"), SharedResource.getString("INVALID_NAME"), 18, 4, 11);
+			messageBox = new MessageBox(this, SharedResource.getString("INVALID_NAME_ERROR"), SharedResource.getString("INVALID_NAME"), 18, 4, 11);
 
 			//Display the message
-			ms.setVisible(true);
+			messageBox.setVisible(true);
 
 			//Get out
 			return;
@@ -380,10 +380,10 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 	public void actionPerformed(ActionEvent ae)
 	{
 		//Get the objects and deal with it
-		Object obj = ae.getSource();
+		Object source = ae.getSource();
 
 		//See which component was activated
-		if(obj == m_OkButton)
+		if(source == m_OkButton)
 		{
 			//Close the dialog once the operation completes
 			m_CloseAfterOperation = true;
@@ -391,7 +391,7 @@ class ReplaceHostPortDialog extends MappingModalDialog implements ActionListener
 			//Replace the host port
 			replaceHostPort();
 		}
-		else if(obj == m_CancelButton)
+		else if(source == m_CancelButton)
 		{
 			//Dispose of the window
 			dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
