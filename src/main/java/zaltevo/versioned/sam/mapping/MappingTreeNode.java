@@ -43,14 +43,14 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
   /**
    * Creates a MappingTreeNode object.
-   * @param obj  the user object shown for this node.
+   * @param userObject  the user object shown for this node.
    */
-  public MappingTreeNode(Object obj) {
+  public MappingTreeNode(Object userObject) {
     super();
     // The node starts detached and may take children.
     this.parent = null;
     this.allowsChildren = true;
-    this.userObject = obj;
+    this.userObject = userObject;
   }
 
   public void setType(int nodeType) {
@@ -130,9 +130,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
   // Returns a new array in insertion order; it is empty when no mappings were added.
   public LunMappingInfo[] getLunMappings() {
-    LunMappingInfo[] anVols = new LunMappingInfo[m_MappedVolumes.size()];
-    m_MappedVolumes.copyInto(anVols);
-    return anVols;
+    LunMappingInfo[] lunMappings = new LunMappingInfo[m_MappedVolumes.size()];
+    m_MappedVolumes.copyInto(lunMappings);
+    return lunMappings;
   }
 
   // Adopts the other node's info and user object only when the types match; otherwise the call
