@@ -156,13 +156,13 @@ public class DefaultHelpBrokerExtension
 
     /**
      * Shows or hides the help window, keeping its last location and size.
-     * @param flag If true, the dialog is activated and displayed,
+     * @param displayed If true, the dialog is activated and displayed,
      * false it is hidden.
      */
-    public void setDisplayed(boolean flag)
+    public void setDisplayed(boolean displayed)
     {
         // If the dialog is to be hidden, store the location and size.
-        if (!flag)
+        if (!displayed)
         {
             // Bounds are captured before hiding, while the window still reports where it was.
             m_LastLocation = getWindowPresentation().getHelpWindow().getLocation();
@@ -173,10 +173,10 @@ public class DefaultHelpBrokerExtension
         // Clearing the activation window keeps the help window from being placed relative to
         // another window.
         getWindowPresentation().setActivationWindow(null);
-        super.setDisplayed(flag);
+        super.setDisplayed(displayed);
         // The remembered bounds are applied after showing, so they take priority over the broker's
         // own placement.
-        if (flag == true)
+        if (displayed == true)
         {
             if (m_LastLocation != null)
             {
@@ -237,8 +237,8 @@ public class DefaultHelpBrokerExtension
     {
         // Looks up get(Object) and not get(String); this matches a method declared with an Object
         // parameter.
-        Class[] parms = {objectClass==null? (objectClass = classForName("java.lang.Object")) :objectClass};
-        Object[] objParms = {preferenceKey};
+        Class[] parameterTypes = {objectClass==null? (objectClass = classForName("java.lang.Object")) :objectClass};
+        Object[] arguments = {preferenceKey};
         Method method = null;
         Object returnObject = null;
 
@@ -247,9 +247,9 @@ public class DefaultHelpBrokerExtension
         {
             try
             {
-                method = m_Preferences.getClass().getMethod("get", parms);
+                method = m_Preferences.getClass().getMethod("get", parameterTypes);
                 if (method != null)
-                    returnObject = method.invoke(m_Preferences, objParms);
+                    returnObject = method.invoke(m_Preferences, arguments);
             }
             catch(Exception e)
             {
@@ -273,17 +273,17 @@ public class DefaultHelpBrokerExtension
     private void savePreferenceToPreferenceStore(String preferenceKey, Object preference)
     {
         // Both parameter slots use Object, to match put(Object, Object).
-        Class[] parms = {objectClass==null? (objectClass = classForName("java.lang.Object")) :objectClass, objectClass==null? (objectClass = classForName("java.lang.Object")) :objectClass};
-        Object[] objParms = {preferenceKey, preference};
+        Class[] parameterTypes = {objectClass==null? (objectClass = classForName("java.lang.Object")) :objectClass, objectClass==null? (objectClass = classForName("java.lang.Object")) :objectClass};
+        Object[] arguments = {preferenceKey, preference};
         Method method = null;
 
         if (m_Preferences != null)
         {
             try
             {
-                method = m_Preferences.getClass().getMethod("put", parms);
+                method = m_Preferences.getClass().getMethod("put", parameterTypes);
                 if (method != null)
-                    method.invoke(m_Preferences, objParms);
+                    method.invoke(m_Preferences, arguments);
             }
             catch(Exception e)
             {
