@@ -74,19 +74,19 @@ implements Serializable, SALinkPath
      */
     ControllerDescriptor getCtlDes()
     {
-        SAIdentifier sa = null;
-        ControllerRef cr = null;
+        SAIdentifier saId = null;
+        ControllerRef controllerRef = null;
 
         if (null == m_ControllerDescriptor)
         {
             m_ControllerDescriptor = new ControllerDescriptor();
-            cr = new ControllerRef();
-            cr.setRefToken(m_ControllerRefbytes);
-            sa = new SAIdentifier();
-            sa.setWorldWideName(m_SAIdbytes);
+            controllerRef = new ControllerRef();
+            controllerRef.setRefToken(m_ControllerRefbytes);
+            saId = new SAIdentifier();
+            saId.setWorldWideName(m_SAIdbytes);
 
-            m_ControllerDescriptor.setSaId(sa);
-            m_ControllerDescriptor.setControllerRef(cr);
+            m_ControllerDescriptor.setSaId(saId);
+            m_ControllerDescriptor.setControllerRef(controllerRef);
         }
 
         return m_ControllerDescriptor;
