@@ -45,9 +45,9 @@ import zaltevo.versioned.symbol.RepositoryFullPolicy;
  * asks for confirmation (and warns about a small repository), then creates both volumes.
  * <p>
  * Its helpers are nested classes: FreeExtentCandidatesTask loads the free extents,
- * InvalidNameFocusListener gives the name check's focus, and LoadFailedCloseListener,
- * NoFreeCapacityCloseListener, ConfirmationCloseListener, SmallRepositoryWarningCloseListener,
- * CreateSnapshotVolumeCloseListener and CreateSnapshotVolumeFailedCloseListener close the wizard
+ * SnapshotNameFocusListener gives the name check's focus, and CloseWizardListener,
+ * CloseWizardAfterDialogListener, ConfirmationCloseListener, SecondConfirmationCloseListener,
+ * CreateSnapshotVolumeCloseListener and SecondCreateSnapshotVolumeCloseListener close the wizard
  * after its dialogs; this class declares no anonymous classes.
  */
 public class CreateSnapshotWizard extends WizardDialog implements BackgroundTaskComplete
@@ -120,7 +120,7 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
         {
             MessageBox box = new MessageBox(getOwner(), SamResource.getGlobalString("ERROR"),
                 Resource.getString("CREATE_SNAPSHOT_NO_FREE_CAPACITY"), 18, 0, 13);
-            box.addWindowListener(new NoFreeCapacityCloseListener(this));
+            box.addWindowListener(new CloseWizardAfterDialogListener(this));
             box.setVisible(true);
             return;
         }
@@ -136,9 +136,9 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
             m_BusyWindow.dispose();
         if (ex instanceof ManagementOperationFailedException)
             ExceptionHandler.showDialog(getOwner(), (ManagementOperationFailedException) ex, m_Facade,
-                                        new LoadFailedCloseListener(this));
+                                        new CloseWizardListener(this));
         else
-            ExceptionHandler.showDialog(getOwner(), ex, ex.toString(), getTitle(), m_Facade, new LoadFailedCloseListener(this));
+            ExceptionHandler.showDialog(getOwner(), ex, ex.toString(), getTitle(), m_Facade, new CloseWizardListener(this));
     }
 
     /**
@@ -151,7 +151,7 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
         {
             MessageBox box = new MessageBox(this, SamResource.getGlobalString("ERROR"),
                 Resource.getString("CREATE_SNAPSHOT_INVALID_NAME"), 18, 0, 13);
-            box.addWindowListener(new InvalidNameFocusListener(this));
+            box.addWindowListener(new SnapshotNameFocusListener(this));
             box.setVisible(true);
             return;
         }
@@ -178,7 +178,7 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
         {
             MessageBox warning = new MessageBox(this, Resource.getString("CREATE_SNAPSHOT_TITLE"),
                 Resource.getString("CREATE_SNAPSHOT_SMALL_REPOSITORY"), 2, 7, 13);
-            warning.addWindowListener(new SmallRepositoryWarningCloseListener(this));
+            warning.addWindowListener(new SecondConfirmationCloseListener(this));
             warning.addWindowListener(new ProceedListener(this, false));
             warning.setVisible(true);
         }
@@ -391,10 +391,10 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
             wizard.m_BusyWindow.dispose();
             if (ex instanceof ManagementOperationFailedException)
                 ExceptionHandler.showDialog(wizard, (ManagementOperationFailedException) ex, wizard.m_Facade,
-                                            new CreateSnapshotVolumeFailedCloseListener(this));
+                                            new SecondCreateSnapshotVolumeCloseListener(this));
             else
                 ExceptionHandler.showDialog(wizard, ex, ex.toString(), wizard.getTitle(), wizard.m_Facade,
-                                            new CreateSnapshotVolumeFailedCloseListener(this));
+                                            new SecondCreateSnapshotVolumeCloseListener(this));
         }
     }
 
@@ -403,11 +403,11 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
      * is attached to is closed.</p>
      */
 
-    static class LoadFailedCloseListener extends WindowAdapter
+    static class CloseWizardListener extends WindowAdapter
     {
         private final CreateSnapshotWizard wizard;
 
-        LoadFailedCloseListener(CreateSnapshotWizard wizard)
+        CloseWizardListener(CreateSnapshotWizard wizard)
         {
             this.wizard = wizard;
         }
@@ -425,11 +425,11 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
      * invalid name when the dialog it is attached to is closed.</p>
      */
 
-    static class InvalidNameFocusListener extends WindowAdapter
+    static class SnapshotNameFocusListener extends WindowAdapter
     {
         private final CreateSnapshotWizard wizard;
 
-        InvalidNameFocusListener(CreateSnapshotWizard wizard)
+        SnapshotNameFocusListener(CreateSnapshotWizard wizard)
         {
             this.wizard = wizard;
         }
@@ -486,11 +486,11 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
      * is attached to is closed.</p>
      */
 
-    static class NoFreeCapacityCloseListener extends WindowAdapter
+    static class CloseWizardAfterDialogListener extends WindowAdapter
     {
         private final CreateSnapshotWizard wizard;
 
-        NoFreeCapacityCloseListener(CreateSnapshotWizard wizard)
+        CloseWizardAfterDialogListener(CreateSnapshotWizard wizard)
         {
             this.wizard = wizard;
         }
@@ -533,11 +533,11 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
      * <p>Window adapter that closes the wizard when the confirmation
      * message box is closed without the confirming response.
      */
-    static class SmallRepositoryWarningCloseListener extends WindowAdapter
+    static class SecondConfirmationCloseListener extends WindowAdapter
     {
         private final CreateSnapshotWizard wizard;
 
-        SmallRepositoryWarningCloseListener(CreateSnapshotWizard wizard)
+        SecondConfirmationCloseListener(CreateSnapshotWizard wizard)
         {
             this.wizard = wizard;
         }
@@ -582,11 +582,11 @@ public class CreateSnapshotWizard extends WizardDialog implements BackgroundTask
      * <p>Window adapter that closes the wizard whenever the
      * message box is closed.
      */
-    static class CreateSnapshotVolumeFailedCloseListener extends WindowAdapter
+    static class SecondCreateSnapshotVolumeCloseListener extends WindowAdapter
     {
         private final CreateSnapshotWizard.CreateSnapshotVolumeComplete complete;
 
-        CreateSnapshotVolumeFailedCloseListener(
+        SecondCreateSnapshotVolumeCloseListener(
                 CreateSnapshotWizard.CreateSnapshotVolumeComplete complete)
         {
             this.complete = complete;
