@@ -210,10 +210,10 @@ public class VolumeCandidatePanel extends JPanel
 			Window parent, RAIDLevel[] supportedRAIDLevels) {
 		super();
 		GridBagConstraints tGridBagConstraints;
-		JLabel captionJLabel1 = new WorkaroundJLabel();
+		JLabel captionJLabel = new WorkaroundJLabel();
 		JLabel jLabelRaidLevel = new WorkaroundJLabel();
 
-		ButtonGroup buttongroup = new ButtonGroup();
+		ButtonGroup selectionModeGroup = new ButtonGroup();
 
 		setLayout(new GridBagLayout());
 
@@ -252,7 +252,7 @@ public class VolumeCandidatePanel extends JPanel
 		add(m_RaidLevelComboBox);
 		jLabelRaidLevel.setLabelFor(m_RaidLevelComboBox);
 
-		captionJLabel1.setText(Resource.getString("VOLUME_CANDIDATE_PANEL_DRIVE_CHOICES"));
+		captionJLabel.setText(Resource.getString("VOLUME_CANDIDATE_PANEL_DRIVE_CHOICES"));
 		tGridBagConstraints = new GridBagConstraints();
 		tGridBagConstraints.gridx = GridBagConstraints.RELATIVE;
 		tGridBagConstraints.weightx = 1.0;
@@ -261,8 +261,8 @@ public class VolumeCandidatePanel extends JPanel
 		tGridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		tGridBagConstraints.anchor = GridBagConstraints.WEST;
 		tGridBagConstraints.insets = new Insets(15, 0, 0, 0);
-		((GridBagLayout) this.getLayout()).setConstraints(captionJLabel1, tGridBagConstraints);
-		add(captionJLabel1);
+		((GridBagLayout) this.getLayout()).setConstraints(captionJLabel, tGridBagConstraints);
+		add(captionJLabel);
 
 		m_AutomaticRadioButton.setText(Resource.getString("VOLUME_CANDIDATE_PANEL_AUTOMATIC"));
 		m_AutomaticRadioButton.setMnemonic(Resource.getChar("VOLUME_CANDIDATE_PANEL_AUTOMATIC_MNEMONIC"));
@@ -293,8 +293,8 @@ public class VolumeCandidatePanel extends JPanel
 		m_AutomaticRadioButton.setSelected(true); // select auto by default
 		m_ManualRadioButton.setSelected(false);
 
-		buttongroup.add(m_AutomaticRadioButton);
-		buttongroup.add(m_ManualRadioButton);
+		selectionModeGroup.add(m_AutomaticRadioButton);
+		selectionModeGroup.add(m_ManualRadioButton);
 
 		m_VolumePanel = new JPanel();
 		m_VolumePanelCardLayout = new CardLayout();    
@@ -425,8 +425,7 @@ public class VolumeCandidatePanel extends JPanel
 
 		// set the default cell renderer
 		for ( int i = 0; i < m_AutomaticCandidateTableModel.getColumnCount(); i ++ ) {
-			Class class1 = m_AutomaticCandidateTableModel.getColumnClass(i);
-			m_AutomaticCandidateTable.setDefaultRenderer( class1, new JTableCellRenderer() );
+			m_AutomaticCandidateTable.setDefaultRenderer( m_AutomaticCandidateTableModel.getColumnClass(i), new JTableCellRenderer() );
 		}
 
 		// Override default RAID Level
