@@ -60,22 +60,22 @@ public class SelectTray extends ParentModalDialog implements ActionListener {
     // Construct the description that appears at the top of the dialog
     int minWidth = 320;
     int minHeight = 350;
-    Object[] temp1 = new Object[1];
-    Object[] temp3 = new Object[3];
+    Object[] headerArgs = new Object[1];
+    Object[] selectionMessageArgs = new Object[3];
 
     // The selection message takes the tray type string three times; all three slots get the same
     // value.
-    temp3[0] = getTrayTypeString();
-    temp3[1] = temp3[0];
-    temp3[2] = temp3[0];
+    selectionMessageArgs[0] = getTrayTypeString();
+    selectionMessageArgs[1] = selectionMessageArgs[0];
+    selectionMessageArgs[2] = selectionMessageArgs[0];
 
-    TextAreaNoFocus description = new TextAreaNoFocus(getContentPane().getBackground(), MessageFormat.format(Resource.getString("SELECT_TRAY_SELECTION_MSG"), temp3));
+    TextAreaNoFocus description = new TextAreaNoFocus(getContentPane().getBackground(), MessageFormat.format(Resource.getString("SELECT_TRAY_SELECTION_MSG"), selectionMessageArgs));
     description.setBorder(new EmptyBorder(10, 10, 10, 10));
     getContentPane().add(description, BorderLayout.NORTH);
 
-    temp1[0] = getTrayTypeString();
+    headerArgs[0] = getTrayTypeString();
     // Construct the heading for the list
-    WorkaroundJLabel trayListHeaderLabel = new WorkaroundJLabel(MessageFormat.format(Resource.getString("SELECT_TRAY_HEADER"), temp1));
+    WorkaroundJLabel trayListHeaderLabel = new WorkaroundJLabel(MessageFormat.format(Resource.getString("SELECT_TRAY_HEADER"), headerArgs));
     trayListHeaderLabel.setDisplayedMnemonic(getListHeaderMnemonic());
 
     JPanel trayListPanel = new JPanel();
@@ -134,7 +134,7 @@ public class SelectTray extends ParentModalDialog implements ActionListener {
 
     setSize(minWidth, minHeight);
 
-    setTitle(MessageFormat.format(Resource.getString("SELECT_TRAY_HEADER"), temp1));
+    setTitle(MessageFormat.format(Resource.getString("SELECT_TRAY_HEADER"), headerArgs));
   }
 
   /**
