@@ -186,9 +186,9 @@ public class MappingTreeCellRenderer extends JPanel implements TreeCellRenderer 
 		// The extra width is added on top of the panel's own preferred size. For example, panel
 		// 100 and west icon 16 give 146 without a centre icon and 119 with one.
 		Dimension dim = super.getPreferredSize();
-		Dimension dim2 = new Dimension(0, 0);
+		Dimension westSize = new Dimension(0, 0);
 		if (m_WestLabel.getIcon() != null) {
-			dim2 = m_WestLabel.getPreferredSize();
+			westSize = m_WestLabel.getPreferredSize();
 		}
 
 		// The west label width counts only when it has an icon.
@@ -196,11 +196,11 @@ public class MappingTreeCellRenderer extends JPanel implements TreeCellRenderer 
 			if (m_CenterLabel.getIcon() == null) {
 				dim =
 					new Dimension(
-						dim2.width + dim.width + 30,
+						westSize.width + dim.width + 30,
 						dim.height);
 			} else {
 				dim =
-					new Dimension(dim2.width + dim.width + 3, dim.height);
+					new Dimension(westSize.width + dim.width + 3, dim.height);
 			}
 		}
 
