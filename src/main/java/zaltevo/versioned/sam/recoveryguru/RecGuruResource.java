@@ -33,10 +33,10 @@ public class RecGuruResource extends SamResource
 		return SamResource.getChar(key, m_Resource);
 	}
 
-	public static Icon getIcon(Class class1, String key)
+	public static Icon getIcon(Class caller, String key)
 	{
 		if(m_Resource == null)
 			m_Resource = getResourceBundle("recoveryguru/RecGuruStrings");
-		return SamResource.getIcon(class1, key, m_Resource);
+		return SamResource.getIcon(caller, key, m_Resource);
 	}
 }
