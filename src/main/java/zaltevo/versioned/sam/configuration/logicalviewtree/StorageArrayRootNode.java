@@ -30,12 +30,12 @@ public class StorageArrayRootNode extends AbstractLogicalViewTreeNode
      * Creates a new instance of StorageArrayRootNode.
      *
      * @param label The label to be dispalyed
-     * @param obj The informational object.
+     * @param saData The informational object.
      * @param saInfo The storage array information.
      */
-    public StorageArrayRootNode(String label, SAData obj, StorageArrayInfo saInfo)
+    public StorageArrayRootNode(String label, SAData saData, StorageArrayInfo saInfo)
     {
-        super(label, obj);
+        super(label, saData);
 
         m_IsStagedAreaValid = saInfo.isStagedAreaValid();
         m_IsAlarmSounding = saInfo.isAlarmSounding();
