@@ -30,12 +30,12 @@ class Resource extends SamResource
 		WorkaroundImageIcon ic = null;
 
        	if (m_Resource == null) m_Resource = SamResource.getResourceBundle(RESOURCE_FILE);
-       	String s = SamResource.getString(iconName, m_Resource);
+       	String imagePath = SamResource.getString(iconName, m_Resource);
 
        	// An empty string for the icon name yields a null icon rather than a lookup.
-       	if (s.length() > 0)
+       	if (imagePath.length() > 0)
        	{
-			URL url = theClass.getResource(IMAGE_DIR+s);
+			URL url = theClass.getResource(IMAGE_DIR+imagePath);
 			// A missing image is traced and gives null; callers must accept a null Icon.
 			if (null == url)
 				Trace.println(8, "Call to getIcon() returned a null URL for" + iconName);
