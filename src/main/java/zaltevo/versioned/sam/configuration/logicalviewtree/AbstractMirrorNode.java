@@ -131,11 +131,11 @@ public abstract class AbstractMirrorNode extends AbstractLogicalViewTreeNode {
      * {@inheritDoc}
      */
     public Object[] getAssociationObjects() {
-        MirrorProxyVolumeInfo object = (MirrorProxyVolumeInfo) getUserObject();
+        MirrorProxyVolumeInfo mirror = (MirrorProxyVolumeInfo) getUserObject();
         Object[] associations = new Object[1];
 
         // The base volume, not the mirror proxy, is the object associated with this node.
-        associations[0] = object.getBaseVolumeInfo();
+        associations[0] = mirror.getBaseVolumeInfo();
         return associations;
     }
 
@@ -144,13 +144,13 @@ public abstract class AbstractMirrorNode extends AbstractLogicalViewTreeNode {
      * @return Returns the tooltip text for this mirror node.
      */
     public String getToolTipText() {
-        MirrorProxyVolumeInfo object = (MirrorProxyVolumeInfo) getUserObject();
+        MirrorProxyVolumeInfo mirror = (MirrorProxyVolumeInfo) getUserObject();
         String toolTipText = null;
 
         // Role values 0, 1 and 2 map to primary, secondary and invalid; any other value leaves an
         // empty role string.
-        int mirrorRole = object.getLocalRole().getValue();
-        int mirrorStatusOfBase = object.getLocalMirrorStatus().getValue();
+        int mirrorRole = mirror.getLocalRole().getValue();
+        int mirrorStatusOfBase = mirror.getLocalMirrorStatus().getValue();
         String[] args = new String[4];
 
         // Primary, Secondary, or Invalid.
@@ -175,10 +175,10 @@ public abstract class AbstractMirrorNode extends AbstractLogicalViewTreeNode {
 
         // For the base members of the mirror relation. This is different from an other volume.
 
-        if (!JALUtil.isVolumeInfo(object.getBaseVolumeInfo())) {
+        if (!JALUtil.isVolumeInfo(mirror.getBaseVolumeInfo())) {
             return toolTipText;
         }
-        VolumeInfo baseVolume = (VolumeInfo) object.getBaseVolumeInfo();
+        VolumeInfo baseVolume = (VolumeInfo) mirror.getBaseVolumeInfo();
 
         // A volume action in progress takes priority over the mirror status
         if (1 != baseVolume.getAction().getValue()) {
