@@ -75,12 +75,12 @@ abstract class  RecoveryProfileRecordBase    implements Serializable {
 	
 	public void setMissing(Hashtable table) {
 		Object key      = null;
-		RecoveryProfileRecordBase object = null;
+		RecoveryProfileRecordBase record = null;
 		
 		for (Iterator iterator = table.keySet().iterator(); iterator.hasNext(); ) {
 			key = iterator.next(); // get the first key
-			object = (RecoveryProfileRecordBase)table.get(key);
-			object.m_Missing = true;
+			record = (RecoveryProfileRecordBase)table.get(key);
+			record.m_Missing = true;
 		}
 	}
 	
@@ -121,12 +121,12 @@ abstract class  RecoveryProfileRecordBase    implements Serializable {
 	}
 
 	protected String buildString(Hashtable table) {
-		RecoveryProfileRecordBase object = null;
+		RecoveryProfileRecordBase record = null;
         StringBuffer outputBuffer = new StringBuffer();
         
         for (Iterator iterator = table.keySet().iterator(); iterator.hasNext(); ) {
-            object = (RecoveryProfileRecordBase)table.get(iterator.next());
-            outputBuffer.append(object.buildCSVString());
+            record = (RecoveryProfileRecordBase)table.get(iterator.next());
+            outputBuffer.append(record.buildCSVString());
         }
         return outputBuffer.toString();
 	}
