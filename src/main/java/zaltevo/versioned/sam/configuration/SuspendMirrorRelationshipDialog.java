@@ -101,15 +101,15 @@ public class SuspendMirrorRelationshipDialog extends ObjectSelectionDialog {
   protected void operateOnSelectedObjects(Object[] selectedObjects) {
     ArrayList relationships = new ArrayList();
     ArrayList consistencyGroups = new ArrayList();
-    MirrorProxyVolumeInfo op;
+    MirrorProxyVolumeInfo mirrorProxy;
 
     // collect each consistency group once, other mirrors individually
     for (int index = 0; index < selectedObjects.length; index++) {
-      op = ((MirrorRelationship) selectedObjects[index]).getMirrorProxy();
-      if(op.getConsistencyGroupInfo() != null )
+      mirrorProxy = ((MirrorRelationship) selectedObjects[index]).getMirrorProxy();
+      if(mirrorProxy.getConsistencyGroupInfo() != null )
       {
-          if(!consistencyGroups.contains(op.getConsistencyGroupInfo()))
-              consistencyGroups.add(op.getConsistencyGroupInfo());
+          if(!consistencyGroups.contains(mirrorProxy.getConsistencyGroupInfo()))
+              consistencyGroups.add(mirrorProxy.getConsistencyGroupInfo());
       }else{
           relationships.add(((MirrorRelationship) selectedObjects[index]).getMirrorProxy());
       }
