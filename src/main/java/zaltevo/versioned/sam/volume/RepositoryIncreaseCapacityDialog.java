@@ -50,13 +50,13 @@ public class RepositoryIncreaseCapacityDialog extends IncreaseCapacityDialog
         // is treated as unresolved.
         m_Snapshot = getAssociatedSnapshot();
 
-        Object o = (null != m_Snapshot) ? m_Snapshot.getBaseVolumeInfo() : null;
+        Object baseVolumeInfo = (null != m_Snapshot) ? m_Snapshot.getBaseVolumeInfo() : null;
         // If the base volume info is not a VolumeInfo, m_BaseVolume stays null and
         // m_BaseVolumeCapInBytes stays 0. The percent labels then divide by zero: double division
         // gives Infinity or NaN, and Math.round turns those into Long.MAX_VALUE or 0.
-        if (JALUtil.isVolumeInfo(o))
+        if (JALUtil.isVolumeInfo(baseVolumeInfo))
         {
-            m_BaseVolume = (VolumeInfo)o;
+            m_BaseVolume = (VolumeInfo)baseVolumeInfo;
             m_BaseVolumeCapInBytes = m_BaseVolume.getCapacity();
         }
         
@@ -103,10 +103,10 @@ public class RepositoryIncreaseCapacityDialog extends IncreaseCapacityDialog
         panel.setBorder(BorderFactory.createTitledBorder
                                        (BorderFactory.createEtchedBorder(),
                                         Resource.getString("INCREASE_CAP_REPOSITORY_BORDER_TEXT")));              
-        Object o = (null != snapshot) ? snapshot.getBaseVolumeInfo() : null;
-        if (JALUtil.isVolumeInfo(o))
+        Object baseVolumeInfo = (null != snapshot) ? snapshot.getBaseVolumeInfo() : null;
+        if (JALUtil.isVolumeInfo(baseVolumeInfo))
         {
-            m_BaseVolume = (VolumeInfo)o;
+            m_BaseVolume = (VolumeInfo)baseVolumeInfo;
             baseVolumeCapInBytes = m_BaseVolume.getCapacity();
         }
 
