@@ -233,8 +233,7 @@ public class AssignHotSpareDialog  extends ParentModalDialog implements ActionLi
         // The candidate fetch runs only on the first call; hiding and reshowing the dialog does
         // not refresh the list.
         if ( m_IsInitialSetVisible ) {
-            RetrieveHotSpareCandidatesTask hscalert = new RetrieveHotSpareCandidatesTask(this);
-            hscalert.start();
+            new RetrieveHotSpareCandidatesTask(this).start();
             m_IsInitialSetVisible = false;
         }
     }
