@@ -83,36 +83,36 @@ class MoveHostDialog extends MappingModalDialog implements ActionListener
 		});
 
     setTitle(Resource.getString("MOVE_HOST_TITLE"));
-    Container buttonPanel = getContentPane();
-    buttonPanel.setLayout(new BoxLayout(getContentPane(), BoxLayout.X_AXIS));
+    Container contentPane = getContentPane();
+    contentPane.setLayout(new BoxLayout(getContentPane(), BoxLayout.X_AXIS));
     // Fake a border on the left
-    buttonPanel.add(Box.createHorizontalStrut(20));
+    contentPane.add(Box.createHorizontalStrut(20));
     if (helpBroker != null)
             helpBroker.enableHelpKey(getRootPane(), "spool_move_host", null);
 
-    Box panel0 = Box.createVerticalBox();
-    panel0.add(Box.createVerticalStrut(15));
+    Box rows = Box.createVerticalBox();
+    rows.add(Box.createVerticalStrut(15));
 
-    Box panel1 = Box.createHorizontalBox();
+    Box hostRow = Box.createHorizontalBox();
     args[0] = selectedHost.getHostLabel();
     m_HostLabel = new WorkaroundJLabel(
 			MessageFormat.format(Resource.getString("MOVE_HOST_HOST_LABEL"), args));
-    panel1.add(m_HostLabel);
-    panel1.add(Box.createHorizontalGlue());
-    panel0.add(panel1);
-    panel0.add(Box.createVerticalStrut(10));
+    hostRow.add(m_HostLabel);
+    hostRow.add(Box.createHorizontalGlue());
+    rows.add(hostRow);
+    rows.add(Box.createVerticalStrut(10));
 
-    Box panel2 = Box.createHorizontalBox();
+    Box clusterHeadingRow = Box.createHorizontalBox();
     JLabel clusterLabel = new WorkaroundJLabel(
       Resource.getString("MOVE_HOST_CLUSTER_LABEL"));
     clusterLabel.setDisplayedMnemonic(Resource.getChar(
       "MOVE_HOST_CLUSTER_LABEL_MNEMONIC"));
-    panel2.add(clusterLabel);
-    panel2.add(new EtchedSeparator());
-    panel0.add(panel2);
-    panel0.add(Box.createVerticalStrut(10));
+    clusterHeadingRow.add(clusterLabel);
+    clusterHeadingRow.add(new EtchedSeparator());
+    rows.add(clusterHeadingRow);
+    rows.add(Box.createVerticalStrut(10));
 
-    Box panel3 = Box.createHorizontalBox();
+    Box clusterComboRow = Box.createHorizontalBox();
     m_ClusterCombo = new JComboBox(m_ClusterChoices);
     // The maximum size is pinned to the preferred size so the horizontal box cannot stretch the
     // combo to fill the dialog width.
@@ -127,34 +127,34 @@ class MoveHostDialog extends MappingModalDialog implements ActionListener
     if (selectedHost.getClusterInfo() == null)
         m_ClusterCombo.setSelectedItem(m_NullCluster);
     else m_ClusterCombo.setSelectedItem(selectedHost.getClusterInfo());
-    panel3.add(m_ClusterCombo);
-    panel3.add(Box.createHorizontalGlue());
-    panel3.add(Box.createHorizontalStrut(100));
-    panel0.add(panel3);
-    panel0.add(Box.createVerticalStrut(10));
+    clusterComboRow.add(m_ClusterCombo);
+    clusterComboRow.add(Box.createHorizontalGlue());
+    clusterComboRow.add(Box.createHorizontalStrut(100));
+    rows.add(clusterComboRow);
+    rows.add(Box.createVerticalStrut(10));
 
-    Box panel5 = Box.createHorizontalBox();
+    Box buttonRow = Box.createHorizontalBox();
     m_OkButton = new JButton(Resource.getString("OK"));
     m_OkButton.addActionListener(this);
-    panel5.add(m_OkButton);
-    panel5.add(Box.createHorizontalStrut(10));
+    buttonRow.add(m_OkButton);
+    buttonRow.add(Box.createHorizontalStrut(10));
     m_CancelButton = new JButton(Resource.getString("CANCEL"));
     m_CancelButton.addActionListener(this);
-    panel5.add(m_CancelButton);
-    panel5.add(Box.createHorizontalStrut(10));
+    buttonRow.add(m_CancelButton);
+    buttonRow.add(Box.createHorizontalStrut(10));
     m_HelpButton = new JButton(Resource.getString("HELP"));
     m_HelpButton.setMnemonic(Resource.getChar("HELP_MNEMONIC"));
-    panel5.add(m_HelpButton);
+    buttonRow.add(m_HelpButton);
     if (helpBroker != null)
 			helpBroker.enableHelpOnButton(
 				m_HelpButton, "spool_move_host", null);
 	  // The help ID is set on the button even when no help broker exists.
 	  CSH.setHelpIDString(m_HelpButton, "spool_move_host");
-    panel0.add(panel5);
-    panel0.add(Box.createVerticalStrut(10));
+    rows.add(buttonRow);
+    rows.add(Box.createVerticalStrut(10));
 
-    buttonPanel.add(panel0);
-    buttonPanel.add(Box.createHorizontalStrut(20));
+    contentPane.add(rows);
+    contentPane.add(Box.createHorizontalStrut(20));
 
     createEscapeListener(m_ClusterCombo);
     setSize(kFrameWidth, kFrameHeight);
