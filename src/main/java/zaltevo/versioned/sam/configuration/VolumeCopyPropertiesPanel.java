@@ -60,7 +60,7 @@ public class VolumeCopyPropertiesPanel extends JPanel
   private void buildPanel()
   {
     VolumeCopyInfo[] copies = m_Array.getStorageArrayInfo().getVolumeCopyInfosFor(m_Volume.getSymbolReference());
-    HTMLDocumentWrapper htmldw = new HTMLDocumentWrapper();
+    HTMLDocumentWrapper htmlWrapper = new HTMLDocumentWrapper();
     
     VolumeCopyProfile profile = new VolumeCopyProfile(m_Array);
     // Orders by ascending status value, then by descending priority value, so that within a status
@@ -101,12 +101,12 @@ public class VolumeCopyPropertiesPanel extends JPanel
     // pane.
     for (int i = 0; i < copies.length; i++)
     {
-      profile.addSingleVolumeCopyReport(htmldw, m_Volume, copies[i]);
-      htmldw.addNewLine();
+      profile.addSingleVolumeCopyReport(htmlWrapper, m_Volume, copies[i]);
+      htmlWrapper.addNewLine();
     }
 
-    EditorPaneForHTMLWithButtons epfh = htmldw.getEditorPane();
-    add(new JScrollPane(epfh));
+    EditorPaneForHTMLWithButtons reportPane = htmlWrapper.getEditorPane();
+    add(new JScrollPane(reportPane));
 
     for (int i = 0; i < copies.length; i++)
     {
