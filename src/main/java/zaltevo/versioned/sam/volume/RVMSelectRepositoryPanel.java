@@ -238,10 +238,10 @@ public class RVMSelectRepositoryPanel extends JPanel implements ActionListener,
       if ((m_FreeExtentJList.getSelectedIndex() != -1) &&
         (m_FreeExtentsForJList.getSize() != 0))
       {
-        Object vci = m_FreeExtentsForJList.elementAt( m_FreeExtentJList.
+        Object selectedEntry = m_FreeExtentsForJList.elementAt( m_FreeExtentJList.
                                                      getSelectedIndex() );
-        setVolumeCandidate(((FreeCapacity)vci).mi_VolumeCandidate);
-        setDefaultFreeExtent(((FreeCapacity)vci).mi_FreeExtent);
+        setVolumeCandidate(((FreeCapacity)selectedEntry).mi_VolumeCandidate);
+        setDefaultFreeExtent(((FreeCapacity)selectedEntry).mi_FreeExtent);
       }
       else
       {
@@ -469,12 +469,12 @@ public class RVMSelectRepositoryPanel extends JPanel implements ActionListener,
     static final int ONE_GIGA_BYTE = 1073741824;
     Object[]        mi_ThreeArguments = new Object[3];
 
-    public FreeCapacity( VolumeCandidateInfo us )
+    public FreeCapacity( VolumeCandidateInfo candidate )
     {
       VolumeGroupInfo    vg;      
       
-      mi_FreeExtent = us.getFreeExtentInfo();
-      mi_VolumeCandidate = us;
+      mi_FreeExtent = candidate.getFreeExtentInfo();
+      mi_VolumeCandidate = candidate;
       vg = mi_FreeExtent.getVolumeGroupInfo();
 
       // The label shows raw capacity, while filtering and default choice use the candidate's
@@ -512,8 +512,8 @@ public class RVMSelectRepositoryPanel extends JPanel implements ActionListener,
       // keep the default text.
       if( index > -1 && index < m_FreeExtentsForJList.size() )
       {
-        FreeCapacity us = (FreeCapacity) m_FreeExtentsForJList.elementAt(index);
-        setText(us.mi_DisplayString);
+        FreeCapacity freeCapacity = (FreeCapacity) m_FreeExtentsForJList.elementAt(index);
+        setText(freeCapacity.mi_DisplayString);
       }
 
       return this;
