@@ -87,7 +87,7 @@ public class StyledDetailedInfo extends DetailedInfo
 		{
 			documentText = m_StyleDocument.getText(0, m_StyleDocument.getLength());
 		}
-		catch (BadLocationException rtee)
+		catch (BadLocationException e)
 		{
 			Trace.println(79, "getText method failed. Cannot build HTML formatted detailed info");
 			return RecGuruResource.getString("DETAILED_INFO_ERROR") + "</P>";
