@@ -51,50 +51,44 @@ public void
 initialization( SALinkPath[] sALinkPaths )
 throws Exception
 {
-    Object[] ctDArgs = new Object[1];
-    Class[] ctDParmaTypes = new Class[1];
-    Object dms = null;
+    Object[] constructorArgs = new Object[1];
+    Class[] constructorTypes = new Class[1];
+    Object typedControllers = null;
     try
     {
-        Class dcClass   = Class.forName(m_DiscoveredControllerClassName);
-        m_DiscoveredControllerClass = dcClass;
-        Class ctRClass   = Class.forName(m_ControllerRefClassName);
-        m_ControllerRefClass = ctRClass;
-        Class siClass   = Class.forName(m_SaIdentifierClassName);
-        m_SaIdentifierClass = siClass;
-        Class saCC = Class.forName(m_StorageArrayFacadeClassName);
-        m_StorageArrayFacadeClass = saCC;
-        Class pswE = Class.forName(m_PasswordEnterClassName);
-        m_PasswordEnterClass = pswE;
-        Class pswV = Class.forName(m_PasswordEntryClassName);
-        m_PasswordEntryClass = pswV;
+        m_DiscoveredControllerClass = Class.forName(m_DiscoveredControllerClassName);
+        m_ControllerRefClass = Class.forName(m_ControllerRefClassName);
+        m_SaIdentifierClass = Class.forName(m_SaIdentifierClassName);
+        Class facadeClass = Class.forName(m_StorageArrayFacadeClassName);
+        m_StorageArrayFacadeClass = facadeClass;
+        m_PasswordEnterClass = Class.forName(m_PasswordEnterClassName);
+        m_PasswordEntryClass = Class.forName(m_PasswordEntryClassName);
 
-        Object[] dc = buildDiscoveredControllers(sALinkPaths);
+        Object[] controllers = buildDiscoveredControllers(sALinkPaths);
         // The constructor is looked up by the runtime type of this array, so it must be a typed
         // DiscoveredController array, not the Object array returned above.
-        dms = Array.newInstance(m_DiscoveredControllerClass,dc.length);
-        for (int dd=0;dd< dc.length;dd++)
-            Array.set(dms,dd,dc[dd]);
+        typedControllers = Array.newInstance(m_DiscoveredControllerClass,controllers.length);
+        for (int dd=0;dd< controllers.length;dd++)
+            Array.set(typedControllers,dd,controllers[dd]);
 
         // Create StorageArrayFacade
-        Class saF  = saCC;
         Trace.println(23,"initialization : creating new StorageArrayFacade");
 
         // With an empty link path list this is still a zero-length typed array, and the facade is
         // built over no controllers.
-        ctDParmaTypes[0] = dms.getClass();
-        ctDArgs[0] = dms;
-        Constructor ctD = saF.getDeclaredConstructor(ctDParmaTypes);
-        m_StorageArrayFacade = ctD.newInstance(ctDArgs);
+        constructorTypes[0] = typedControllers.getClass();
+        constructorArgs[0] = typedControllers;
+        Constructor facadeConstructor = facadeClass.getDeclaredConstructor(constructorTypes);
+        m_StorageArrayFacade = facadeConstructor.newInstance(constructorArgs);
     }
-    catch(Exception excep1)
+    catch(Exception e)
     {
         if(Trace.isTracing(79))
         {
             Trace.println(79 ,"CFWDeviceCoupler - initialization : creating SAF exception.");
-            Trace.printStackTrace(79, excep1);
+            Trace.printStackTrace(79, e);
         }
-        throw excep1;
+        throw e;
     }
 }
 
@@ -112,7 +106,7 @@ public void setPasswordEntry()
 throws Exception
 {
     Class[] settingTypes = new Class[1];
-    Object[] setting_pwdENTRY = new Object[1];
+    Object[] passwordArgs = new Object[1];
 
     if (m_StorageArrayFacade != null)
     {
@@ -124,10 +118,9 @@ throws Exception
             settingTypes[0] = m_PasswordEntryClass;
             // The PasswordEnter instance is passed where a PasswordEntry parameter is declared, so
             // invoke only succeeds if it is assignable to that type.
-            setting_pwdENTRY[0] = m_PasswordEnter;
-            Class saProxy = m_StorageArrayFacadeClass;
-            Method meth = saProxy.getMethod(m_ReflectionMethodSetPasswordEntry,settingTypes);
-            meth.invoke(m_StorageArrayFacade,setting_pwdENTRY);
+            passwordArgs[0] = m_PasswordEnter;
+            Method setPasswordEntryMethod = m_StorageArrayFacadeClass.getMethod(m_ReflectionMethodSetPasswordEntry,settingTypes);
+            setPasswordEntryMethod.invoke(m_StorageArrayFacade,passwordArgs);
 
         }
         catch(Exception e)
@@ -153,56 +146,56 @@ private Object[]
 buildDiscoveredControllers( SALinkPath[] sALinkPaths )
 throws Exception
 {
-    Object cR = null;
-    Object sA = null;
-    Method s1 = null;
-    Method s2 = null;
+    Object controllerRef = null;
+    Object saIdentifier = null;
+    Method setRefTokenMethod = null;
+    Method setWorldWideNameMethod = null;
 
-    Object[] newSOfDC_ctAVs = new Object[3];    //  For newInstance
+    Object[] constructorArgs = new Object[3];    //  For newInstance
     Object[] settingValues = new Object[1];   // Should be only one, ONLY used inside for loop
     Class[] settingTypes   = new Class[1];
     // Caches the byte array class in a static field on first use; both setters take a single
     // byte[] argument.
     settingTypes[0] = byteArrayClass!=null?byteArrayClass:(byteArrayClass =class$("[B"));
-    Class cRefC = null;
-    Class sIC = null;
+    Class controllerRefClass = null;
+    Class saIdentifierClass = null;
     // Make sure to build the parameters for the construtor to go in the order
     // of and type that matches the order of the parms sent in
     Class[] refTypes = {m_ControllerRefClass, m_SaIdentifierClass,
                         (inetAddressArrayClass!=null? inetAddressArrayClass:
                         (inetAddressArrayClass =class$("[Ljava.net.InetAddress;")))};
-    Constructor dC = m_DiscoveredControllerClass.getDeclaredConstructor(refTypes);
+    Constructor discoveredControllerConstructor = m_DiscoveredControllerClass.getDeclaredConstructor(refTypes);
 
-    Object[] retDC = new Object[sALinkPaths.length];
+    Object[] discoveredControllers = new Object[sALinkPaths.length];
 
     for (int ii = 0; ii < sALinkPaths.length; ++ii)
     {
         // Always reset thse two
-        cRefC = m_ControllerRefClass;
-        sIC = m_SaIdentifierClass;
+        controllerRefClass = m_ControllerRefClass;
+        saIdentifierClass = m_SaIdentifierClass;
         // Fresh ref and identifier objects each pass, since every controller keeps its own.
-        cR = cRefC.newInstance();
-        sA = sIC.newInstance();
-        s1 = cRefC.getMethod(m_ReflectionMethodSetRefToken,settingTypes);
+        controllerRef = controllerRefClass.newInstance();
+        saIdentifier = saIdentifierClass.newInstance();
+        setRefTokenMethod = controllerRefClass.getMethod(m_ReflectionMethodSetRefToken,settingTypes);
         settingValues[0] = sALinkPaths[ii].getControllerRef();
-        s1.invoke(cR,settingValues);
-        s2 = sIC.getMethod(m_ReflectionMethodSetWorldWideName,settingTypes);
+        setRefTokenMethod.invoke(controllerRef,settingValues);
+        setWorldWideNameMethod = saIdentifierClass.getMethod(m_ReflectionMethodSetWorldWideName,settingTypes);
         settingValues[0] = sALinkPaths[ii].getSAId();
-        s2.invoke(sA, settingValues);
+        setWorldWideNameMethod.invoke(saIdentifier, settingValues);
         // A new one-element array each pass, because the constructor argument array itself is
         // reused.
-        InetAddress[] iNet = new InetAddress[1];
-        iNet[0] = sALinkPaths[ii].getIPAddress();
+        InetAddress[] addresses = new InetAddress[1];
+        addresses[0] = sALinkPaths[ii].getIPAddress();
 
         // Reusing this argument array is fine because newInstance completes before the next pass
         // overwrites it.
-        newSOfDC_ctAVs[0] = cR;
-        newSOfDC_ctAVs[1] = sA;
-        newSOfDC_ctAVs[2] = iNet;
-        retDC[ii] = dC.newInstance(newSOfDC_ctAVs);
+        constructorArgs[0] = controllerRef;
+        constructorArgs[1] = saIdentifier;
+        constructorArgs[2] = addresses;
+        discoveredControllers[ii] = discoveredControllerConstructor.newInstance(constructorArgs);
     }
 
-    return retDC;
+    return discoveredControllers;
 }
 
 /**
