@@ -283,20 +283,20 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
     /**
      * Used to create status panel.
      * 
-     * @param aj_Comp1      first component (control A, control B, agent text fields).
-     * @param aj_Comp2      second component (status label).
+     * @param aj_Field       first component (control A, control B, agent text fields).
+     * @param aj_StatusLabel second component (status label).
      * @return the composite component
      */
     private
-    JComponent createStatusPanel (JComponent aj_Comp1, JComponent aj_Comp2)
+    JComponent createStatusPanel (JComponent aj_Field, JComponent aj_StatusLabel)
     {
         JPanel panel = new JPanel ();
         panel.setLayout (new BoxLayout (panel, BoxLayout.X_AXIS));
         // build panel
         panel.add (Box.createHorizontalStrut (20));
-        panel.add (aj_Comp1);
-        aj_Comp2.setBorder (BorderFactory.createEmptyBorder (0, 12, 0, 0));
-        panel.add (aj_Comp2);
+        panel.add (aj_Field);
+        aj_StatusLabel.setBorder (BorderFactory.createEmptyBorder (0, 12, 0, 0));
+        panel.add (aj_StatusLabel);
         // left justify panel
         panel.setAlignmentX (JComponent.LEFT_ALIGNMENT);
         // glue keeps the components pushed to the left
@@ -875,14 +875,14 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
     boolean checkControllers ()
     {
         // get info to check
-        CFWDeviceFactory.ManualDisResponseAttributes attributes1= (CFWDeviceFactory.ManualDisResponseAttributes) m_ControllerAStatus.mi_Responses.get (0);
+        CFWDeviceFactory.ManualDisResponseAttributes controllerAResponse= (CFWDeviceFactory.ManualDisResponseAttributes) m_ControllerAStatus.mi_Responses.get (0);
         // Both status labels must hold a response vector here. setStatus stores the vector with
         // FOUND, and this is reached only when both controllers reported FOUND. A label reset with
         // null responses would throw here.
-        CFWDeviceFactory.ManualDisResponseAttributes attributes2= (CFWDeviceFactory.ManualDisResponseAttributes) m_ControllerBStatus.mi_Responses.get (0);
+        CFWDeviceFactory.ManualDisResponseAttributes controllerBResponse= (CFWDeviceFactory.ManualDisResponseAttributes) m_ControllerBStatus.mi_Responses.get (0);
 
         // check wwn
-        if (!InternalUtilities.areByteArraysEqual (attributes1.getSAData ().getSaId ().getWorldWideName (), attributes2.getSAData ().getSaId ().getWorldWideName ()))
+        if (!InternalUtilities.areByteArraysEqual (controllerAResponse.getSAData ().getSaId ().getWorldWideName (), controllerBResponse.getSAData ().getSaId ().getWorldWideName ()))
         {
             m_ControllerBStatus.setStatus (StatusLabel.ERROR_DOES_NOT_MATCH, null);
             launchErrorBox ("ADD_DEVICE_ERROR_NOT_SAME_ARRAY", m_ControllerBIP);
@@ -891,12 +891,12 @@ class AddDeviceUI extends ParentModalDialog implements ActionListener, PropertyC
         // make sure they aren't the same controller
         else
         {
-            ControllerRef refToken1= attributes1.getThisControllerRef ();
-            ControllerRef refToken2= attributes2.getThisControllerRef ();
+            ControllerRef controllerARef= controllerAResponse.getThisControllerRef ();
+            ControllerRef controllerBRef= controllerBResponse.getThisControllerRef ();
 
             // Equal controller ref tokens mean both addresses reached the same controller, for
             // example the same IP entered twice. That is rejected even though the array matches.
-            if (InternalUtilities.areByteArraysEqual (refToken1.getRefToken (), refToken2.getRefToken ()))
+            if (InternalUtilities.areByteArraysEqual (controllerARef.getRefToken (), controllerBRef.getRefToken ()))
             {
                 m_ControllerBStatus.setStatus (StatusLabel.ERROR_SAME_CONTROLLER, null);
                 launchErrorBox ("ADD_DEVICE_ERROR_SAME_CONTROLLER", m_ControllerBIP);
