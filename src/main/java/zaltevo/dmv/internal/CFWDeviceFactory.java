@@ -166,13 +166,13 @@ public class CFWDeviceFactory
 		DiscoveryResponse discoveryResponse = null;
 		ControllerRef thisControllerRef = null;
 		int controllerNumberForThisDevice = 0; // 0 is default.
-		Object[] createSYMClientParams = {theIP};
+		Object[] messageArgs = {theIP};
 
 		m_CFWLogger.logToUser(null,
 						InternalResource.getString("CFW_LOGGER_OPERATION_DISCOVERY"), 
 						MessageFormat.format(InternalResource
 										.getString("CFW_LOGGER_MSG_DEVICE_DISCOVER_START"),
-										createSYMClientParams)); 
+										messageArgs)); 
 
 		SYMbolAPIClientV1 symbolClient = createSYMbolClient(theIP); 
 		
@@ -244,7 +244,7 @@ public class CFWDeviceFactory
 						InternalResource.getString("CFW_LOGGER_OPERATION_DISCOVERY"), 
 						MessageFormat.format(InternalResource
 										.getString("CFW_LOGGER_MSG_DEVICE_DISCOVER_END"),
-										createSYMClientParams)); 
+										messageArgs)); 
 	} // end Of - public void discoverDevices
 
 	/**
@@ -426,13 +426,13 @@ public class CFWDeviceFactory
 	private SYMbolAPIClientV1 createSYMbolClient(InetAddress theIP)
 	{
 		SYMbolAPIClientV1 symbolClient = null;
-        	Object[] createSYMClientParams = {theIP};
+        	Object[] messageArgs = {theIP};
 
 		m_CFWLogger.logToUser(null,
 						InternalResource.getString("CFW_LOGGER_OPERATION_DISCOVERY"), 
 						MessageFormat.format(InternalResource
 										.getString("CFW_LOGGER_MSG_CREATE_SYMBOL_CLIENT_START"),
-										createSYMClientParams)); 
+										messageArgs)); 
 
 		try
 		{
@@ -465,7 +465,7 @@ public class CFWDeviceFactory
 							InternalResource.getString("CFW_LOGGER_OPERATION_DISCOVERY"), 
 							MessageFormat.format(InternalResource
 										.getString("CFW_LOGGER_MSG_CREATE_SYMBOL_CLIENT_SUCCESS"),
-										createSYMClientParams)); 
+										messageArgs)); 
 		}
 		else
 		{
@@ -473,7 +473,7 @@ public class CFWDeviceFactory
 							InternalResource.getString("CFW_LOGGER_OPERATION_DISCOVERY"), 
 							MessageFormat.format(InternalResource
 										.getString("CFW_LOGGER_MSG_CREATE_SYMBOL_CLIENT_FAIL"),
-										createSYMClientParams)); 
+										messageArgs)); 
 		}
 
 		return symbolClient;
@@ -529,10 +529,10 @@ public class CFWDeviceFactory
 		ResponseResult[] results = null;
 		SAData theSAData;
 		SALinkPathImpl theSALinkPath;
-		CFWDeviceCoupler make = null;
+		CFWDeviceCoupler coupler = null;
 		Object factoryFacade = null;
 
-		Object[] createSYMClientParams = {theIP}; 
+		Object[] messageArgs = {theIP}; 
 
 		// key is world wide name;
 		// value is Pair object containing saData object and vector of SALinkPath objects;
@@ -576,7 +576,7 @@ public class CFWDeviceFactory
 					InternalResource.getString("CFW_LOGGER_OPERATION_DISCOVERY"), 
 					MessageFormat.format(InternalResource
 						.getString("CFW_LOGGER_MSG_GET_SADATA_SUCCESS"),
-						createSYMClientParams)); 
+						messageArgs)); 
 				//if SAData is obtained, this means there is a array that can be talked to.
 
 				String saWorldWideName = BytesToHexString.getHexString(
@@ -585,14 +585,13 @@ public class CFWDeviceFactory
 				// Grouping by the hex form of the world wide name is what merges controllers of
 				// the same array; two controllers whose names give the same string share one Pair,
 				// and the first SAData seen is kept.
-				Pair pSAData2Links = (
+				Pair saDataAndLinks = (
 					Pair) symbolClients2SameArrayHashMap.get(saWorldWideName);
-				if (pSAData2Links == null)
+				if (saDataAndLinks == null)
 				{
 					// need to create a vector
-					Vector vSALinkPaths = new Vector();
-					pSAData2Links = new Pair(theSAData, vSALinkPaths);
-					symbolClients2SameArrayHashMap.put(saWorldWideName, pSAData2Links);
+					saDataAndLinks = new Pair(theSAData, new Vector());
+					symbolClients2SameArrayHashMap.put(saWorldWideName, saDataAndLinks);
 				}
 
 				theSALinkPath = new SALinkPathImpl(theIP,
@@ -600,7 +599,7 @@ public class CFWDeviceFactory
 				                                   controllerDescriptor,
 				                                   0, 
 				                                   discoveryResponse.getResponseFromAgent() );
-				pSAData2Links.mi_LinksToSameWWN.add(theSALinkPath);
+				saDataAndLinks.mi_LinksToSameWWN.add(theSALinkPath);
 			} // only if SAdata is not null
 		} // going through each controller reference obtained from discoveryResponse object
 
@@ -608,21 +607,21 @@ public class CFWDeviceFactory
 		Iterator entries = symbolClients2SameArrayHashMap.entrySet().iterator();
 		Map.Entry entry;
 		String key;
-		ResponseResult firstArrayDiscoveryResult;
+		ResponseResult arrayResult;
 
 		while (entries.hasNext())
 		{
 			entry = (Map.Entry) entries.next();
 			key = (String)entry.getKey();
-			Pair mValues = (Pair) entry.getValue();
-			SAData saData = mValues.mi_SAData;
-			Vector salinkPathVector = mValues.mi_LinksToSameWWN;
+			Pair saDataAndLinks = (Pair) entry.getValue();
+			SAData saData = saDataAndLinks.mi_SAData;
+			Vector salinkPathVector = saDataAndLinks.mi_LinksToSameWWN;
 
 			// an array without any link path is reported as not discovered.
 			if (salinkPathVector.isEmpty()) 
 			{
-				firstArrayDiscoveryResult = new ResponseResult(true, null, null, "", false);
-				renderedArrays.add(firstArrayDiscoveryResult);
+				arrayResult = new ResponseResult(true, null, null, "", false);
+				renderedArrays.add(arrayResult);
 				continue;
 			}
 
@@ -634,16 +633,16 @@ public class CFWDeviceFactory
 			try
 			{
 				// pass the array of SALinkPaths to cfw so it can render the facade
-				make = new CFWDeviceCoupler();
-				make.initialization(salinkPaths);
-				factoryFacade = make.getStorageArrayFacade();
-				make.setPasswordEntry();
+				coupler = new CFWDeviceCoupler();
+				coupler.initialization(salinkPaths);
+				factoryFacade = coupler.getStorageArrayFacade();
+				coupler.setPasswordEntry();
 			}
 			// an array whose facade cannot be built is reported as unmanageable.
 			catch (Throwable ex)
 			{
-				firstArrayDiscoveryResult = new ResponseResult(true, saData, null, arrayLabel, true);
-				renderedArrays.add(firstArrayDiscoveryResult);
+				arrayResult = new ResponseResult(true, saData, null, arrayLabel, true);
+				renderedArrays.add(arrayResult);
 				continue;
 			}
 
@@ -651,12 +650,12 @@ public class CFWDeviceFactory
 						InternalResource.getString("CFW_LOGGER_OPERATION_DISCOVERY"), 
 						MessageFormat.format(InternalResource
 							.getString("CFW_LOGGER_MSG_CONSTRUCT_FACADE_SUCCESS"),
-							createSYMClientParams)); 
+							messageArgs)); 
 
 			// Discovered, manageable, with a facade. This is the only outcome that reaches
 			// DISC_ARRAY_DISCOVERED in auto mode.
-			firstArrayDiscoveryResult = new ResponseResult(false, saData, factoryFacade, arrayLabel, true);
-			renderedArrays.add(firstArrayDiscoveryResult);
+			arrayResult = new ResponseResult(false, saData, factoryFacade, arrayLabel, true);
+			renderedArrays.add(arrayResult);
 		} // end of while
 
 		if (renderedArrays.isEmpty())
@@ -693,21 +692,21 @@ public class CFWDeviceFactory
 
 		for (int i = 0; i < results.length; i++)
 		{
-			ResponseResult rc = results[i];
+			ResponseResult result = results[i];
 
-			SAData sasData = rc.mi_SAData;
-			Object sasFacade = rc.mi_Facade;
-			String sasError = rc.mi_ArrayLabel;
-			boolean isUnmanagableArray = rc.mi_IsUnmanageable;
-			boolean isDiscovered = rc.mi_IsDiscovered;
+			SAData saData = result.mi_SAData;
+			Object facade = result.mi_Facade;
+			String arrayLabel = result.mi_ArrayLabel;
+			boolean isUnmanagableArray = result.mi_IsUnmanageable;
+			boolean isDiscovered = result.mi_IsDiscovered;
 
 			Trace.println(19, 
 				i + 
-				": array label - " + sasError +
+				": array label - " + arrayLabel +
 				"; isUnmanageable: " + isUnmanagableArray +
 				"; isDiscovered: " + isDiscovered +
-				"; saData: " + sasData +
-				"; facade: " +  sasFacade );
+				"; saData: " + saData +
+				"; facade: " +  facade );
 		}
 	} // end Of - method traceResults
 
@@ -741,7 +740,7 @@ public class CFWDeviceFactory
     public void run()
     {
         InetAddress anIP;
-        DiscoveryThread dt;
+        DiscoveryThread discoveryThread;
         long startTimeMillis = System.currentTimeMillis();
         long updateDelayMills = 450;
         long nextUpdateMillis = startTimeMillis + updateDelayMills;
@@ -789,9 +788,9 @@ public class CFWDeviceFactory
                     anIP = (InetAddress) mi_CFWDeviceFactory.m_RepliedInetAddressQ.firstElement();
                     mi_CFWDeviceFactory.m_RepliedInetAddressQ.removeElement(anIP);
 
-                    dt = new DiscoveryThread(CFWDeviceFactory.DUMMY_DEVICE, anIP,
+                    discoveryThread = new DiscoveryThread(CFWDeviceFactory.DUMMY_DEVICE, anIP,
                         mi_CFWDeviceFactory, false);
-                    dt.start();
+                    discoveryThread.start();
                 }
                 else
                 {
@@ -846,13 +845,13 @@ public class CFWDeviceFactory
         // this is a pointer to the main class
         private CFWDeviceFactory mi_CFWDeviceFactory;
 
-      private RPCClientBroadcast mI_theClient;
+      private RPCClientBroadcast mi_BroadcastClient;
 
        private BroadCaster(CFWDeviceFactory cfwDeviceFactory) 
        {
         // save a reference to the instance of the main class
         mi_CFWDeviceFactory = cfwDeviceFactory;
-        mI_theClient = null;
+        mi_BroadcastClient = null;
        }
 
       /**
@@ -915,7 +914,7 @@ public class CFWDeviceFactory
           {
               // If the client cannot be created, the run ends after cleanUp, and only the local
               // host is discovered.
-              mI_theClient = new RPCClientBroadcast(1398361410, 1, 2463);
+              mi_BroadcastClient = new RPCClientBroadcast(1398361410, 1, 2463);
           }
           catch(Exception exception)
           {
@@ -925,9 +924,9 @@ public class CFWDeviceFactory
 
           try 
           {
-              mI_theClient.setTimeout(3);
+              mi_BroadcastClient.setTimeout(3);
           } 
-          catch (IOException e2) 
+          catch (IOException e) 
           {
               cleanUp();	      		
               return;
@@ -947,7 +946,7 @@ public class CFWDeviceFactory
                       "CFWDeviceFactory$BroadCaster - start the first broadcasting" + new Date());
               }
               
-              mI_theClient.broadcast(
+              mi_BroadcastClient.broadcast(
                   0, 
                   unused, 
                   unused,
@@ -985,9 +984,9 @@ public class CFWDeviceFactory
           try 
           {
               // second broadcast uses longer timeout
-              mI_theClient.setTimeout(42);
+              mi_BroadcastClient.setTimeout(42);
           } 
-          catch (IOException e2) 
+          catch (IOException e) 
           {
               cleanUp();	      		
               return;
@@ -1005,7 +1004,7 @@ public class CFWDeviceFactory
                   Trace.println(38, 
                       "CFWDeviceFactory$BroadCaster - start the second broadcasting" + new Date());
               }
-              mI_theClient.broadcast(
+              mi_BroadcastClient.broadcast(
                   0, 
                   unused, 
                   unused,
@@ -1048,14 +1047,14 @@ public class CFWDeviceFactory
 
           try 
           {			
-              mI_theClient.close();
+              mi_BroadcastClient.close();
           }
-          catch (Exception exception1)
+          catch (Exception e)
           {
               if( Trace.isTracing(79)) 
               {
                   Trace.println( 79, " Client.close() threw unchecked exception");
-                  Trace.printStackTrace( 79, exception1);
+                  Trace.printStackTrace( 79, e);
               }
           }
       } // end run
@@ -1081,10 +1080,10 @@ public class CFWDeviceFactory
 	 */
 	private class Pair
 	{
-		Pair(SAData sad, Vector vc)
+		Pair(SAData saData, Vector linksToSameWWN)
 		{
-			mi_SAData = sad;
-			mi_LinksToSameWWN = vc;
+			mi_SAData = saData;
+			mi_LinksToSameWWN = linksToSameWWN;
 		}
 		SAData mi_SAData;
 		Vector mi_LinksToSameWWN ;
@@ -1095,14 +1094,14 @@ public class CFWDeviceFactory
 	*/
 	private class ResponseResult
 	{
-		ResponseResult(	boolean sasError, SAData saData, Object facade,
-						String sasErrorLabel, boolean discoveryResult)
+		ResponseResult(	boolean isUnmanageable, SAData saData, Object facade,
+						String arrayLabel, boolean isDiscovered)
 		{
-			mi_IsUnmanageable = sasError;
+			mi_IsUnmanageable = isUnmanageable;
 			mi_SAData = saData;
 			mi_Facade = facade;
-			mi_ArrayLabel = sasErrorLabel;
-			mi_IsDiscovered = discoveryResult;
+			mi_ArrayLabel = arrayLabel;
+			mi_IsDiscovered = isDiscovered;
 		}
 		boolean mi_IsUnmanageable;
 		SAData mi_SAData;
