@@ -38,9 +38,8 @@ public class CFWAutoDiscoveryThread extends Thread {
         m_ProgressLabel.setProgressing(true);
         m_ProgressLabel.setMessage(SalsaResource.getString("GUI_DISCOVERY_PERFORMING_AUTO_DISCOVERY"));
 
-        DMVProgressBar progressBar = m_ProgressBar;
         // Sets the bar to 10 before the first progress report arrives, so it does not sit empty.
-        progressBar.setProgressValue(10);
+        m_ProgressBar.setProgressValue(10);
 
         // Add listener to listen for discoveries
         m_CFWDeviceFactory.addPropertyChangeListener(autoDisPropertyChangeListener);
@@ -108,7 +107,7 @@ public class CFWAutoDiscoveryThread extends Thread {
             // The completion event's old value is taken as an Integer and fills {0} of the
             // completion message.
             if (localPropertyName.equalsIgnoreCase("DISC_AUTO_DISCOVERY_END")) {
-                discoveryArgument[0] = (java.lang.Integer)discoveryEvent.getOldValue();
+                discoveryArgument[0] = discoveryEvent.getOldValue();
                 String discoveredString = SalsaResource.getString("GUI_DISCOVERY_AUTO_DISCOVERY_COMPLETED");
                 discoveredString = MessageFormat.format(discoveredString, discoveryArgument);
                 m_ProgressLabel.setMessage(discoveredString);
