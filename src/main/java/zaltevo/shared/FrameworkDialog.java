@@ -79,13 +79,13 @@ public abstract class FrameworkDialog
      */
     public void fireNewContainerEvent(NewContainerEvent inEvent)
     {
-        Object temp = null;
+        Object listener = null;
         // Listeners are called in the order they were registered, and a duplicate registration is
         // called twice.
         for (Enumeration el = m_NewContainerListeners.elements(); false != el.hasMoreElements();)
         {
-            temp = el.nextElement();
-            ((NewContainerListener) temp).displayNewContainer(inEvent);
+            listener = el.nextElement();
+            ((NewContainerListener) listener).displayNewContainer(inEvent);
         }
     }
 
