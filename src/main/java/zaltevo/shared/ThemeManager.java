@@ -500,16 +500,16 @@ private static Object m_DialogGraphic;
 			m_DialogTheme.put(BUTTON_BACKGROUND, UIManager.getColor(BUTTON_BACKGROUND)); 	
 	}
 
-	static Class classForName(String s)
+	static Class classForName(String className)
 	{
 		try
 		{
-			return Class.forName(s);
+			return Class.forName(className);
 		}
-		catch (ClassNotFoundException _ex)
+		catch (ClassNotFoundException e)
 		{
 			// Turned into an unchecked error so the lazy lookup in installTheme needs no handler.
-			throw new NoClassDefFoundError(_ex.getMessage());
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
