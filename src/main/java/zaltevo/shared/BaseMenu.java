@@ -246,8 +246,7 @@ public class BaseMenu extends JMenu implements PopupMenuListener
      */
     public boolean isFocusTraversable()
     {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**
