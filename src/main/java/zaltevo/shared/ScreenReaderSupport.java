@@ -63,11 +63,11 @@ public static void read(String text, Component component)
  */
 public static void readContainer(Container container, boolean useRootPane)
 {
-	Container saveParam = container;
+	Container originalContainer = container;
 	// The start time is taken before the tree is walked, so gathering time counts against the
 	// first delays. Tasks already due run at once.
 	Date currentDate = new Date();
-	long newDate = 0;
+	long delay = 0;
 
 	if (!isAccessBridgeInstalled())
 		return;
@@ -76,7 +76,7 @@ public static void readContainer(Container container, boolean useRootPane)
 	
 	// Gap in milliseconds between spoken strings. With 500, three strings are scheduled at 0, 500
 	// and 1000 ms. A non-numeric value throws NumberFormatException.
-	long const_pass = Long.parseLong(SalsaResource.getString("READER_EVENT_PUMP_DELAY"));
+	long delayStep = Long.parseLong(SalsaResource.getString("READER_EVENT_PUMP_DELAY"));
 	
 	m_ScreenReaderSupport.m_StringsToRead.clear();
 	m_ScreenReaderSupport.m_StringsToRead.trimToSize();
@@ -89,23 +89,23 @@ public static void readContainer(Container container, boolean useRootPane)
 	m_ScreenReaderSupport.m_Tasks = new TimerTask[m_ScreenReaderSupport.m_StringsToRead.size()];
 	// Events fire on the component passed in, even when the strings came from its root pane.
 	for (int a = 0; a < m_ScreenReaderSupport.m_Tasks.length; a++)		
-		m_ScreenReaderSupport.m_Tasks[a] = m_ScreenReaderSupport.new ReadTask(saveParam,
+		m_ScreenReaderSupport.m_Tasks[a] = m_ScreenReaderSupport.new ReadTask(originalContainer,
 			(String)m_ScreenReaderSupport.m_StringsToRead.get(a));
 
-	long date = currentDate.getTime();
+	long startTime = currentDate.getTime();
 
 	for (int a = 0; a < m_ScreenReaderSupport.m_Tasks.length; a++)
 	{
-		m_ScreenReaderSupport.m_Timer.schedule(m_ScreenReaderSupport.m_Tasks[a], new Date(date + newDate));
-		newDate += const_pass;
+		m_ScreenReaderSupport.m_Timer.schedule(m_ScreenReaderSupport.m_Tasks[a], new Date(startTime + delay));
+		delay += delayStep;
 	}
 }//end of readContainer(Container, boolean)
 
 public static boolean isAccessBridgeInstalled()
 {
-	String jabFile = System.getProperty("javax.accessibility.assistive_technologies");
+	String assistiveTechnologies = System.getProperty("javax.accessibility.assistive_technologies");
 
-	if (jabFile != null)
+	if (assistiveTechnologies != null)
 		return true;
 	else
 		return false;
@@ -119,68 +119,68 @@ public static boolean isAccessBridgeInstalled()
  */
 private static void GatherStringsToRead(Container container)
 {
-	Component [] comp = container.getComponents();
-	String str_cur = "";
-	int [] hypChar = new int[0];
+	Component [] components = container.getComponents();
+	String sentence = "";
+	int [] linkStarts = new int[0];
 	
-	for (int a = 0; a < comp.length; a++)
+	for (int a = 0; a < components.length; a++)
 	{
 		// Check for AccessibleText
 		
-		if (comp[a] != null)
+		if (components[a] != null)
 		{
-			if (comp[a] instanceof JTextComponent && comp[a].isVisible())
+			if (components[a] instanceof JTextComponent && components[a].isVisible())
 			{
 				// If it's a Text component, put it into the queue.  If there's
 				// AccessibleHypertext with it, make the hit regions be read
 				
-				if (comp[a].getAccessibleContext().getAccessibleText() != null)
+				if (components[a].getAccessibleContext().getAccessibleText() != null)
 				{
-					AccessibleText accText = comp[a].getAccessibleContext().getAccessibleText();
+					AccessibleText accText = components[a].getAccessibleContext().getAccessibleText();
 
 					if (accText instanceof AccessibleHypertext)
 					{
-						hypChar = new int[((AccessibleHypertext)accText).getLinkCount()];
+						linkStarts = new int[((AccessibleHypertext)accText).getLinkCount()];
 						
 						// Record where each link starts
-						for (int b = 0; b < hypChar.length; b++)
+						for (int b = 0; b < linkStarts.length; b++)
 						{
-							hypChar[b] = ((AccessibleHypertext)accText).getLink(b).getStartIndex();
+							linkStarts[b] = ((AccessibleHypertext)accText).getLink(b).getStartIndex();
 						}
 					}
 
 					for (int c = 0; c < accText.getCharCount();)
 					{
-						str_cur = accText.getAtIndex(AccessibleText.SENTENCE, c);
-						c += str_cur.length();
+						sentence = accText.getAtIndex(AccessibleText.SENTENCE, c);
+						c += sentence.length();
 						// A sentence that starts exactly where a link starts gets the hyperlink
 						// text appended.
-						for (int d = 0; d < hypChar.length; d++)
-							if (hypChar[d] == c - str_cur.length())
+						for (int d = 0; d < linkStarts.length; d++)
+							if (linkStarts[d] == c - sentence.length())
 							{
-								str_cur += SalsaResource.getString("READER_HYPERLINK_TEXT");
+								sentence += SalsaResource.getString("READER_HYPERLINK_TEXT");
 								break;
 							}// end of if
 							
-						prepAndAddString(str_cur);
+						prepAndAddString(sentence);
 					}//end of for
 				}//end of if
 			}//end of if	
 			// If it's not a text component, check for AccessibleName
 			else
-				if (comp[a].getAccessibleContext() != null)
-					if (comp[a].getAccessibleContext().getAccessibleName() != null)
-						if (comp[a].getAccessibleContext().getAccessibleName().length() > 0)
-							if (comp[a].isVisible())
-							prepAndAddString(comp[a].getAccessibleContext().getAccessibleRole().toDisplayString() + 
+				if (components[a].getAccessibleContext() != null)
+					if (components[a].getAccessibleContext().getAccessibleName() != null)
+						if (components[a].getAccessibleContext().getAccessibleName().length() > 0)
+							if (components[a].isVisible())
+							prepAndAddString(components[a].getAccessibleContext().getAccessibleRole().toDisplayString() + 
 								SalsaResource.getString("READER_COMMA_SPACE") + 
-								comp[a].getAccessibleContext().getAccessibleName());
+								components[a].getAccessibleContext().getAccessibleName());
 				
 			// if it's a container and is visible, then recurse through it
                    		
-			if (comp[a] instanceof Container && comp[a].isVisible())
-				if (((Container)comp[a]).getComponents().length > 0)
-					GatherStringsToRead((Container)comp[a]);
+			if (components[a] instanceof Container && components[a].isVisible())
+				if (((Container)components[a]).getComponents().length > 0)
+					GatherStringsToRead((Container)components[a]);
 		}
 	}
 }//end of GatherStringsToRead(Container)
@@ -209,18 +209,18 @@ private static void prepAndAddString(String text)
 					stop = start + MAX_SPEAKABLE_CHARACTERS;
 				// Break at the last space before stop, if there is one
 				
-				String tmpStr = "";
+				String piece = "";
 				
 				if (stop != text.length())
 					if (text.substring(start, stop).lastIndexOf(SalsaResource.getChar("READER_SPACE")) > 0)
-						tmpStr = text.substring(start, text.substring(start, stop).lastIndexOf(SalsaResource.getChar("READER_SPACE")) + start);
+						piece = text.substring(start, text.substring(start, stop).lastIndexOf(SalsaResource.getChar("READER_SPACE")) + start);
 					else
-						tmpStr = text.substring(start, stop);
+						piece = text.substring(start, stop);
 				else
-					tmpStr = text.substring(start, stop);
+					piece = text.substring(start, stop);
 	
-				start += tmpStr.length();
-				m_ScreenReaderSupport.m_StringsToRead.add(tmpStr);
+				start += piece.length();
+				m_ScreenReaderSupport.m_StringsToRead.add(piece);
 			}//end of while
 		}
 		// If the string has a valid size but it's not too large, add it
