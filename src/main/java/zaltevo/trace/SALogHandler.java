@@ -58,8 +58,7 @@ public class SALogHandler extends StreamHandler {
 
                 // Shift-and-xor over unsigned bytes; bytes {1,2} give (1<<1)^2 = 0. Early bytes
                 // shift out past 32 bytes, which only affects collisions.
-                final int l_Shift = (l_HashCode << 1);
-                l_HashCode = l_Shift ^ (((int) m_WWN[l_Inx] & 0xFF));
+                l_HashCode = (l_HashCode << 1) ^ (m_WWN[l_Inx] & 0xFF);
             }
 
             return l_HashCode;
