@@ -191,9 +191,7 @@ public class CFWLogger extends Logger {
          */
         private String formatElapsed (final Long a_Elapsed) {
 
-            final Date l_Date = new Date (a_Elapsed.longValue ());
-            
-            return m_ElapsedFormat.format (l_Date);
+            return m_ElapsedFormat.format (new Date (a_Elapsed.longValue ()));
         }
 
         
