@@ -727,20 +727,20 @@ public class Trace implements TraceConstants
      */
     private static String formatHeader(int component)
     {
-        String newstring = "";
+        String header = "";
 
         // A header goes only on the start of a line, so text printed with print() continues the
         // line without repeating the thread and tag.
         if (m_BeginNewLine)
         {
-            newstring = "("
+            header = "("
                         + Thread.currentThread().getName()
                         + ") "
                         + TRACE_COMPONENTS[component].getComponentTag()
                         + ": ";
         }
 
-        return newstring;
+        return header;
     }
 
     /**
@@ -758,7 +758,7 @@ public class Trace implements TraceConstants
      */
     private static StringBuffer formatString(String format, Object values[])
     {
-        StringBuffer newformat = new StringBuffer();
+        StringBuffer formatted = new StringBuffer();
         int valuePos = 0;
         int formatLength = format.length();
 
@@ -772,7 +772,7 @@ public class Trace implements TraceConstants
 
                 if (currentchar != '%')
                 {
-                    newformat.append(currentchar);
+                    formatted.append(currentchar);
                     continue;
                 }
 
@@ -810,10 +810,10 @@ public class Trace implements TraceConstants
                         {
                             if (i > 0)
                             {
-                                newformat.append('.');
+                                formatted.append('.');
                             }
 
-                            newformat.append(longToHex(byteArray[i] & 0xffL, 2, nextchar == 'R'));
+                            formatted.append(longToHex(byteArray[i] & 0xffL, 2, nextchar == 'R'));
                         }
 
                         break;
@@ -826,10 +826,10 @@ public class Trace implements TraceConstants
 
                         for (int i = hexDigits.length(); i < width; i++)
                         {
-                            newformat.append(zeroPad ? '0' : ' ');
+                            formatted.append(zeroPad ? '0' : ' ');
                         }
 
-                        newformat.append(hexDigits);
+                        formatted.append(hexDigits);
                         break;
                     }
                     case 'b':
@@ -840,11 +840,11 @@ public class Trace implements TraceConstants
                     case 's':
                     {
                         String text = String.valueOf(values[valuePos++]);
-                        newformat.append(text);
+                        formatted.append(text);
 
                         for (int i = text.length(); i < width; i++)
                         {
-                            newformat.append(' ');
+                            formatted.append(' ');
                         }
 
                         break;
@@ -856,17 +856,17 @@ public class Trace implements TraceConstants
                         // Keep the sign in front of the zero padding
                         if (zeroPad && decimalDigits.charAt(0) == '-' && width > 0)
                         {
-                            newformat.append('-');
+                            formatted.append('-');
                             width--;
                             decimalDigits = decimalDigits.substring(1);
                         }
 
                         for (int i = decimalDigits.length(); i < width; i++)
                         {
-                            newformat.append(zeroPad ? '0' : ' ');
+                            formatted.append(zeroPad ? '0' : ' ');
                         }
 
-                        newformat.append(decimalDigits);
+                        formatted.append(decimalDigits);
                         break;
                     }
                     default:
@@ -888,14 +888,14 @@ public class Trace implements TraceConstants
 
         }
 
-        return newformat;
+        return formatted;
     }
 
     /**
      * Set the source class and method of the record to the first
      * stack frame that is outside of this class.
      */
-    private static void inferCaller(LogRecord rec)
+    private static void inferCaller(LogRecord record)
     {
         String traceClassName;
 
@@ -909,17 +909,17 @@ public class Trace implements TraceConstants
 
         // A fresh Throwable captures the current stack; frame 0 is this method, so the scan skips
         // frames of Trace until the caller appears.
-        StackTraceElement[] ste = (new Throwable()).getStackTrace();
+        StackTraceElement[] stackTrace = (new Throwable()).getStackTrace();
 
-        for (int i = 0; i < ste.length; i++)
+        for (int i = 0; i < stackTrace.length; i++)
         {
-            StackTraceElement element = ste[i];
-            String cname = element.getClassName();
+            StackTraceElement element = stackTrace[i];
+            String className = element.getClassName();
 
-            if (!cname.equals(traceClassName))
+            if (!className.equals(traceClassName))
             {
-                rec.setSourceClassName(cname);
-                rec.setSourceMethodName(element.getMethodName());
+                record.setSourceClassName(className);
+                record.setSourceMethodName(element.getMethodName());
                 break;
             }
         }
@@ -996,16 +996,16 @@ public class Trace implements TraceConstants
     }
 
     /*
-     * Emulate Class.forName(someClass)
-     * Handles the ClassNotFoundException thrown by Class.forName(someClass)
+     * Emulate Class.forName(className)
+     * Handles the ClassNotFoundException thrown by Class.forName(className)
      */
-    static Class classForName(String someClass)
+    static Class classForName(String className)
     {
         Class newClass = null;
 
         try
         {
-            newClass = Class.forName(someClass);
+            newClass = Class.forName(className);
         }
         catch (ClassNotFoundException error)
         {
