@@ -239,7 +239,7 @@ public abstract class AbstractExceptionHandler
 			}
 
 			// Append the summary statement to the summary report.
-        	summaryBuffer.append((String)iterator.next());
+        	summaryBuffer.append(iterator.next());
         }
 
         return summaryBuffer;
@@ -296,7 +296,7 @@ public abstract class AbstractExceptionHandler
 
 	private Collection getCurrentVMThreads()
 	{
-        Vector collection = new Vector();
+        Vector threadNames = new Vector();
 
 		// The group size is only an estimate; threads started between the count and the
 		// enumeration may be dropped, and unfilled slots stay null and are skipped below.
@@ -308,12 +308,12 @@ public abstract class AbstractExceptionHandler
 		{
 			if (threads[i] != null)
 			{
-				collection.add(threads[i].toString());
+				threadNames.add(threads[i].toString());
 			}
 		}
 
 		// Return all active threads in the current virtual machine's primary thread group.
-		return collection;
+		return threadNames;
 	}
 
 	/**
@@ -471,7 +471,7 @@ public abstract class AbstractExceptionHandler
 
         for (Iterator iterator = threads.iterator(); iterator.hasNext();)
         {
-        	detail.append((String)iterator.next()).append(NEW_LINE);
+        	detail.append(iterator.next()).append(NEW_LINE);
         }
 
         detail.append(NEW_LINE);
