@@ -13,8 +13,8 @@ public class ReturnCodeValidation
 
     public static void main(String[] argv)
     {
-        ReturnCodeValidation obj = new ReturnCodeValidation();
-        obj.validateReturnCodes();
+        ReturnCodeValidation validation = new ReturnCodeValidation();
+        validation.validateReturnCodes();
     }
 
     public void     validateReturnCodes()
