@@ -441,7 +441,7 @@ public class Locate implements ActionListener, BackgroundTaskComplete
         String trayId = new String();
         Object[] args = new Object[1];
         Object[] linkArgs = new Object[2];
-        String tempString;
+        String currentTrayId;
         Icon trayIcon;
 
         hideBusyWindow();
@@ -468,16 +468,16 @@ public class Locate implements ActionListener, BackgroundTaskComplete
             // the result of joining (join(1,2),3).
             for( int i = 0; i < m_TrayInfos.length; i++ )
             {
-                tempString = Integer.toString( m_TrayInfos[i].getTrayId() );
+                currentTrayId = Integer.toString( m_TrayInfos[i].getTrayId() );
                 // if this is the first tray, set trayId string to current value
                 if( i == 0 )
                 {
-                    trayId = tempString;
+                    trayId = currentTrayId;
                 }
                 else
                 {
                     linkArgs[0] = trayId;
-                    linkArgs[1] = tempString;
+                    linkArgs[1] = currentTrayId;
                     trayId = MessageFormat.format( SamResource.getString( "LINK_STRINGS_WITH_COMMA" ), linkArgs );
                 }
             }
