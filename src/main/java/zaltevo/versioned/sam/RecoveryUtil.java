@@ -325,7 +325,6 @@ public class RecoveryUtil {
    {
       // Two steps: the failure code becomes a resource key, and the key becomes the localized
       // text.
-      String retString = SamResource.getGlobalString(failureTypeToString(failureEntry.getRecFailureType().getValue()));
-      return retString;
+      return SamResource.getGlobalString(failureTypeToString(failureEntry.getRecFailureType().getValue()));
    }
 }
