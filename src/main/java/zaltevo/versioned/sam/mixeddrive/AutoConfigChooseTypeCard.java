@@ -182,8 +182,8 @@ class AutoConfigChooseTypeCard extends JPanel
         gridBagConstraintsDefaultRadioButton.weightx = 1.0D;
         gridBagConstraintsDefaultRadioButton.weighty = 0.0D;
         gridBagConstraintsDefaultRadioButton.insets = new Insets(0, 12, 0, 12);
-        GridBagLayout gridbaglayout1 = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
-        gridbaglayout1.setConstraints(m_DefaultRadioButton, gridBagConstraintsDefaultRadioButton);
+        GridBagLayout gridBagLayoutRAIDLevel = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
+        gridBagLayoutRAIDLevel.setConstraints(m_DefaultRadioButton, gridBagConstraintsDefaultRadioButton);
         panelRow2_ChooseRAIDLevel.add(m_DefaultRadioButton);
         
         // Default starts selected and the wizard flag is set to match. The block at the end of
@@ -201,8 +201,8 @@ class AutoConfigChooseTypeCard extends JPanel
         // The larger left inset (25 against 12) indents the RAID level choices under the Default
         // button.
         gridBagConstraintsRAID5RadioButton.insets = new Insets(0, 25, 0, 12);
-        gridbaglayout1 = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
-        gridbaglayout1.setConstraints(m_RAID5RadioButton, gridBagConstraintsRAID5RadioButton);
+        gridBagLayoutRAIDLevel = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
+        gridBagLayoutRAIDLevel.setConstraints(m_RAID5RadioButton, gridBagConstraintsRAID5RadioButton);
         panelRow2_ChooseRAIDLevel.add(m_RAID5RadioButton);
         
         GridBagConstraints gridBagConstraintsRAID3RadioButton = new GridBagConstraints();
@@ -213,8 +213,8 @@ class AutoConfigChooseTypeCard extends JPanel
         gridBagConstraintsRAID3RadioButton.gridx = 0;
         gridBagConstraintsRAID3RadioButton.gridy = 5;
         gridBagConstraintsRAID3RadioButton.insets = new Insets(0, 25, 0, 12);
-        gridbaglayout1 = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
-        gridbaglayout1.setConstraints(m_RAID3RadioButton, gridBagConstraintsRAID3RadioButton);
+        gridBagLayoutRAIDLevel = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
+        gridBagLayoutRAIDLevel.setConstraints(m_RAID3RadioButton, gridBagConstraintsRAID3RadioButton);
         panelRow2_ChooseRAIDLevel.add(m_RAID3RadioButton);
         
         GridBagConstraints gridBagConstraintsRAID1RadioButton = new GridBagConstraints();
@@ -225,8 +225,8 @@ class AutoConfigChooseTypeCard extends JPanel
         gridBagConstraintsRAID1RadioButton.weightx = 1.0D;
         gridBagConstraintsRAID1RadioButton.weighty = 0.0D;
         gridBagConstraintsRAID1RadioButton.insets = new Insets(0, 25, 0, 12);
-        gridbaglayout1 = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
-        gridbaglayout1.setConstraints(m_RAID1RadioButton, gridBagConstraintsRAID1RadioButton);
+        gridBagLayoutRAIDLevel = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
+        gridBagLayoutRAIDLevel.setConstraints(m_RAID1RadioButton, gridBagConstraintsRAID1RadioButton);
         panelRow2_ChooseRAIDLevel.add(m_RAID1RadioButton);
         
         GridBagConstraints gridBagConstraintsRAID0RadioButton = new GridBagConstraints();
@@ -237,8 +237,8 @@ class AutoConfigChooseTypeCard extends JPanel
         gridBagConstraintsRAID0RadioButton.weightx = 1.0D;
         gridBagConstraintsRAID0RadioButton.weighty = 0.0D;
         gridBagConstraintsRAID0RadioButton.insets = new Insets(0, 25, 0, 12);
-        gridbaglayout1 = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
-        gridbaglayout1.setConstraints(m_RAID0RadioButton, gridBagConstraintsRAID0RadioButton);
+        gridBagLayoutRAIDLevel = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
+        gridBagLayoutRAIDLevel.setConstraints(m_RAID0RadioButton, gridBagConstraintsRAID0RadioButton);
         panelRow2_ChooseRAIDLevel.add(m_RAID0RadioButton);
         
         
@@ -285,8 +285,8 @@ class AutoConfigChooseTypeCard extends JPanel
         gridBagConstraintsSummaryPanel.weightx = 1.0D;
         gridBagConstraintsSummaryPanel.weighty = 0.0D;
         gridBagConstraintsSummaryPanel.insets = new Insets(5, 25, 0, 25);
-        gridbaglayout1 = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
-        gridbaglayout1.setConstraints(summaryPanel, gridBagConstraintsSummaryPanel);
+        gridBagLayoutRAIDLevel = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
+        gridBagLayoutRAIDLevel.setConstraints(summaryPanel, gridBagConstraintsSummaryPanel);
         panelRow2_ChooseRAIDLevel.add(summaryPanel);
         
         GridBagConstraints gridBagConstraintsCustomizeRadioButton = new GridBagConstraints();
@@ -297,8 +297,8 @@ class AutoConfigChooseTypeCard extends JPanel
         gridBagConstraintsCustomizeRadioButton.weightx = 1.0D;
         gridBagConstraintsCustomizeRadioButton.weighty = 0.0D;
         gridBagConstraintsCustomizeRadioButton.insets = new Insets(5, 12, 0, 12);
-        gridbaglayout1 = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
-        gridbaglayout1.setConstraints(m_CustomizeRadioButton, gridBagConstraintsCustomizeRadioButton);
+        gridBagLayoutRAIDLevel = (GridBagLayout)panelRow2_ChooseRAIDLevel.getLayout();
+        gridBagLayoutRAIDLevel.setConstraints(m_CustomizeRadioButton, gridBagConstraintsCustomizeRadioButton);
         panelRow2_ChooseRAIDLevel.add(m_CustomizeRadioButton);
         
         panelRow1_ChooseConfiguration.add(panelRow2_ChooseRAIDLevel, "Center");        
@@ -382,11 +382,11 @@ class AutoConfigChooseTypeCard extends JPanel
      */
     public void actionPerformed(ActionEvent actionEvent)
     {
-        Object object = null;
+        Object source = null;
         // find the action source.
-        object = actionEvent.getSource ();
+        source = actionEvent.getSource ();
         
-        if (object == m_DefaultRadioButton)
+        if (source == m_DefaultRadioButton)
         {
             m_CandidateSummaryJTextArea.setEnabled(true);
             m_AutoConfigWizard.m_IsThisDefaultConfiguration = true;
@@ -410,7 +410,7 @@ class AutoConfigChooseTypeCard extends JPanel
                 m_RAID0RadioButton.setEnabled(true); 
             }       
         }
-        else if (object == m_CustomizeRadioButton)
+        else if (source == m_CustomizeRadioButton)
         {
             // Customize disables every RAID level button but keeps the last selection. The summary
             // is greyed out rather than cleared.
@@ -421,22 +421,22 @@ class AutoConfigChooseTypeCard extends JPanel
             m_RAID1RadioButton.setEnabled(false);
             m_RAID0RadioButton.setEnabled(false);
         }
-        else if (object == m_RAID5RadioButton)
+        else if (source == m_RAID5RadioButton)
         {
             RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[0];
             createSummaryView(m_AutoConfigWizard.m_DefaultRAID5SummaryVector, tempRAIDLevel);
         }
-        else if (object == m_RAID3RadioButton)
+        else if (source == m_RAID3RadioButton)
         {
             RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[1];
             createSummaryView(m_AutoConfigWizard.m_DefaultRAID3SummaryVector, tempRAIDLevel);
         }        
-        else if (object == m_RAID1RadioButton)
+        else if (source == m_RAID1RadioButton)
         {
             RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[2];
             createSummaryView(m_AutoConfigWizard.m_DefaultRAID1SummaryVector, tempRAIDLevel);
         }
-        else if (object == m_RAID0RadioButton)
+        else if (source == m_RAID0RadioButton)
         {
             RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[3];
             createSummaryView(m_AutoConfigWizard.m_DefaultRAID0SummaryVector, tempRAIDLevel);
