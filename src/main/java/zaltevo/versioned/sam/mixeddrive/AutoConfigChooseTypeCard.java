@@ -313,8 +313,7 @@ class AutoConfigChooseTypeCard extends JPanel
             m_RAID3RadioButton.setEnabled(true);
             
             // Get the raid level defined in here.
-            RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[0];
-            createSummaryView(m_AutoConfigWizard.m_DefaultRAID5SummaryVector, tempRAIDLevel);
+            createSummaryView(m_AutoConfigWizard.m_DefaultRAID5SummaryVector, m_AutoConfigWizard.m_AutoConfigRaidLevels[0]);
         }
         else
         {
@@ -350,8 +349,7 @@ class AutoConfigChooseTypeCard extends JPanel
         {
             m_RAID1RadioButton.setSelected(true);
             // Get the raid level defined in here.
-            RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[2];
-            createSummaryView(m_AutoConfigWizard.m_DefaultRAID1SummaryVector, tempRAIDLevel);
+            createSummaryView(m_AutoConfigWizard.m_DefaultRAID1SummaryVector, m_AutoConfigWizard.m_AutoConfigRaidLevels[2]);
         }            
 
         if (m_RAID5RadioButton.isSelected()==false && 
@@ -359,8 +357,7 @@ class AutoConfigChooseTypeCard extends JPanel
         {
             m_RAID0RadioButton.setSelected(true);
             // Get the raid level defined in here.
-            RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[3];
-            createSummaryView(m_AutoConfigWizard.m_DefaultRAID0SummaryVector, tempRAIDLevel);
+            createSummaryView(m_AutoConfigWizard.m_DefaultRAID0SummaryVector, m_AutoConfigWizard.m_AutoConfigRaidLevels[3]);
         }            
          
         // No level could be selected, so default configuration is impossible. The card falls back
@@ -423,23 +420,19 @@ class AutoConfigChooseTypeCard extends JPanel
         }
         else if (source == m_RAID5RadioButton)
         {
-            RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[0];
-            createSummaryView(m_AutoConfigWizard.m_DefaultRAID5SummaryVector, tempRAIDLevel);
+            createSummaryView(m_AutoConfigWizard.m_DefaultRAID5SummaryVector, m_AutoConfigWizard.m_AutoConfigRaidLevels[0]);
         }
         else if (source == m_RAID3RadioButton)
         {
-            RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[1];
-            createSummaryView(m_AutoConfigWizard.m_DefaultRAID3SummaryVector, tempRAIDLevel);
+            createSummaryView(m_AutoConfigWizard.m_DefaultRAID3SummaryVector, m_AutoConfigWizard.m_AutoConfigRaidLevels[1]);
         }        
         else if (source == m_RAID1RadioButton)
         {
-            RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[2];
-            createSummaryView(m_AutoConfigWizard.m_DefaultRAID1SummaryVector, tempRAIDLevel);
+            createSummaryView(m_AutoConfigWizard.m_DefaultRAID1SummaryVector, m_AutoConfigWizard.m_AutoConfigRaidLevels[2]);
         }
         else if (source == m_RAID0RadioButton)
         {
-            RAIDLevel tempRAIDLevel = m_AutoConfigWizard.m_AutoConfigRaidLevels[3];
-            createSummaryView(m_AutoConfigWizard.m_DefaultRAID0SummaryVector, tempRAIDLevel);
+            createSummaryView(m_AutoConfigWizard.m_DefaultRAID0SummaryVector, m_AutoConfigWizard.m_AutoConfigRaidLevels[3]);
         }
     } 
     
