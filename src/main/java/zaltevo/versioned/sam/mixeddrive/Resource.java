@@ -52,9 +52,9 @@ class Resource extends SamResource {
 	 * Returns the global mixed drive icon.
 	 *
 	 */
-	public static Icon getIcon(Class clas, String name) {
+	public static Icon getIcon(Class caller, String name) {
 		if (m_Resource == null) m_Resource = SamResource.getResourceBundle(RESOURCE_BUNDLE);
-		return SamResource.getIcon(clas, name, m_Resource);
+		return SamResource.getIcon(caller, name, m_Resource);
 	}
 
 
@@ -65,7 +65,7 @@ class Resource extends SamResource {
 	public static String createCapacityString(float capacity, String capacityType) {
 		// Bytes to GB using binary units: 1073741824 bytes gives 1. Float keeps about 7
 		// significant digits, so very large capacities lose precision in the last places.
-		float floatValue = capacity/(1024.0f*1024.0f*1024.0f);
+		float capacityInGB = capacity/(1024.0f*1024.0f*1024.0f);
 		NumberFormat format = NumberFormat.getInstance();
 		format.setMaximumFractionDigits(3);
 		format.setMinimumFractionDigits(0);
@@ -73,7 +73,7 @@ class Resource extends SamResource {
 		// example 1.5 GB prints as "1.5" followed directly by the units string.
 		format.setMaximumIntegerDigits(10);
 		format.setMinimumIntegerDigits(1);
-		String tempString = format.format(floatValue);
+		String tempString = format.format(capacityInGB);
 		return (tempString + capacityType);
 	}
 }
