@@ -73,7 +73,6 @@ class Resource extends SamResource {
 		// example 1.5 GB prints as "1.5" followed directly by the units string.
 		format.setMaximumIntegerDigits(10);
 		format.setMinimumIntegerDigits(1);
-		String tempString = format.format(capacityInGB);
-		return (tempString + capacityType);
+		return (format.format(capacityInGB) + capacityType);
 	}
 }
