@@ -758,9 +758,9 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
             m_AutoConfigWizard.m_PATACharacteristicType = m_CharacteristicType;
     }
 
-    public void stateChanged(ChangeEvent changeevent)
+    public void stateChanged(ChangeEvent changeEvent)
     {
-        if (changeevent.getSource() == m_VolumeGroupsSpinBox)
+        if (changeEvent.getSource() == m_VolumeGroupsSpinBox)
         {
             // parseInt assumes the spin box text is a whole number.
             m_NumberOfVolumeGroups = Integer.parseInt(m_VolumeGroupsSpinBox.getTextValue());
@@ -771,13 +771,13 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
                 showVolumeGroupsExceededMessage();
         }
         else
-        if (changeevent.getSource() == m_DrivesPerGroupSpinBox)
+        if (changeEvent.getSource() == m_DrivesPerGroupSpinBox)
         {
             m_DrivesPerVolumeGroup = Integer.parseInt(m_DrivesPerGroupSpinBox.getTextValue());
             m_AllocatedDrivesPerGroupLabel.setText(Integer.toString(m_NumberOfVolumeGroups * m_DrivesPerVolumeGroup));
         }
         else
-        if (changeevent.getSource() == m_HotSpareDrivesSpinBox)
+        if (changeEvent.getSource() == m_HotSpareDrivesSpinBox)
         {
             m_HotSpareDrives = Integer.parseInt(m_HotSpareDrivesSpinBox.getTextValue());
             m_AllocatedHotSpareDrivesLabel.setText(Integer.toString(m_HotSpareDrives));
@@ -785,7 +785,7 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
                 showHotSparesExceededMessage();
         }
         else
-        if (changeevent.getSource() == m_EqualCapacitySpinBox)
+        if (changeEvent.getSource() == m_EqualCapacitySpinBox)
         {
             m_EqualSizedVolumes = Integer.parseInt(m_EqualCapacitySpinBox.getTextValue());
             if (m_EqualSizedVolumes > m_TotalEqualCapacityVolumes)
@@ -825,11 +825,11 @@ class AutoConfigCustomizePanel extends JPanel implements ActionListener, ItemLis
         }
     }
 
-    public void itemStateChanged(ItemEvent itemevent)
+    public void itemStateChanged(ItemEvent itemEvent)
     {
         // A combo box change fires a DESELECTED event for the old item as well; only the SELECTED
         // one is acted on.
-        if (ItemEvent.SELECTED != itemevent.getStateChange())
+        if (ItemEvent.SELECTED != itemEvent.getStateChange())
             return;
         else
             raidLevelChangedAction();
