@@ -61,11 +61,11 @@ public class CFWUpgradeStatusCellRenderer extends DefaultTableCellRenderer
 			{
 				m_ProgressBar = new JProgressBar();
 			}
-			SortEnabledTableModel m = (SortEnabledTableModel)table.getModel();
+			SortEnabledTableModel model = (SortEnabledTableModel)table.getModel();
 			// The percentage is read from the row object the model holds at this view row, not
 			// from the cell value.
-			zaltevo.versioned.sam.main.ArrayTableRow row_ = (zaltevo.versioned.sam.main.ArrayTableRow)m.getObjectAtRow(row);
-			m_ProgressBar.setValue(row_.getCFWUpgradeStatus().getDownloadPercentComplete());
+			zaltevo.versioned.sam.main.ArrayTableRow arrayTableRow = (zaltevo.versioned.sam.main.ArrayTableRow)model.getObjectAtRow(row);
+			m_ProgressBar.setValue(arrayTableRow.getCFWUpgradeStatus().getDownloadPercentComplete());
 			m_ProgressBar.setForeground(java.awt.Color.BLUE);
 			m_ProgressBar.setStringPainted(true);
 			m_ProgressBar.setFont(table.getFont());
