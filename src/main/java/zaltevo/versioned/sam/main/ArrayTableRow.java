@@ -245,10 +245,10 @@ public class ArrayTableRow implements PropertyChangeListener, StorageArrayListen
 		// no-pending text.
 		if(m_StorageArrayFacade != null)
 		{
-			StagedFirmware sf = m_StorageArrayFacade.getStorageArrayInfo().getStagedFirmware();
+			StagedFirmware stagedFirmware = m_StorageArrayFacade.getStorageArrayInfo().getStagedFirmware();
 
-			if(sf.getStagedFwValid())
-				version = Convert.toVersionString(sf.getFwVersion());
+			if(stagedFirmware.getStagedFwValid())
+				version = Convert.toVersionString(stagedFirmware.getFwVersion());
 			else
 				version = Resource.getString("NO_PENDING_FW");
 		}
