@@ -1132,7 +1132,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
             return null;
         }
 
-        ArrayList<String> arrayList = null;
+        ArrayList<String> listedArrays = null;
         String dialogText, dialogTitle;
         int messageType, buttonType;
         
@@ -1140,7 +1140,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
         // array gets the single-array text and no list. Warnings are ignored whenever any critical
         // array exists.
         if (criticalArrays.size() > 1) {
-            arrayList = new ArrayList<String>(criticalArrays);
+            listedArrays = new ArrayList<String>(criticalArrays);
             
             if (isDownload) {
                 dialogTitle = Resource.getString("DOWNLOAD_ERROR_DIALOG_TITLE");
@@ -1177,9 +1177,9 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
             buttonType = 5;
             
             // A list of warning arrays is passed only when there are two or more. A single warning
-            // uses the single-array text, and arrayList stays null, so the dialog adds no list.
+            // uses the single-array text, and listedArrays stays null, so the dialog adds no list.
             if (warningArrays.size() > 1) {
-                arrayList = new ArrayList<String>(warningArrays);
+                listedArrays = new ArrayList<String>(warningArrays);
                 dialogText = Resource.getString("DOWNLOAD_ACTIVATE_WARNING_MULTIPLE_ARRAYS_DIALOG_TEXT");
             }
             else {
@@ -1187,7 +1187,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
             }
         }
         
-        return(new ConditionsCheckIssuesDialog(this, dialogTitle, dialogText, messageType, buttonType, arrayList, operationType));
+        return(new ConditionsCheckIssuesDialog(this, dialogTitle, dialogText, messageType, buttonType, listedArrays, operationType));
     }
     
     final void showActivateConfirmationDialog() {    
@@ -1376,10 +1376,10 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
 		private final CFWUpgradeUtilFrame frame;
         
         /**
-         * The list label and list are added only when arrayList is non-null; type selects which
+         * The list label and list are added only when listedArrays is non-null; type selects which
          * dialog a yes answer reopens.
          */
-        public ConditionsCheckIssuesDialog(CFWUpgradeUtilFrame frame, String title, String text, int messageType, int buttonType, ArrayList arrayList, int type) {
+        public ConditionsCheckIssuesDialog(CFWUpgradeUtilFrame frame, String title, String text, int messageType, int buttonType, ArrayList listedArrays, int type) {
             super(title, text, messageType, buttonType, false);
 			this.frame = frame;
             
@@ -1389,7 +1389,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
             m_Type = type;
             
             // Add a label for the messages to the main panel.
-            if (arrayList != null) {
+            if (listedArrays != null) {
                 // Add the list label to the upper left of the table.        
                 gbc.gridx = 0;
                 gbc.gridy = 0;
@@ -1410,7 +1410,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
                 gbc.weightx = 1.0;
                 gbc.weighty = 1.0;
                 
-                JList messageList = new JList(arrayList.toArray());
+                JList messageList = new JList(listedArrays.toArray());
 
                 messageLabel.setLabelFor(messageList);
                 mainPanel.add(new JScrollPane(messageList), gbc);
