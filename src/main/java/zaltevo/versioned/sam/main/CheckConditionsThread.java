@@ -679,8 +679,8 @@ public class CheckConditionsThread extends Thread {
                 break;
             }
             // Compare host port refs
-            HostPort[] sortedHostRefs1 = sortHostPortArray(spbUnsorted1.getHostPort());
-            if (!(areSortedArraysEqual(sortedHostRefs1, sortHostPortArray(spbUnsorted2.getHostPort())))) {
+            HostPort[] sortedHostPorts = sortHostPortArray(spbUnsorted1.getHostPort());
+            if (!(areSortedArraysEqual(sortedHostPorts, sortHostPortArray(spbUnsorted2.getHostPort())))) {
                 objectGraphsValidity = false;
                 break;
             }
@@ -695,23 +695,23 @@ public class CheckConditionsThread extends Thread {
                 break;
             }
             // Compare hostPortType refs
-            UserAssignedLabel[] hostPortTypeLabels1 = sortUserAssignedLabels(objectBundles[i].getSa().getHostPortType());
-            if (!(areSortedArraysEqual(hostPortTypeLabels1, sortUserAssignedLabels(objectBundles[(i + 1)].getSa().getHostPortType())))) {
+            UserAssignedLabel[] hostPortTypeLabels = sortUserAssignedLabels(objectBundles[i].getSa().getHostPortType());
+            if (!(areSortedArraysEqual(hostPortTypeLabels, sortUserAssignedLabels(objectBundles[(i + 1)].getSa().getHostPortType())))) {
                 objectGraphsValidity = false;
                 break;
             }
             // Verify that the host port type indices refer to existing labels.
-            int maxIndex = (hostPortTypeLabels1.length) - 1;
+            int maxIndex = (hostPortTypeLabels.length) - 1;
             if ((objectBundles[i].getSa().getDefaultHostPortTypeIndex()) > maxIndex) {
                 objectGraphsValidity = false;
                 break;
             }
             // Only the first bundle of each pair is checked here; the last controller's host ports
             // are covered only because their array must equal the previous one's.
-            for (int k = 0; k < (sortedHostRefs1.length); k++) {
+            for (int k = 0; k < (sortedHostPorts.length); k++) {
                 // make sure that none of the hostPort references indicies are
                 // greater than the number of labels.
-                if ((sortedHostRefs1[k].getHostPortTypeIndex()) > maxIndex) {
+                if ((sortedHostPorts[k].getHostPortTypeIndex()) > maxIndex) {
                     objectGraphsValidity = false;
                     // Leaves the outer loop directly; a plain break would only end this inner
                     // loop.
