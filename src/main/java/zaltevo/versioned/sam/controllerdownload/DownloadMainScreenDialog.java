@@ -436,20 +436,20 @@ public class DownloadMainScreenDialog extends ParentModalDialog
      */
     private boolean areAllControllersOptimal()
     {
-        for (int iterator1=0;
-                 iterator1 < m_StorageArrayFacades.length;
-                 iterator1++)
+        for (int arrayIndex=0;
+                 arrayIndex < m_StorageArrayFacades.length;
+                 arrayIndex++)
         {
             ControllerInfo [] controllerInfos;
             
-            controllerInfos = m_StorageArrayFacades[iterator1].getStorageArrayInfo().getControllerInfos();
+            controllerInfos = m_StorageArrayFacades[arrayIndex].getStorageArrayInfo().getControllerInfos();
             
-            for (int iterator2=0;
-                     iterator2 < controllerInfos.length;
-                     iterator2++)
+            for (int controllerIndex=0;
+                     controllerIndex < controllerInfos.length;
+                     controllerIndex++)
             {
                 // Status value 1 means optimal.
-                if (controllerInfos[iterator2].getStatus().getValue() != 1)
+                if (controllerInfos[controllerIndex].getStatus().getValue() != 1)
                 {
                     return(false);
                 }
@@ -477,20 +477,20 @@ public class DownloadMainScreenDialog extends ParentModalDialog
     private String getFirmwareVersion()
     {
         StringBuffer label = new StringBuffer(Resource.getString("FIRMWARE_VERSION_LABEL"));
-        String string = m_StorageArrayFacades[0].getStorageArrayInfo().getSaData().getFwPrefix();
+        String versionPart = m_StorageArrayFacades[0].getStorageArrayInfo().getSaData().getFwPrefix();
 
         // Add the firmware prefix, if any.
-        if (string.length() > 0)
-            label.append(string + " ");
+        if (versionPart.length() > 0)
+            label.append(versionPart + " ");
 
-        string = m_StorageArrayFacades[0].getStorageArrayInfo().getFwVersionString();
+        versionPart = m_StorageArrayFacades[0].getStorageArrayInfo().getFwVersionString();
 
         // An empty firmware version is replaced by the localized unknown text.
-        if (string.length() < 1)
-            string = Resource.getString("UNKNOWN_FIRMWARE_VERSION");
+        if (versionPart.length() < 1)
+            versionPart = Resource.getString("UNKNOWN_FIRMWARE_VERSION");
 
         // Add retrieved or unknown firmware version.
-        label.append(string);
+        label.append(versionPart);
 
         return(label.toString());
     }
