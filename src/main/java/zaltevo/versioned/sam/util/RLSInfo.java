@@ -268,8 +268,8 @@ public class RLSInfo
     String deviceName = "";
 
     // Temporary display strings for location
-    Object[] argument = new Object[1];
-    Object[] argument2 = new Object[2];
+    Object[] oneArgument = new Object[1];
+    Object[] twoArguments = new Object[2];
 
     // Determine the rlsData type
     switch (m_RLSRowData[i].getType())
@@ -309,13 +309,13 @@ public class RLSInfo
 
         if ((trayInfo != null) && (driveInfo != null))
         {
-          argument2[0] = Integer.toString(trayInfo.getTrayId());
-          argument2[1] = Integer.toString(driveInfo.getPhysicalLocation().getSlot());
+          twoArguments[0] = Integer.toString(trayInfo.getTrayId());
+          twoArguments[1] = Integer.toString(driveInfo.getPhysicalLocation().getSlot());
           if (Trace.isTracing(62)) {
             Trace.println(62,
-              " -- Location is "+argument2[0]+" "+argument2[1]);
+              " -- Location is "+twoArguments[0]+" "+twoArguments[1]);
           }
-          deviceName = MessageFormat.format(Resource.getString("DRIVE"), argument2);
+          deviceName = MessageFormat.format(Resource.getString("DRIVE"), twoArguments);
 
 
         }
@@ -340,12 +340,12 @@ public class RLSInfo
           TrayInfo trayInfo = m_StorageArrayInfo.getTrayInfoFor(esmInfo.getPhysicalLocation().getTrayRef());
           if (trayInfo != null)
           {
-            argument2[0] = Integer.toString(trayInfo.getTrayId());
+            twoArguments[0] = Integer.toString(trayInfo.getTrayId());
 
             // determine the esm location
 
-            argument2[1] = getESMLocation(trayInfo, esmInfo);
-            deviceName = MessageFormat.format(Resource.getString("DRIVE_TRAY"), argument2);
+            twoArguments[1] = getESMLocation(trayInfo, esmInfo);
+            deviceName = MessageFormat.format(Resource.getString("DRIVE_TRAY"), twoArguments);
           }
         }
         else
@@ -371,8 +371,8 @@ public class RLSInfo
 
         if (controllerInfo != null)
         {
-          argument[0] = controllerInfo.getControllerSlotName();
-          deviceName = MessageFormat.format(Resource.getString("CONTROLLER_IN_SLOT"), argument);
+          oneArgument[0] = controllerInfo.getControllerSlotName();
+          deviceName = MessageFormat.format(Resource.getString("CONTROLLER_IN_SLOT"), oneArgument);
         }
         else
         {
@@ -431,8 +431,8 @@ public class RLSInfo
     DriveChannelPortInfo[] driveChannelPortInfos = null;
     DriveChannelPortInfo driveChannelPortInfo = null;
 
-    Object[] arguments = new Object[1];
-    Object[] arguments2 = new Object[2];
+    Object[] oneArgument = new Object[1];
+    Object[] twoArguments = new Object[2];
 
     // Get controller ref or minihub ref
     switch (m_RLSRowData[i].getType())
@@ -457,17 +457,17 @@ public class RLSInfo
 
               if ( (driveChannelParentInfo != null) && (driveChannelParentInfo.isController()) )
               {
-                arguments2[0] = driveChannelParentInfo.getControllerInfo().getControllerSlotName();  // controller slot name
-                arguments2[1] = driveChannelPortInfo.getPortName();   // controller port name
-                m_ControllerPort = MessageFormat.format(Resource.getString("CONTROLLER_PORT"), arguments2);
+                twoArguments[0] = driveChannelParentInfo.getControllerInfo().getControllerSlotName();  // controller slot name
+                twoArguments[1] = driveChannelPortInfo.getPortName();   // controller port name
+                m_ControllerPort = MessageFormat.format(Resource.getString("CONTROLLER_PORT"), twoArguments);
                 // The first port with a controller or minihub parent wins.
                 break;
               }
               // Drive is connected through minihub connection
               else if ((driveChannelParentInfo != null) && (driveChannelParentInfo.isMinihub()))
               {
-                arguments[0] = driveChannelParentInfo.getMinihubInfo().getPhysicalLocationString();       // minihub slot name
-                m_ControllerPort = MessageFormat.format(Resource.getString("MINIHUB_CONNECTION"), arguments);
+                oneArgument[0] = driveChannelParentInfo.getMinihubInfo().getPhysicalLocationString();       // minihub slot name
+                m_ControllerPort = MessageFormat.format(Resource.getString("MINIHUB_CONNECTION"), oneArgument);
                 break;
               }
             }
@@ -491,15 +491,15 @@ public class RLSInfo
 
             if ( (driveChannelParentInfo != null) && (driveChannelParentInfo.isController()) )
             {
-              arguments2[0] = driveChannelPortInfo.getDriveChannelParentInfo().getControllerInfo().getControllerSlotName();  // controller slot number
-              arguments2[1] = driveChannelPortInfo.getPortName();   // controller port name
-              m_ControllerPort = MessageFormat.format(Resource.getString("CONTROLLER_PORT"), arguments2);
+              twoArguments[0] = driveChannelPortInfo.getDriveChannelParentInfo().getControllerInfo().getControllerSlotName();  // controller slot number
+              twoArguments[1] = driveChannelPortInfo.getPortName();   // controller port name
+              m_ControllerPort = MessageFormat.format(Resource.getString("CONTROLLER_PORT"), twoArguments);
             }
             // Esm is connected through minihub connection
             else if ((driveChannelParentInfo != null) && (driveChannelParentInfo.isMinihub()))
             {
-               arguments[0] = driveChannelPortInfo.getDriveChannelParentInfo().getMinihubInfo().getPhysicalLocationString();       // minihub slot number
-               m_ControllerPort = MessageFormat.format(Resource.getString("MINIHUB_CONNECTION"), arguments);
+               oneArgument[0] = driveChannelPortInfo.getDriveChannelParentInfo().getMinihubInfo().getPhysicalLocationString();       // minihub slot number
+               m_ControllerPort = MessageFormat.format(Resource.getString("MINIHUB_CONNECTION"), oneArgument);
             }
             else
             {
