@@ -82,11 +82,11 @@ public class RLSInfo
    * Instance methods
    **************************/
 
-  public RLSInfo(RLSResults rls, StorageArrayInfo si)
+  public RLSInfo(RLSResults rlsResults, StorageArrayInfo storageArrayInfo)
   {
-    m_StorageArrayInfo = si;
+    m_StorageArrayInfo = storageArrayInfo;
 
-    m_RLSResults    = rls;
+    m_RLSResults    = rlsResults;
     // Cached once; getSamplingInterval reads the value from m_RLSResults again instead.
     m_RLSOverallTime = m_RLSResults.getOverallRLSTime();
 
