@@ -555,9 +555,7 @@ public class RLSInfo
     // Converts seconds to milliseconds, e.g. 1000 seconds becomes 1000000 ms.
     seconds = seconds * MILLISECONDS;
     Date date = new Date(seconds);
-    String baseLineTime = m_DateFormat.format(date);
-
-    return baseLineTime;
+    return m_DateFormat.format(date);
   }
 
   // Get sampling interval of selected device
@@ -569,9 +567,7 @@ public class RLSInfo
     long overallRLSTime = m_RLSResults.getOverallRLSTime();
     long diff           = Math.abs(overallRLSTime - interval);
 
-    String time         = SamUtilities.timeDurationToString(diff);
-
-    return time;
+    return SamUtilities.timeDurationToString(diff);
   }
 
   // Sort the rls data
