@@ -85,9 +85,9 @@ public class ParallelDriveDownloadUtil {
 	 * Case-insensitive membership test where a wildcard entry matches any string; an empty array
 	 * gives false.
 	 */
-	public static boolean isContained(String theString, String[] aArray){
-		for (int i=0; i<aArray.length; i++){
- 			if (isWildcard(aArray[i]) || theString.equalsIgnoreCase(aArray[i])){
+	public static boolean isContained(String revision, String[] revisions){
+		for (int i=0; i<revisions.length; i++){
+ 			if (isWildcard(revisions[i]) || revision.equalsIgnoreCase(revisions[i])){
    				return true;
    			}
  		}
@@ -98,8 +98,8 @@ public class ParallelDriveDownloadUtil {
 	 * Accepts only the all-code wildcard, unlike areWildcardStrings, which also accepts the
 	 * all-firmware-levels one.
 	 */
-	private static boolean isWildcard(String aString){
-		if (aString.equalsIgnoreCase(Resource.getString("PDFD_WILDCARD_ALLCODE")))
+	private static boolean isWildcard(String revision){
+		if (revision.equalsIgnoreCase(Resource.getString("PDFD_WILDCARD_ALLCODE")))
 			return true;
 		else
 			return false;
@@ -111,14 +111,14 @@ public class ParallelDriveDownloadUtil {
 	 * packages 0 and 2 gives {0, 2}. With no conflict, or fewer than two packages, the result is
 	 * an empty array, so callers must check its length before indexing.
 	 */
-	public static int[] getIndexesOfPkgsInConflict(DrivePackageWrapper[] aDPWWsWrapper){
+	public static int[] getIndexesOfPkgsInConflict(DrivePackageWrapper[] packages){
 		int[] indexes = new int[2];
 		DrivePackageWrapper dpwWrapperX = null;
 		DrivePackageWrapper dpwWrapperY = null;
-		for (int x=0; x < aDPWWsWrapper.length - 1; x++){
-			dpwWrapperX = aDPWWsWrapper[x];
-			for (int y=x+1; y < aDPWWsWrapper.length; y++){
-				dpwWrapperY = aDPWWsWrapper[y];
+		for (int x=0; x < packages.length - 1; x++){
+			dpwWrapperX = packages[x];
+			for (int y=x+1; y < packages.length; y++){
+				dpwWrapperY = packages[y];
 				if (dpwWrapperX.getDriveVendor().equals(dpwWrapperY.getDriveVendor()) &&
  					dpwWrapperX.getDriveModel().equals(dpwWrapperY.getDriveModel())){
 					String[] dpCompatRevisionsX = dpwWrapperX.getCompatibleFWRevisions();
@@ -159,9 +159,9 @@ public class ParallelDriveDownloadUtil {
 		return false;
 	}
 	
-	private static boolean areWildcardStrings(String aString){
-		if (aString.equalsIgnoreCase(Resource.getString("PDFD_WILDCARD_ALLCODE"))
- 				|| aString.equalsIgnoreCase(Resource.getString("PDFD_WILDCARD_COMPATIBLE_WITH_ALL_FW_LEVELS")))
+	private static boolean areWildcardStrings(String revision){
+		if (revision.equalsIgnoreCase(Resource.getString("PDFD_WILDCARD_ALLCODE"))
+ 				|| revision.equalsIgnoreCase(Resource.getString("PDFD_WILDCARD_COMPATIBLE_WITH_ALL_FW_LEVELS")))
 			return true;
 		else
 			return false;
@@ -172,7 +172,7 @@ public class ParallelDriveDownloadUtil {
 	 * The same row array is refilled and passed for every row, so this relies on addRowData not
 	 * keeping a reference to it.
 	 */
-	public static void print(DriveTableDisplayedInfo[] infos, PrintWriter aPrintWriter) {
+	public static void print(DriveTableDisplayedInfo[] infos, PrintWriter writer) {
 
 		String [] rowHdr = new String[]{
 			Resource.getString("PDFD_LOG_HEADER_MANUFACTURER"),
@@ -221,15 +221,15 @@ public class ParallelDriveDownloadUtil {
 			rowFmtedStrgs[7] = infos[i].getProgress();
 			tp.addRowData(rowFmtedStrgs);
 		}
-		aPrintWriter.println(tp.getColHeader());
-		aPrintWriter.println(Resource.getString("PDFD_LOG_SEPARATOR"));	
-		aPrintWriter.println(tp.getTableData());
+		writer.println(tp.getColHeader());
+		writer.println(Resource.getString("PDFD_LOG_SEPARATOR"));	
+		writer.println(tp.getTableData());
   	}
 
 	/**
 	 * Same layout as print, minus the proposed-firmware column.
 	 */
-	public static void printForCLI(DriveTableDisplayedInfo[] infos, PrintWriter aPrintWriter) {
+	public static void printForCLI(DriveTableDisplayedInfo[] infos, PrintWriter writer) {
    		String [] rowHdr = new String[]{
 			Resource.getString("PDFD_LOG_HEADER_MANUFACTURER"),
 			Resource.getString("PDFD_LOG_HEADER_PRODUCT_ID"),
@@ -273,10 +273,10 @@ public class ParallelDriveDownloadUtil {
 			tp.addRowData(rowFmtedStrgs);
 		}
   
-		aPrintWriter.println( tp.getColHeader()  );
+		writer.println( tp.getColHeader()  );
 
- 		aPrintWriter.println(Resource.getString("PDFD_LOG_SEPARATOR"));	
-		aPrintWriter.println( tp.getTableData()  );
+ 		writer.println(Resource.getString("PDFD_LOG_SEPARATOR"));	
+		writer.println( tp.getTableData()  );
  	}
 	
 	/**
@@ -284,21 +284,21 @@ public class ParallelDriveDownloadUtil {
 	 * arguments {0}..{4}: successful, failed partial, invalid state, failed and not attempted. The
 	 * in-progress count is not printed.
 	 */
-	public static void printSummary(PrintWriter aPrintWriter, DriveDownloadStatusCounters downloadStatusCounters) {
-  		DateFormat myFormat = DateFormat.getDateTimeInstance();
+	public static void printSummary(PrintWriter writer, DriveDownloadStatusCounters downloadStatusCounters) {
+  		DateFormat dateFormat = DateFormat.getDateTimeInstance();
 		Calendar actionDate = Calendar.getInstance();
-		String actionDateStrg = myFormat.format(actionDate.getTime()).toString();
-		aPrintWriter.println(actionDateStrg);
- 		Object[] objectsArray = new Object[5];
+		String actionDateStrg = dateFormat.format(actionDate.getTime()).toString();
+		writer.println(actionDateStrg);
+ 		Object[] summaryArgs = new Object[5];
 		// Passing strings keeps MessageFormat from grouping digits, so 1000 prints as "1000"
 		// rather than "1,000".
-		objectsArray[0] = Integer.toString(downloadStatusCounters.getSuccessful());
-		objectsArray[1] = Integer.toString(downloadStatusCounters.getFailedPartial());	
-		objectsArray[2] = Integer.toString(downloadStatusCounters.getFailedInvalidState());	
-		objectsArray[3] = Integer.toString(downloadStatusCounters.getFailed());
-		objectsArray[4] = Integer.toString(downloadStatusCounters.getNotAttempted());
- 		aPrintWriter.println(MessageFormat.format(Resource.getString("PDFD_LOG_SUMMARY"), objectsArray));
- 		aPrintWriter.println();
+		summaryArgs[0] = Integer.toString(downloadStatusCounters.getSuccessful());
+		summaryArgs[1] = Integer.toString(downloadStatusCounters.getFailedPartial());	
+		summaryArgs[2] = Integer.toString(downloadStatusCounters.getFailedInvalidState());	
+		summaryArgs[3] = Integer.toString(downloadStatusCounters.getFailed());
+		summaryArgs[4] = Integer.toString(downloadStatusCounters.getNotAttempted());
+ 		writer.println(MessageFormat.format(Resource.getString("PDFD_LOG_SUMMARY"), summaryArgs));
+ 		writer.println();
 		
 	}
 	
