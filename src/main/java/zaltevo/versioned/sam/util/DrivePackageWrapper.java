@@ -115,7 +115,7 @@ public class DrivePackageWrapper
       DataInputStream      reader           = null;
       byte[]               inputBytes       = new byte[SIGNATURE_LENGTH];
       Object               dummy            = null;
-      int                  iDummy           = 0;
+      int                  headerValue      = 0;
       int                  ij               = 0;
 
       try
@@ -146,9 +146,9 @@ public class DrivePackageWrapper
          // A single read call may return fewer bytes than requested, and its return value is
          // ignored. If the file is short, the array keeps zero bytes at its tail.
          reader.read(inputBytes);
-         iDummy = SamUtilities.getIntForBytes(inputBytes);
+         headerValue = SamUtilities.getIntForBytes(inputBytes);
          // Only header version 1 is accepted. Any other value fails with code 1.
-         if (iDummy != HEADER_VERSION)
+         if (headerValue != HEADER_VERSION)
          {
             throw new FileNotDownloadableException(1,
                                                    m_FileToWrap.getName());
@@ -160,8 +160,8 @@ public class DrivePackageWrapper
          // Read the file size
          inputBytes = new byte[FILE_SIZE_LENGTH];
          reader.read(inputBytes);
-         iDummy = SamUtilities.getIntForBytes(inputBytes);
-         m_FileSize = iDummy;
+         headerValue = SamUtilities.getIntForBytes(inputBytes);
+         m_FileSize = headerValue;
 
          // Skip the CRC
          reader.skipBytes(FILE_CRC_LENGTH);
@@ -190,23 +190,23 @@ public class DrivePackageWrapper
          // Get the number of compatible FW Revisions
          inputBytes = new byte[COMPATIBLE_COUNT_LENGTH];
          reader.read(inputBytes);
-         iDummy = SamUtilities.getIntForBytes(inputBytes);
+         headerValue = SamUtilities.getIntForBytes(inputBytes);
          // A negative count, or one whose entries would need more bytes than the whole file holds,
          // is rejected before the array is allocated, so a corrupt header cannot request a huge
          // allocation. The product is widened to long so that a large count cannot overflow the
          // int multiply. For example, a count of 1000 needs 8000 bytes.
-         if (iDummy < 0 ||
-             (long) iDummy * COMPATIBLE_REVISION_LENGTH > m_FileToWrap.length())
+         if (headerValue < 0 ||
+             (long) headerValue * COMPATIBLE_REVISION_LENGTH > m_FileToWrap.length())
          {
             throw new IOException("Invalid compatible revision count in " +
                                   m_FileToWrap.getName());
          }
          // A count of zero gives an empty array, not null. The getter returns null only if the
          // constructor did not finish.
-         m_CompatibleFWRevisions = new String[iDummy];
+         m_CompatibleFWRevisions = new String[headerValue];
 
          // Read the compatible FW Revisions
-         for (int ii = 0; ii < iDummy; ii++)
+         for (int ii = 0; ii < headerValue; ii++)
          {
             inputBytes = new byte[COMPATIBLE_REVISION_LENGTH];
             reader.read(inputBytes);
