@@ -114,9 +114,7 @@ public class DrivePackageWrapper
       BufferedInputStream  stream           = null;
       DataInputStream      reader           = null;
       byte[]               inputBytes       = new byte[SIGNATURE_LENGTH];
-      Object               dummy            = null;
       int                  headerValue      = 0;
-      int                  ij               = 0;
 
       try
       {
