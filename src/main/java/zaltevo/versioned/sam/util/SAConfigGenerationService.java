@@ -33,7 +33,7 @@ public class SAConfigGenerationService
 		// The second argument of 0 is passed through as shown; its meaning is set by
 		// getChangeState.
 		currentGeneration = m_Facade.getChangeState(prevChangeState, 0).getConfigGeneration();
-	    } catch (ManagementOperationFailedException nstme) {
+	    } catch (ManagementOperationFailedException mofe) {
 		// Fall back to the last known generation
 		currentGeneration = m_Facade.getLastKnownConfigGeneration();
 	    }
