@@ -107,8 +107,8 @@ public class VolumeGroupExecutor {
 					{
 						// Since a Attribute of type RAID_LEVEL must always be a 
 						// IntegerAttributeValuePair object so we can cast here.
-						IntegerAttributeValuePair sp = (IntegerAttributeValuePair)a;
-						lRaid_Level = new RAIDLevel(sp.getValue());
+						IntegerAttributeValuePair ip = (IntegerAttributeValuePair)a;
+						lRaid_Level = new RAIDLevel(ip.getValue());
 						// A RAID level equal to the current one is not treated as a request, so no
 						// migration starts.
 						if (lRaid_Level.getValue() != li_volGroupInfo.getRaidLevel().getValue()){
