@@ -258,7 +258,6 @@ public class TrayExecutor {
 	// Set tray ID given the serial number of the tray
 	void setTrayId(String sNumber, int trayIdValue) throws ScriptException{
         boolean trayFound = false;
-		TrayInfo tInfo = null;
         TrayRef trayRef = null;
         TrayInfo[] tray_arr = m_SArrayInfo.getTrayInfos();
 		for(int i = 0; i < tray_arr.length; i++){
