@@ -17,17 +17,17 @@ class Resource extends SamResource
     {
     }
 
-    public static String getString(String s)
+    public static String getString(String key)
     {
         if (m_Resource == null)
             m_Resource = SamResource.getResourceBundle(LOCATION);
-        return SamResource.getString(s, m_Resource);
+        return SamResource.getString(key, m_Resource);
     }
 
-    public static char getChar(String s)
+    public static char getChar(String key)
     {
         if (m_Resource == null)
             m_Resource = SamResource.getResourceBundle(LOCATION);
-        return SamResource.getChar(s, m_Resource);
+        return SamResource.getChar(key, m_Resource);
     }
 }

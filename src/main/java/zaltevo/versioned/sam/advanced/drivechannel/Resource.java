@@ -16,27 +16,27 @@ class Resource extends SamResource
     {
     }
 
-    public static Icon getIcon(Class class1, String s)
+    public static Icon getIcon(Class caller, String key)
     {
         // The null check is not synchronized, so two first calls may each load the bundle; the
         // last assignment wins.
         if(m_Resource == null)
             m_Resource = SamResource.getResourceBundle("advanced/drivechannel/DriveChannelStrings");
-        return SamResource.getIcon(class1, s, m_Resource);
+        return SamResource.getIcon(caller, key, m_Resource);
     }
 
-    public static String getString(String s)
+    public static String getString(String key)
     {
         if(m_Resource == null)
             m_Resource = SamResource.getResourceBundle("advanced/drivechannel/DriveChannelStrings");
-        return SamResource.getString(s, m_Resource);
+        return SamResource.getString(key, m_Resource);
     }
 
-    public static char getChar(String s)
+    public static char getChar(String key)
     {
         if(m_Resource == null)
             m_Resource = SamResource.getResourceBundle("advanced/drivechannel/DriveChannelStrings");
-        return SamResource.getChar(s, m_Resource);
+        return SamResource.getChar(key, m_Resource);
     }
 
     private static ResourceBundle m_Resource;
