@@ -378,9 +378,9 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 				int fileLength = ( int ) m_FirmwareFile.length();
 				SwingUtilities.invokeLater( new TableUpdater( Resource
 				    .getString( "STATUS_DOWNLOADING" ), selectedTray[index], COL_STATUS ) );
-				TableTrayInfo ttinfo = ( TableTrayInfo ) m_ESMTableModel.getColumnAt(
+				TableTrayInfo tableTrayInfo = ( TableTrayInfo ) m_ESMTableModel.getColumnAt(
 				    selectedTray[index], COL_LOCATION );
-				labelArgs[0] = ttinfo;
+				labelArgs[0] = tableTrayInfo;
 				//Update Label here
 				SwingUtilities.invokeLater( new LabelUpdater( MessageFormat.format( Resource
 				    .getString( "DOWNLOADING_TRAY_AT_MESSAGE" ), labelArgs ) ) );
@@ -388,7 +388,7 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 				Trace.printf( 45, "Beginning download to %s.", labelArgs[0] );
 				try
 				{
-					m_Facade.downloadESMFirmware( ttinfo.getTrayInfo(), fileInput, fileLength );
+					m_Facade.downloadESMFirmware( tableTrayInfo.getTrayInfo(), fileInput, fileLength );
 				}
 				catch (Exception ex)
 				{
@@ -428,19 +428,19 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 	 */
 	private Vector populateTable()
 	{
-		TrayInfo[] tinfo = m_SArrayInfo.getTrayInfos();
+		TrayInfo[] trayInfos = m_SArrayInfo.getTrayInfos();
 		EsmInfo[] esmInfo;
 		//Create Vector object for 2 dimentional table
-		Vector rowVec = new Vector();
+		Vector rows = new Vector();
 		Vector row;
 		int i;
 		int[] status;
 		EsmInfo esmActive;
 		//Iterate through each tray
-		for (i = 0; i < tinfo.length; i++)
+		for (i = 0; i < trayInfos.length; i++)
 		{
 			//Get all ESMs associated with current tray
-			esmInfo = m_SArrayInfo.getEsmInfosForTray( tinfo[i] );
+			esmInfo = m_SArrayInfo.getEsmInfosForTray( trayInfos[i] );
 			// Only status[0] and status[1] are checked below. Any ESM after the second does not
 			// affect eligibility.
 			status = new int[esmInfo.length];
@@ -454,7 +454,7 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 				continue;
 			}
 			// Status value 3 means removed, 2 means failed.
-			if (tinfo[i].getNonRedundantAccess() == true
+			if (trayInfos[i].getNonRedundantAccess() == true
 			    && status[0] != 3 && ( status.length <= 1 || status[1] != 3 ))
 			{// no ESM is removed
 				Trace.println( 45,
@@ -490,7 +490,7 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 			}
 			//Insert data into vector array for ESM's.
 			row = new Vector();
-			row.addElement( new TableTrayInfo( tinfo[i] ) );
+			row.addElement( new TableTrayInfo( trayInfos[i] ) );
 
 			row.addElement( SamUtilities.getInterfaceSpeedString( esmActive.getMaxSpeed()
 			    .getValue() ) );
@@ -515,9 +515,9 @@ public class ESMDownloadDialog extends ParentModalDialog implements ActionListen
 
 			//Status column starts empty.
 			row.addElement( "" );
-			rowVec.addElement( row );
+			rows.addElement( row );
 		}
-		return rowVec;
+		return rows;
 	}
 
 	/**
