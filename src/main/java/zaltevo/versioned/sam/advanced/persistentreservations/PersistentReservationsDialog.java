@@ -212,10 +212,10 @@ public class PersistentReservationsDialog extends ParentModalDialog
 
 		// The panel's visibility is restored from the application preference saved in dispose();
 		// when nothing is stored, the panel starts hidden.
-		Object iObj = ((PreferenceStoreProvider)m_Parent).getPreferenceStore().getApplicationPreference("zaltevo.versioned.sam.advanced.persistentreservations.PersistentReservationsDialogCheckBox");
-		if(iObj != null)
+		Object savedCheckBoxState = ((PreferenceStoreProvider)m_Parent).getPreferenceStore().getApplicationPreference("zaltevo.versioned.sam.advanced.persistentreservations.PersistentReservationsDialogCheckBox");
+		if(savedCheckBoxState != null)
 		{
-			m_CheckBox.setSelected(((Boolean)iObj).booleanValue());
+			m_CheckBox.setSelected(((Boolean)savedCheckBoxState).booleanValue());
 		}
 		else
 		{
