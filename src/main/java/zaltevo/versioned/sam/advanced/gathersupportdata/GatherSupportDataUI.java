@@ -293,22 +293,22 @@ public class GatherSupportDataUI extends ParentModalDialog
         filePanel.setLayout(new BoxLayout(filePanel, BoxLayout.Y_AXIS));
         filePanel.setBorder(new TitledBorder(Resource.getString("FILE_PANEL_BORDER_LABEL")));
 
-        JPanel tmpPanel1 = new JPanel();
-        tmpPanel1.setLayout(new BoxLayout(tmpPanel1, BoxLayout.X_AXIS));
-        tmpPanel1.add(Box.createRigidArea(new Dimension(SMALL_SPACE, NONE)));
-        tmpPanel1.add(fileLabel);
-        tmpPanel1.add(Box.createHorizontalGlue());
+        JPanel fileLabelRow = new JPanel();
+        fileLabelRow.setLayout(new BoxLayout(fileLabelRow, BoxLayout.X_AXIS));
+        fileLabelRow.add(Box.createRigidArea(new Dimension(SMALL_SPACE, NONE)));
+        fileLabelRow.add(fileLabel);
+        fileLabelRow.add(Box.createHorizontalGlue());
 
-        JPanel tmpPanel2 = new JPanel();
-        tmpPanel2.setLayout(new BoxLayout(tmpPanel2, BoxLayout.X_AXIS));
-        tmpPanel2.add(Box.createRigidArea(new Dimension(SMALL_SPACE, NONE)));
-        tmpPanel2.add(m_FileTextField);
-        tmpPanel2.add(Box.createRigidArea(new Dimension(MED_SPACE, NONE)));
-        tmpPanel2.add(m_BrowseButton);
-        tmpPanel2.add(Box.createRigidArea(new Dimension(TINY_SPACE, NONE)));
+        JPanel fileEntryPanel = new JPanel();
+        fileEntryPanel.setLayout(new BoxLayout(fileEntryPanel, BoxLayout.X_AXIS));
+        fileEntryPanel.add(Box.createRigidArea(new Dimension(SMALL_SPACE, NONE)));
+        fileEntryPanel.add(m_FileTextField);
+        fileEntryPanel.add(Box.createRigidArea(new Dimension(MED_SPACE, NONE)));
+        fileEntryPanel.add(m_BrowseButton);
+        fileEntryPanel.add(Box.createRigidArea(new Dimension(TINY_SPACE, NONE)));
 
-        filePanel.add(tmpPanel1);
-        filePanel.add(tmpPanel2);
+        filePanel.add(fileLabelRow);
+        filePanel.add(fileEntryPanel);
         filePanel.add(Box.createRigidArea(new Dimension(NONE, TINY_SPACE)));
 
         // Messages Panel
