@@ -187,14 +187,14 @@ public class GatherSupportDataUI extends ParentModalDialog
      * Update GUI components specified by the worker thread while it is processing.
      * The SwingUtilities.invokeLater() call is needed to handle inter-thread comm.
      *
-     * @param index The percentage value to update to the progress bar
+     * @param percentComplete The percentage value to update to the progress bar
      * @param msg The message to be displayed in the message text area
      */
-    public void updateProgress(int index, String msg)
+    public void updateProgress(int percentComplete, String msg)
     {
         // Called from the worker thread; the Swing components may only be touched on the event
         // dispatch thread, so the update is queued there rather than run directly.
-        SwingUtilities.invokeLater(new GUIUpdater(index, msg));
+        SwingUtilities.invokeLater(new GUIUpdater(percentComplete, msg));
     }
 
     /**
