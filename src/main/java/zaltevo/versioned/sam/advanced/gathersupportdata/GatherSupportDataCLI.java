@@ -19,10 +19,10 @@ public class GatherSupportDataCLI
     private String m_ErrorString;
     private ExecutorUtils m_ExecutorUtils;
 
-    public GatherSupportDataCLI(StorageArrayFacade staA, String fileName, ExecutorUtils eu) {
-        m_Facade = staA;
+    public GatherSupportDataCLI(StorageArrayFacade facade, String fileName, ExecutorUtils executorUtils) {
+        m_Facade = facade;
         m_FileName = fileName;
-        m_ExecutorUtils = eu;
+        m_ExecutorUtils = executorUtils;
         // The same open-file message is used for both open and zip failures.
         m_ErrorString = Resource.getString("ERROR_OPEN_FILE_MESSAGE");
     }
@@ -53,7 +53,7 @@ public class GatherSupportDataCLI
     /**
      * No progress is reported on the command line.
      */
-    public void updateProgress(int i, String s)
+    public void updateProgress(int percentComplete, String msg)
     {
     }
 }

@@ -18,8 +18,8 @@ public class GatherSupportDataForService implements GatherSupportDataInterface {
     private int m_ReturnCode = 0;
     private File m_File;
 
-    public GatherSupportDataForService(StorageArrayFacade staA, File file) {
-        m_Facade = staA;
+    public GatherSupportDataForService(StorageArrayFacade facade, File file) {
+        m_Facade = facade;
         m_File = file;
     }
 
