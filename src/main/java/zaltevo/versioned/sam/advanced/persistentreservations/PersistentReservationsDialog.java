@@ -946,7 +946,7 @@ public class PersistentReservationsDialog extends ParentModalDialog
 				Vector rowList = new Vector(dialog.m_VolumeTable.getRowCount());
 
 				for (int i = 0; i < dialog.m_VolumeTable.getRowCount(); i++) {
-					rowList.addElement((Object[])dialog.m_VolumeTableModel.getObjectAtRow(i));
+					rowList.addElement(dialog.m_VolumeTableModel.getObjectAtRow(i));
 				}
 
 				new SavePersistentReservationsThread(dialog,
