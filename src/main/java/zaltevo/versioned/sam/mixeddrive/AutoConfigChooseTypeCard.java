@@ -560,12 +560,12 @@ class AutoConfigChooseTypeCard extends JPanel
     {
         // The arguments for the message pattern: {0} is the count of protected groups and {1} is
         // the total number of groups, for example 2 and 3.
-        Object [] tempObjectArray = new Object [2];
-        tempObjectArray [0] = Integer.toString (m_TrayLossProtectionGroups);
-        tempObjectArray [1] = Integer.toString (m_TotalVolumeGroups);
+        Object [] trayLossArgs = new Object [2];
+        trayLossArgs [0] = Integer.toString (m_TrayLossProtectionGroups);
+        trayLossArgs [1] = Integer.toString (m_TotalVolumeGroups);
         m_ColumnEntries [0] =  Resource.getString("SUMMARY_TRAY_LOSS_PROTECTION");
         m_ColumnEntries [1] = MessageFormat.format (
-            Resource.getString("TRAY_LOSS_PROTECTION_RESULTS"), tempObjectArray);
+            Resource.getString("TRAY_LOSS_PROTECTION_RESULTS"), trayLossArgs);
         m_SummaryTable.addRowData (m_ColumnEntries);            
         
         m_ColumnEntries [0] =  Resource.getString("SUMMARY_TOTAL_VOLUME_GROUPS");
