@@ -595,9 +595,9 @@ public class DownloadMainScreenDialog extends ParentModalDialog
                             // One thread per selected array, added in the same order as
                             // m_StorageArrayFacades. The same two files and mode value go to every
                             // array.
-                            for (int iterator=0;
-                                     iterator < m_StorageArrayFacades.length;
-                                     iterator++)
+                            for (int arrayIndex=0;
+                                     arrayIndex < m_StorageArrayFacades.length;
+                                     arrayIndex++)
                             {
                                 switch (m_DownloadScenario)
                                 {
@@ -606,7 +606,7 @@ public class DownloadMainScreenDialog extends ParentModalDialog
                                     // unchanged. The NVSRAM slot is still null unless a second
                                     // file was chosen.
                                     m_ProgressThreadArrayList.add(
-                                        new DownloadProgressThread(m_StorageArrayFacades[iterator],
+                                        new DownloadProgressThread(m_StorageArrayFacades[arrayIndex],
                                                                    2,
                                                                    m_FilesToDownload[FILE_FIRMWARE],
                                                                    m_FilesToDownload[FILE_NVSRAM],
@@ -615,7 +615,7 @@ public class DownloadMainScreenDialog extends ParentModalDialog
                                     
                                 case DOWNLOAD_FIRMWARE_STAGE:
                                     m_ProgressThreadArrayList.add(
-                                        new DownloadProgressThread(m_StorageArrayFacades[iterator],
+                                        new DownloadProgressThread(m_StorageArrayFacades[arrayIndex],
                                                                    0,
                                                                    m_FilesToDownload[FILE_FIRMWARE],
                                                                    m_FilesToDownload[FILE_NVSRAM],
@@ -624,7 +624,7 @@ public class DownloadMainScreenDialog extends ParentModalDialog
                                     
                                 case DOWNLOAD_FIRMWARE_NVSRAM_ACTIVATE:
                                     m_ProgressThreadArrayList.add(
-                                        new DownloadProgressThread(m_StorageArrayFacades[iterator],
+                                        new DownloadProgressThread(m_StorageArrayFacades[arrayIndex],
                                                                    2,
                                                                    m_FilesToDownload[FILE_FIRMWARE],
                                                                    m_FilesToDownload[FILE_NVSRAM],
@@ -633,7 +633,7 @@ public class DownloadMainScreenDialog extends ParentModalDialog
                                     
                                 case DOWNLOAD_FIRMWARE_NVSRAM_STAGE:
                                     m_ProgressThreadArrayList.add(
-                                        new DownloadProgressThread(m_StorageArrayFacades[iterator],
+                                        new DownloadProgressThread(m_StorageArrayFacades[arrayIndex],
                                                                    0,
                                                                    m_FilesToDownload[FILE_FIRMWARE],
                                                                    m_FilesToDownload[FILE_NVSRAM],
@@ -863,9 +863,9 @@ Class SelectFileInformationPanel
             // Display file information actual values.
             if (null != fileDescription && fileDescription.length!=0)
             {
-                for (int iterator = 0; iterator < fileDescription.length; iterator++)
+                for (int lineIndex = 0; lineIndex < fileDescription.length; lineIndex++)
                 {
-                    m_FileDescriptionArea.append(fileDescription[iterator] + newLine);
+                    m_FileDescriptionArea.append(fileDescription[lineIndex] + newLine);
                 }
             } else m_FileDescriptionArea.append(Resource.getString("NO_DISPLAYABLE_ATTRIBUTES"));
 
