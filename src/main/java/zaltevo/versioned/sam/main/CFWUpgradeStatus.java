@@ -172,9 +172,9 @@ public class CFWUpgradeStatus
 	 * status.  When one of the upgradeable statuses is requested while staged firmware is pending,
 	 * the pending status is kept instead.  Setting STATUS_REFRESHING clears the status details list.
      *
-	 * @param s the new status value to set.
+	 * @param requestedStatus the new status value to set.
 	 */
-	void setStatus(int s)
+	void setStatus(int requestedStatus)
 	{
 		// The staged firmware is queried on every call, before the previous status is saved, so
 		// each status change re-reads the array through the facade.
@@ -182,12 +182,12 @@ public class CFWUpgradeStatus
 		m_PreviousStatus = m_Status;
 		
 		// An upgradeable status does not override pending staged firmware.
-		if( ( s != STATUS_UPGRADEABLE_NEEDS_ATTENTION && s != STATUS_UPGRADEABLE_OPTIMAL ) ||
+		if( ( requestedStatus != STATUS_UPGRADEABLE_NEEDS_ATTENTION && requestedStatus != STATUS_UPGRADEABLE_OPTIMAL ) ||
 			  newStatus != STATUS_FIRMWARE_PENDING )
 		{
-			m_Status = s;
+			m_Status = requestedStatus;
 	
-			if( s == STATUS_REFRESHING )
+			if( requestedStatus == STATUS_REFRESHING )
 			{
 				// A refresh starts a new condition check, so details from the earlier check are
 				// dropped before new events arrive through addStatusDetail.
