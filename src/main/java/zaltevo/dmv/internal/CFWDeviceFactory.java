@@ -140,7 +140,7 @@ public class CFWDeviceFactory
 
 		// Progress is sent as 100 only here, after both threads have ended; the consumer caps its
 		// own reports below 99.
-		fireOperationProgressEvent(new OperationProgressEvent(this, 100, 2));
+		fireOperationProgressEvent(new OperationProgressEvent(this, 100, OperationProgressEvent.PHASE_END));
 
 		if (Trace.isTracing(38))
 			Trace.println(38, 
