@@ -227,15 +227,22 @@ public class MappingJobsTest
         }
     }
 
-    @Test
-    public void replacesHostPortWithAnUnnamedIdentifier() throws Exception
+    /** Replace Host Port opened from the menu on the topology's port, once its identifiers are read. */
+    private static ReplaceHostPortDialog openReplaceHostPortDialog(String[] topology) throws Exception
     {
-        String[] topology = makeTopology((byte) 5);
         select(topology[0], topology[1], topology[2]);
         onEdt(() -> s_Handler.replaceHostPort());
         final ReplaceHostPortDialog dialog = waitForWindow(ReplaceHostPortDialog.class);
         // The combo holds the prompt, then the identifiers the array reports unnamed.
         waitFor("unnamed identifiers", () -> dialog.m_PortIDCombo.getItemCount() > 1);
+        return dialog;
+    }
+
+    @Test
+    public void replacesHostPortWithAnUnnamedIdentifier() throws Exception
+    {
+        String[] topology = makeTopology((byte) 5);
+        final ReplaceHostPortDialog dialog = openReplaceHostPortDialog(topology);
         final String[] chosen = new String[1];
         onEdt(() -> {
             JComboBox combo = dialog.m_PortIDCombo;
@@ -257,10 +264,7 @@ public class MappingJobsTest
     public void replacesHostPortWithATypedIdentifierOnEnter() throws Exception
     {
         String[] topology = makeTopology((byte) 6);
-        select(topology[0], topology[1], topology[2]);
-        onEdt(() -> s_Handler.replaceHostPort());
-        final ReplaceHostPortDialog dialog = waitForWindow(ReplaceHostPortDialog.class);
-        waitFor("unnamed identifiers", () -> dialog.m_PortIDCombo.getItemCount() > 1);
+        final ReplaceHostPortDialog dialog = openReplaceHostPortDialog(topology);
         final String typed = onEdt(() -> (String) dialog.m_PortIDCombo.getItemAt(1));
         onEdt(() -> {
             JTextField editor = (JTextField) dialog.m_PortIDCombo.getEditor().getEditorComponent();
