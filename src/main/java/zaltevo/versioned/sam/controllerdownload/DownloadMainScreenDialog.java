@@ -602,14 +602,13 @@ public class DownloadMainScreenDialog extends ParentModalDialog
                                 switch (m_DownloadScenario)
                                 {
                                 case DOWNLOAD_FIRMWARE_ACTIVATE:
-                                    // The mode value and both file slots are passed through
-                                    // unchanged. The NVSRAM slot is still null unless a second
-                                    // file was chosen.
+                                    // Firmware only: no NVSRAM file goes with it, even when one
+                                    // was chosen before the NVSRAM check box was cleared.
                                     m_ProgressThreadArrayList.add(
                                         new DownloadProgressThread(m_StorageArrayFacades[arrayIndex],
                                                                    2,
                                                                    m_FilesToDownload[FILE_FIRMWARE],
-                                                                   m_FilesToDownload[FILE_NVSRAM],
+                                                                   null,
                                                                    m_StorageArrayDataCapture));
                                     break;
                                     
@@ -618,7 +617,7 @@ public class DownloadMainScreenDialog extends ParentModalDialog
                                         new DownloadProgressThread(m_StorageArrayFacades[arrayIndex],
                                                                    0,
                                                                    m_FilesToDownload[FILE_FIRMWARE],
-                                                                   m_FilesToDownload[FILE_NVSRAM],
+                                                                   null,
                                                                    m_StorageArrayDataCapture));
                                     break;
                                     
@@ -684,8 +683,8 @@ Class SelectFileInformationPanel
         implements ActionListener
     {
         /**
-         * This is overwritten every time the selection dialog closes, including when it closes
-         * with nothing selected.
+         * This is set when the selection dialog closes with a valid file, and kept when it closes
+         * with nothing or an invalid file selected.
          */
         File                                    m_SelectedFile;
         JButton                                 m_BrowseButton;
@@ -814,14 +813,15 @@ Class SelectFileInformationPanel
                     {
                         public void windowClosing(WindowEvent event)
                         {
-                            // The field is assigned before validation. On cancel or an invalid
-                            // file it keeps the dialog's result, but fileSelected is not called.
-                            m_SelectedFile = m_Dialog.getSelectedFile();
+                            // On cancel or an invalid file the earlier selection stays, as the
+                            // text field and the OK button still show it.
+                            File selectedFile = m_Dialog.getSelectedFile();
 
-                            if ( (m_SelectedFile == null) ||        
+                            if ( (selectedFile == null) ||        
                                  (!m_Dialog.isSelectedFileValid()) )
                                 return; // Since user cancelled or an invalid file was selected
 
+                            m_SelectedFile = selectedFile;
                             fileSelected();
                         }
                     }

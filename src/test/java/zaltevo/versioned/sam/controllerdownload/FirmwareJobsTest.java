@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static zaltevo.standin.SwingFixture.button;
+import static zaltevo.standin.SwingFixture.disposeAllWindows;
+import static zaltevo.standin.SwingFixture.find;
+import static zaltevo.standin.SwingFixture.findAll;
+import static zaltevo.standin.SwingFixture.onEdt;
+import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +36,7 @@ import zaltevo.versioned.sam.jal.StorageArrayFacade;
 import zaltevo.versioned.sam.main.ClearStagedFirmwareTaskSequencer;
 import zaltevo.versioned.sam.recoveryprofile.RecoveryProfileMgr;
 import zaltevo.versioned.sam.util.CompatibilityChecker;
+import zaltevo.versioned.shared.MessageBox;
 
 /**
  * The upgrade program's firmware jobs against a stand-in array of the test's own.
@@ -45,18 +57,25 @@ public class FirmwareJobsTest
     }
 
     @After
-    public void stopArray()
+    public void stopArray() throws Exception
     {
+        disposeAllWindows();
         m_Array.stop();
     }
 
     /** A firmware package of the given version for the given board patterns. */
     private File firmwareFile(String version, String boards) throws Exception
     {
+        return packageFile("firmware", version, boards);
+    }
+
+    /** A package of the given type (firmware or nvsram), version and board patterns. */
+    private File packageFile(String type, String version, String boards) throws Exception
+    {
         File file = m_Folder.newFile();
         try (FileOutputStream out = new FileOutputStream(file))
         {
-            out.write(("ZALTEVO-PACKAGE 1\ntype=firmware\nversion=" + version + "\nboards=" + boards + "\n\n")
+            out.write(("ZALTEVO-PACKAGE 1\ntype=" + type + "\nversion=" + version + "\nboards=" + boards + "\n\n")
                       .getBytes(StandardCharsets.US_ASCII));
             out.write(new byte[200000]);
         }
@@ -118,5 +137,74 @@ public class FirmwareJobsTest
         String driveSerial = m_Facade.getStorageArrayInfo().getDriveInfos()[0].getSerialNumber();
         assertTrue(text, text.contains(controllerSerial));
         assertTrue(text, text.contains(driveSerial));
+    }
+
+    /** The download dialog as the upgrade program opens it for the array. */
+    private DownloadMainScreenDialog openDownloadDialog() throws Exception
+    {
+        return onEdt(() -> {
+            DownloadMainScreenDialog dialog = new DownloadMainScreenDialog(null, new StorageArrayFacade[] {m_Facade}, null, facade -> null);
+            dialog.setVisible(true);
+            return dialog;
+        });
+    }
+
+    /** Presses a Browse button (0 firmware, 1 NVSRAM) and chooses the file, or cancels when it is null. */
+    private static void browse(DownloadMainScreenDialog dialog, int which, File file) throws Exception
+    {
+        onEdt(() -> {
+            List<AbstractButton> browseButtons = new ArrayList<AbstractButton>();
+            for (AbstractButton button : findAll(dialog, AbstractButton.class))
+                if (Resource.getString("BROWSE_BUTTON_TEXT").equals(button.getText()))
+                    browseButtons.add(button);
+            browseButtons.get(which).doClick();
+        });
+        DownloadFileSelectionDialog chooser = waitForWindow(DownloadFileSelectionDialog.class);
+        onEdt(() -> {
+            JFileChooser files = find(chooser, JFileChooser.class);
+            if (file == null)
+                files.cancelSelection();
+            else
+            {
+                files.setSelectedFile(file);
+                files.approveSelection();
+            }
+        });
+    }
+
+    @Test
+    public void firmwareFileStaysChosenWhenASecondBrowseIsCancelled() throws Exception
+    {
+        DownloadMainScreenDialog dialog = openDownloadDialog();
+        onEdt(() -> button(dialog, Resource.getString("CHECKBOX_DOWNLOAD_NVSRAM")).setSelected(false));
+        browse(dialog, 0, firmwareFile("07.10.05.00", "399[a-zA-Z0-9]"));
+        browse(dialog, 0, null);
+
+        onEdt(() -> button(dialog, Resource.getGlobalString("OKDOT")).doClick());
+        waitForWindow(MessageBox.class);
+    }
+
+    @Test
+    public void firmwareOnlyDownloadLeavesTheNvsramAsItWas() throws Exception
+    {
+        String nvsramBefore = m_Facade.getStorageArrayInfo().getSaData().getNvsramVersion();
+        DownloadMainScreenDialog dialog = openDownloadDialog();
+        final List threads = new ArrayList();
+        dialog.addPropertyChangeListener(DownloadMainScreenDialog.DOWNLOAD_CONFIRMED,
+                                         event -> threads.addAll((List) event.getNewValue()));
+        browse(dialog, 0, firmwareFile("07.10.05.00", "399[a-zA-Z0-9]"));
+        browse(dialog, 1, packageFile("nvsram", "N399X-660900-001", "399[a-zA-Z0-9]"));
+        onEdt(() -> {
+            button(dialog, Resource.getString("CHECKBOX_DOWNLOAD_NVSRAM")).doClick();
+            button(dialog, Resource.getGlobalString("OKDOT")).doClick();
+        });
+        MessageBox confirmation = waitForWindow(MessageBox.class);
+        onEdt(() -> button(confirmation, UIManager.getString("OptionPane.yesButtonText")).doClick());
+        waitFor("the download threads", () -> threads.size() == 1);
+
+        ((DownloadProgressThread) threads.get(0)).run();
+        m_Facade.refresh();
+        assertArrayEquals(new byte[] {0x07, 0x10, 0x05, 0x00}, m_Facade.getStorageArrayInfo().getSaData().getFwVersion());
+        assertEquals(nvsramBefore, m_Facade.getStorageArrayInfo().getSaData().getNvsramVersion());
     }
 }
