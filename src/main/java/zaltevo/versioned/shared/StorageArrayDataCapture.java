@@ -8,7 +8,8 @@ import java.io.File;
 public interface StorageArrayDataCapture
 {
     /**
-     * Saves the data of the given storage array and returns the directory that holds the files.
+     * Saves the data of the given storage array and returns the directory that holds the files,
+     * or null when the data could not be saved.
      */
     File captureArrayData(Object storageArray);
 }

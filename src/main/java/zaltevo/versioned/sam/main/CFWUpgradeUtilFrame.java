@@ -315,6 +315,13 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
                 }
 
                 public void success(){		
+                    // A failed save script leaves no directory: the error is shown instead.
+                    if (dirFile == null) {
+                        new MessagePanel(Resource.getString("SAVE_DATA_ERROR_TITLE"),
+                            Resource.getString("SAVE_DATA_ERROR_TEXT"),
+                            4, 3, false).showDialog(CFWUpgradeUtilFrame.this, true);
+                        return;
+                    }
                     MessagePanel messagePanel = new MessagePanel(
                             Resource.getString("SAVE_DATA_SUCCESSFUL_TITLE"),
                             MessageFormat.format(Resource.getString("SAVE_DATA_SUCCESSFUL_TEXT"), new String[]{dirFile.getAbsolutePath()}),
@@ -376,7 +383,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
             arrayTableRow.getCFWUpgradeStatus().setStatus(5);
             int row = m_ArrayTableModel.getRowForObject(arrayTableRow);
             m_ArrayTableModel.fireTableCellUpdated(row, 1);
-            return directory;
+            return null;
         }
 
         captureName = fileNamePrefix+MEL_FILE_EXTENSION;
@@ -400,7 +407,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
             arrayTableRow.getCFWUpgradeStatus().setStatus(5);
             int row = m_ArrayTableModel.getRowForObject(arrayTableRow);
             m_ArrayTableModel.fireTableCellUpdated(row, 1);
-            return directory;
+            return null;
         }
 
         // Capture RLS diagnostics if any tray has technology type 2.
@@ -427,7 +434,7 @@ public class CFWUpgradeUtilFrame extends ThemeFrame implements ActionListener, L
                     arrayTableRow.getCFWUpgradeStatus().setStatus(5);
                     int row = m_ArrayTableModel.getRowForObject(arrayTableRow);
                     m_ArrayTableModel.fireTableCellUpdated(row, 1);
-                    return directory;
+                    return null;
                 }
                 // A single capture is enough, so stop after the first matching tray.
                 break;
