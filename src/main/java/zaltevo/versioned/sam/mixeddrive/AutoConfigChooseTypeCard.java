@@ -361,11 +361,12 @@ class AutoConfigChooseTypeCard extends JPanel
         }            
          
         // No level could be selected, so default configuration is impossible. The card falls back
-        // to the customize path with the summary greyed out.
+        // to the customize path with the summary greyed out. Default is grouped with Customize, so
+        // it is cleared by selecting Customize (a grouped button ignores setSelected(false)).
         if (m_RAID5RadioButton.isSelected()==false && 
             m_RAID1RadioButton.isSelected()==false && m_RAID0RadioButton.isSelected()==false)
         {
-            m_DefaultRadioButton.setSelected(false);
+            m_CustomizeRadioButton.setSelected(true);
             m_CandidateSummaryJTextArea.setEnabled(false);
             m_AutoConfigWizard.m_IsThisDefaultConfiguration = false;
         }

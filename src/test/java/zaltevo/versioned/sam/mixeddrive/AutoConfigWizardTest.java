@@ -146,6 +146,23 @@ public class AutoConfigWizardTest
         assertEquals(0, unassignedDrives(bundle));
     }
 
+    /** Candidates of no counted drive type leave no RAID level to choose: the card shows Customize chosen. */
+    @Test
+    public void withNoConfigurableLevelTheChooseCardFallsBackToCustomize() throws Exception
+    {
+        openWizard();
+        AutoConfigChooseTypeCard card = onEdt(() -> {
+            m_Wizard.m_AreAllRAIDLevelsConfigurable = false;
+            m_Wizard.m_IsRAID1Configurable = false;
+            m_Wizard.m_IsRAID0Configurable = false;
+            AutoConfigChooseTypeCard chooseCard = new AutoConfigChooseTypeCard(m_Wizard);
+            chooseCard.populateChooseCardPanel();
+            return chooseCard;
+        });
+        assertFalse(onEdt(() -> m_Wizard.m_IsThisDefaultConfiguration));
+        assertFalse(onEdt(() -> card.m_DefaultRadioButton.isSelected()));
+    }
+
     @Test
     public void withoutUnassignedDrivesTheWizardShowsItsErrorInstead() throws Exception
     {
