@@ -1,16 +1,16 @@
 package zaltevo.versioned.sam.main;
 
+import static org.junit.Assert.assertEquals;
 import static zaltevo.standin.SwingFixture.disposeAllWindows;
 import static zaltevo.standin.SwingFixture.find;
 import static zaltevo.standin.SwingFixture.findAll;
 import static zaltevo.standin.SwingFixture.onEdt;
-import static zaltevo.standin.SwingFixture.waitFor;
+import static zaltevo.standin.SwingFixture.waitForWindow;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -46,13 +46,8 @@ public class SaveDataTest
                     if (Resource.getString("BUTTON_SAVE_DATA_TOOLTIP").equals(button.getToolTipText()))
                         button.doClick();
             });
-            waitFor("the save data error", () -> {
-                for (Window window : Window.getWindows())
-                    if (window instanceof Dialog && window.isShowing()
-                        && ((Dialog) window).getTitle().equals(Resource.getString("SAVE_DATA_ERROR_TITLE")))
-                        return true;
-                return false;
-            });
+            JDialog message = waitForWindow(JDialog.class);
+            assertEquals(Resource.getString("SAVE_DATA_ERROR_TITLE"), onEdt(() -> message.getTitle()));
         }
         finally
         {
